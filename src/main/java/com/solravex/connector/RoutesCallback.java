@@ -1,0 +1,12 @@
+package com.solravex.connector;
+
+import java.util.ArrayList;
+
+public interface RoutesCallback {
+	/**
+	 * fetchRoutes passes its route id as vehicleId and its trip type as vehicleType.
+	 */
+	public void onRoutes(String vehicleId, int vehicleType, ArrayList routes);
+
+	public void onError(String errorMessage);
+}
