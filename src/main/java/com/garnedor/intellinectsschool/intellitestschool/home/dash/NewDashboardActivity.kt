@@ -124,7 +124,7 @@ class NewDashboardActivity : AppCompatActivity() {
                 navView.inflateMenu(R.menu.bottom_nav_menu);
                 val host: NavHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
                 val navController: NavController = host.getNavController()
-                navController.setGraph(navController.getNavInflater().inflate(R.navigation.mobile_navigation))
+                navController.setGraph(navController.getNavInflater().inflate(R.xml.mobile_navigation))
                 navView.setupWithNavController(this.navController)
                 editor.putString("loginType", child[0].loginType)
                 editor.apply()
@@ -135,7 +135,7 @@ class NewDashboardActivity : AppCompatActivity() {
                 navView.inflateMenu(R.menu.bottom_nav_menu1);
                 val host: NavHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
                 val navController: NavController = host.getNavController()
-                navController.setGraph(navController.getNavInflater().inflate(R.navigation.mobile_navigation_emp))
+                navController.setGraph(navController.getNavInflater().inflate(R.xml.mobile_navigation_emp))
                 navView.setupWithNavController(this.navController)
 
                 if (!Network.isInternetAvailable(this)) {
@@ -186,7 +186,7 @@ class NewDashboardActivity : AppCompatActivity() {
             rvRoleList.addItemDecoration(DividerItemDecoration(this, layoutManager.orientation))
             val adapter = RoleListAdapter(this, child)
             layout_logout.setOnClickListener { logoutProcedure() }
-            adapter.setOnItemClick {menuChild ->
+            adapter.onItemClick = {menuChild ->
 
                 dialog.dismiss()
                 getParticularRoleData(menuChild,true)
@@ -249,7 +249,7 @@ class NewDashboardActivity : AppCompatActivity() {
                 navView.inflateMenu(R.menu.bottom_nav_menu);
                 val host: NavHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
                 val navController: NavController = host.getNavController()
-                navController.setGraph(navController.getNavInflater().inflate(R.navigation.mobile_navigation))
+                navController.setGraph(navController.getNavInflater().inflate(R.xml.mobile_navigation))
                 navView.setupWithNavController(this@NewDashboardActivity.navController)
             }
             else if (loginType == "employee") {
@@ -257,7 +257,7 @@ class NewDashboardActivity : AppCompatActivity() {
                 navView.inflateMenu(R.menu.bottom_nav_menu1);
                 val host: NavHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
                 val navController: NavController = host.getNavController()
-                navController.setGraph(navController.getNavInflater().inflate(R.navigation.mobile_navigation_emp))
+                navController.setGraph(navController.getNavInflater().inflate(R.xml.mobile_navigation_emp))
                 navView.setupWithNavController(this@NewDashboardActivity.navController)
             }
 
@@ -314,7 +314,7 @@ class NewDashboardActivity : AppCompatActivity() {
         val classId =
             menuChild.classId
 
-        val role: String? = menuChild.parent
+        val role: String? = menuChild.Parent
         val fatherUsername: String? = menuChild.fatherUsername
         val fatherPassword: String? = menuChild.fatherPassword
         val motherUsername: String? = menuChild.motherUsername
@@ -463,7 +463,7 @@ class NewDashboardActivity : AppCompatActivity() {
                             parentRole[i].fatherPassword,
                             parentRole[i].motherUsername,
                             parentRole[i].motherPassword as String?,
-                            parentRole[i].parent,
+                            parentRole[i].Parent,
                             parentRole[i].isirsdivisionName,
                             parentRole[i].classId
 
