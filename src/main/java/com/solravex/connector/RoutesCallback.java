@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public interface RoutesCallback {
 	/**
-	 * fetchRoutes passes its route id as vehicleId and its trip type as vehicleType.
+	 * loadRoute passes its route id as vehicleId and its trip type as vehicleType.
 	 */
 	public void onRoutes(String vehicleId, int vehicleType, ArrayList routes);
 

@@ -11,6 +11,7 @@ import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
 import com.firebase.client.ValueEventListener;
+import com.solravex.vtlib.AppPreferences;
 import com.solravex.vtlib.R;
 import com.solravex.vtlib.VTLib;
 import com.solravex.vtlib.VehicleEventListener;
@@ -28,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Until initializeConnection has resolved the app id and access, rootRef and dataRef stay null and
+ * Until authenticate has resolved the app id and access, rootRef and dataRef stay null and
  * the methods that check them return without calling back.
  */
 public class SolraVexConnector {
@@ -93,7 +94,7 @@ public class SolraVexConnector {
 
 	/**
 	 * Only changes are reported here; the starting values come from the one-time read in
-	 * listenLoginState.
+	 * setLoginStateCallback.
 	 */
 	private ChildEventListener loginStateEventListener = new ChildEventListener() {
 		@Override
@@ -110,7 +111,7 @@ public class SolraVexConnector {
 			Log.v("SolraVexConnector", "mFirebaseVehiclesLoginStateListener onChildChanged " + strVehicleId + " blnLoginState " + blnLoginState);
 
 			if (loginStateCallback != null) {
-				loginStateCallback.onLoginState(strVehicleId, blnLoginState);
+				loginStateCallback.onVehicleStateChanged(strVehicleId, blnLoginState);
 			}
 		}
 
@@ -131,8 +132,8 @@ public class SolraVexConnector {
 
 	public SolraVexConnector(Context context) {
 		Firebase.setAndroidContext(context);
-		prefStore = new PrefsStore(context);
-		// Falls back to an empty gapn until initializeConnection replaces it.
+		prefStore = VTLib.getAppPref();
+		// Falls back to an empty gapn until authenticate replaces it.
 		gapn = VTLib.getAppPref().getString("pref_gapn", "");
 		moversTrackBaseUrl = context.getString(R.string.MoversTrackBaseUrl);
 	}
@@ -142,7 +143,7 @@ public class SolraVexConnector {
 	}
 
 
-	private final PrefsStore prefStore;
+	private final AppPreferences prefStore;
 
 
 	// Schedules
@@ -307,6 +308,7 @@ public class SolraVexConnector {
 			//this was disconnected
 			Firebase.goOnline();
 		}
+		syncSchedules();
 		connectionCallback.onReady(accessLevel == 0);
 	}
 
@@ -436,7 +438,7 @@ public class SolraVexConnector {
 	 * Returns without calling back until connected; the callback receives null when Data/Vehicles
 	 * is empty.
 	 */
-	public void fetchVehicles(final VehiclesCallback vehiclesCallback) {
+	public void loadVehicles(final VehiclesCallback vehiclesCallback) {
 
 		if (rootRef == null)
 			return;
@@ -448,7 +450,7 @@ public class SolraVexConnector {
 
 				HashMap<String, Object> hmVehicles = (HashMap<String, Object>) dataSnapshot.getValue();
 
-				vehiclesCallback.onVehicles(hmVehicles);
+				vehiclesCallback.onVehiclesLoaded(hmVehicles);
 			}
 
 			@Override
@@ -463,7 +465,7 @@ public class SolraVexConnector {
 	 * Registers the change listener, then does a one-time read to report every vehicle's current
 	 * state.
 	 */
-	public void listenLoginState(final LoginStateCallback loginStateCallback) {
+	public void setLoginStateCallback(final LoginStateCallback loginStateCallback) {
 
 		if (rootRef == null)
 			return;
@@ -484,7 +486,7 @@ public class SolraVexConnector {
 						if (SolraVexConnector.this.loginStateCallback != null) // the listeners might be
 						// removed
 						{
-							SolraVexConnector.this.loginStateCallback.onLoginState(strVehicleId, blnLoginState);
+							SolraVexConnector.this.loginStateCallback.onVehicleStateChanged(strVehicleId, blnLoginState);
 						}
 					}
 				}
@@ -501,7 +503,7 @@ public class SolraVexConnector {
 	}
 
 	// strTripType 0 reads the "p" routes, anything else the "d" routes
-	public void fetchRoutes(final String routeId, final int strTripType, final RoutesCallback routesCallback) {
+	public void loadRoute(final String routeId, final int strTripType, final RoutesCallback routesCallback) {
 		if (dataRef == null)
 			return;
 		String strRouteType = strTripType == 0 ? "p" : "d";
@@ -525,7 +527,7 @@ public class SolraVexConnector {
 		});
 	}
 
-	public void listenLocation(String strVehicleId, ValueEventListener valueEventListener) {
+	public void addLocationChainListener(String strVehicleId, ValueEventListener valueEventListener) {
 
 		if (rootRef == null)
 			return;
@@ -540,7 +542,7 @@ public class SolraVexConnector {
 	 * Two reads on the base database: gapns/<strGAPN> gives the app id in "fbid", then
 	 * access/<strGAPN>/app/<moversAppId> gives the access level.
 	 */
-	public void initializeConnection(final String strGAPN, final String moversAppId, final ConnectionCallback connectionCallback) {
+	public void authenticate(final String strGAPN, final String moversAppId, final ConnectionCallback connectionCallback) {
 
 		baseRef = new Firebase(moversTrackBaseUrl);
 		this.connectionCallback = connectionCallback;
@@ -553,7 +555,7 @@ public class SolraVexConnector {
 				Log.v("SolraVexConnector", "joConnectionCredential " + snapshot);
 
 				Map<String, Object> mapCredential = (Map<String, Object>) snapshot.getValue();
-				Log.v("initializeConnection", mapCredential.toString());
+				Log.v("authenticate", mapCredential.toString());
 
 				firebaseAppId = (String) mapCredential.get("fbid");
 
@@ -685,7 +687,7 @@ public class SolraVexConnector {
 		loginStateCallback = null;
 	}
 
-	public void listenAlerts(String strVehicleId, ValueEventListener valueEventListener) {
+	public void addArrivalExitListener(String strVehicleId, ValueEventListener valueEventListener) {
 
 		if (rootRef == null)
 			return;
@@ -695,7 +697,7 @@ public class SolraVexConnector {
 		rootRef.child("DAex").child(strVehicleId).addValueEventListener(valueEventListener);
 	}
 
-	public void stopListeningLocation(String strVehicleId, ValueEventListener valueEventListener) {
+	public void removeLocationChainListener(String strVehicleId, ValueEventListener valueEventListener) {
 		if (valueEventListener == null || strVehicleId == null)
 			return;
 
@@ -703,11 +705,22 @@ public class SolraVexConnector {
 		rootRef.child("DLoc").child(strVehicleId).removeEventListener(valueEventListener);
 	}
 
-	public void stopListeningAlerts(String strVehicleId, ValueEventListener valueEventListener) {
+	public void removeArrivalExitListener(String strVehicleId, ValueEventListener valueEventListener) {
 		if (valueEventListener == null || strVehicleId == null)
 			return;
 
 		rootRef.child("DAex").child(strVehicleId).removeEventListener(valueEventListener);
+	}
+
+	// pointType 0 for pickup, otherwise drop: a route exists once DCnf gave its timestamp (syncSchedules)
+	public boolean hasRoute(String strVehicleId, int pointType) {
+		String key = (pointType == 0 ? "pref_proute_timestamp" : "pref_droute_timestamp") + gapn + strVehicleId;
+		return prefStore.getString(key, "").length() > 0;
+	}
+
+	// Takes the Firebase client offline; connectFirebase puts it back online.
+	public void disconnect() {
+		Firebase.goOffline();
 	}
 
 }

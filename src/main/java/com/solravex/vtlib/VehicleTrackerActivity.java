@@ -248,8 +248,7 @@ public class VehicleTrackerActivity
             markers.setSettings(busesById);
             // The loading indicator stays up until onLocations or onError hides it.
             showLoading(R.string.Locating);
-            VTLib.getSolraVex().setLocationCallback(errorListener);
-            VTLib.getSolraVex().requestLocations();
+            VTLib.getSolraVex().fetchLocations(errorListener);
             VTLib.getSolraVex().setStateListener(new StateListener() {
 
             });
@@ -1237,7 +1236,7 @@ public class VehicleTrackerActivity
         map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                String vehicleId = markers.selectMarker(marker);
+                String vehicleId = markers.getVehicleId(marker);
                 selectVehicleById(vehicleId);
                 // Returning false keeps the map's default marker click behaviour, such as showing
                 // the info window.
