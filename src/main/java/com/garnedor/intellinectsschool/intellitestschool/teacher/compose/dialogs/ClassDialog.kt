@@ -118,9 +118,9 @@ class ClassDialog(var fragmentCompose: Fragment_Compose
                         for (i in 0 until size) {
 
 
-                            // When checked, each row gets isOnBinding and updatelist set to true.
+                            // When checked, each row gets value and isChecked set to true.
                             // The unchecked branch below passes false for both.
-                            setTopBox_replaceAdp!!.checkCheckBox(indexs = i, isOnBinding = true, updatelist= isChecked, message="DESELECT ALL")
+                            setTopBox_replaceAdp!!.checkCheckBox(i, true, isChecked, "DESELECT ALL")
                         }
 
                     } else {
@@ -128,7 +128,7 @@ class ClassDialog(var fragmentCompose: Fragment_Compose
 
                         for (i in 0 until size) {
 
-                            setTopBox_replaceAdp!!.checkCheckBox(indexs = i, isOnBinding = false, updatelist= isChecked, message="SELECT ALL")
+                            setTopBox_replaceAdp!!.checkCheckBox(i, false, isChecked, "SELECT ALL")
                         }
                     }
                 }

@@ -47,8 +47,8 @@ class ClassGroupListAdapter_Re(
         } else
             fruitHolder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
         fruitHolder.checkBox.text = fruits.classGroupName
-        // isSelected() must not be null here, or the !! throws.
-        fruitHolder.checkBox.isChecked = fruits.isSelected()!!
+        // isSelected must not be null here, or the !! throws.
+        fruitHolder.checkBox.isChecked = fruits.isSelected!!
         // The item is stored on the checkbox so the click handler can reach the bound item.
         fruitHolder.checkBox.tag = list[position]
         // Types "1", "2" and "3" allow one selection, so the checked state comes from
@@ -75,11 +75,9 @@ class ClassGroupListAdapter_Re(
 
                     selectedPosition = position
                     fruitHolder.itemView.setBackgroundColor(Color.parseColor("#cfdff3"));
-                    (fruitHolder.checkBox.getTag() as ClassGroupList).setSelected(
-                        fruitHolder.checkBox.isChecked()
-                    )
+                    (fruitHolder.checkBox.getTag() as ClassGroupList).isSelected = fruitHolder.checkBox.isChecked()
 
-                    list[selectedPosition]!!.setSelected(fruitHolder.checkBox.isChecked())
+                    list[selectedPosition]!!.isSelected = fruitHolder.checkBox.isChecked()
                     str_count = list[selectedPosition].classGroupId
                         .toString() + "|" + list[selectedPosition].classGroupName
 
@@ -96,15 +94,13 @@ class ClassGroupListAdapter_Re(
 
             } else if (communication_type.equals("4")) {
 
-                (fruitHolder.checkBox.getTag() as ClassGroupList).setSelected(
-                    fruitHolder.checkBox.isChecked()
-                )
-                list[position]!!.setSelected(fruitHolder.checkBox.isChecked())
+                (fruitHolder.checkBox.getTag() as ClassGroupList).isSelected = fruitHolder.checkBox.isChecked()
+                list[position]!!.isSelected = fruitHolder.checkBox.isChecked()
 
                 // Multiple selection: join all selected items as ",id|name"
                 val count = list.size
                 for (i in 0 until count) {
-                    if (list[i]!!.isSelected() == true
+                    if (list[i]!!.isSelected == true
                     ) {
                         fruitHolder.itemView.setBackgroundColor(Color.parseColor("#cfdff3"));
                         str_count = "$str_count,"
@@ -133,14 +129,14 @@ class ClassGroupListAdapter_Re(
     ) {
         var str_count: String = ""
         // When the bound item is not selected, nothing is joined and an empty string is sent.
-        if (fruits.isSelected() == true) {
+        if (fruits.isSelected == true) {
 
             fruitHolder.itemView.setBackgroundColor(Color.parseColor("#cfdff3"));
-            (fruitHolder.checkBox.getTag() as ClassGroupList).setSelected(true);
-            list[position]!!.setSelected(true)
+            (fruitHolder.checkBox.getTag() as ClassGroupList).isSelected = true;
+            list[position]!!.isSelected = true
             var count = list.size
             for (i in 0 until count) {
-                if (list[i]!!.isSelected() == true
+                if (list[i]!!.isSelected == true
                 ) {
                     fruitHolder.itemView.setBackgroundColor(Color.parseColor("#cfdff3"));
                     str_count = "$str_count,"
@@ -149,11 +145,11 @@ class ClassGroupListAdapter_Re(
                 }
             }
 
-        } else if (fruits.isSelected() == false) {
+        } else if (fruits.isSelected == false) {
             fruitHolder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
 
-            (fruitHolder.checkBox.getTag() as ClassGroupList).setSelected(false)
-            list[position]!!.setSelected(false)
+            (fruitHolder.checkBox.getTag() as ClassGroupList).isSelected = false
+            list[position]!!.isSelected = false
         }
         if (str_count.length > 2) {
             val output = str_count.substring(1);
@@ -169,12 +165,12 @@ class ClassGroupListAdapter_Re(
             // position must be within mSelectedItemsIds bounds, or add and removeAt throw
             // IndexOutOfBoundsException.
             mSelectedItemsIds.add(position, ClassGroupList(isselected))
-            list[position]!!.setSelected(isselected)
+            list[position]!!.isSelected = isselected
         } else if (!value && !isChecked) {
             isselected = false
             mSelectedItemsIds.removeAt(position)
             mSelectedItemsIds.add(position, ClassGroupList(isselected))
-            list[position]!!.setSelected(isselected)
+            list[position]!!.isSelected = isselected
         }
         notifyDataSetChanged()
     }

@@ -109,7 +109,7 @@ class ClassListAdapter_Re(context: Context?, list: List<ClassList>, communicatio
                         val elem = holder.checkBox.getTag() as ClassList
                         elem.isSelected = holder.checkBox.isChecked
                         list[selectedPosition].isSelected = holder.checkBox.isChecked
-                        str_subject_name = list[selectedPosition].classId+"|"+list[selectedPosition].className
+                        str_subject_name = list[selectedPosition].classId.toString()+"|"+list[selectedPosition].className
 
                     } else {
 
