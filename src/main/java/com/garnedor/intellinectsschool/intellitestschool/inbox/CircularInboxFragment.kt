@@ -121,9 +121,9 @@ class CircularInboxFragment : Fragment() {
             // The match is case-sensitive, and a null loginType is false here, so both "Parent"
             // and null fall through to the general list.
             if (loginType.equals("parent", ignoreCase = false)) {
-                hmcCall = APIClient.getApiService2()!!.getCircularListParent(authToken, school_codes, academic_years, classname)
+                hmcCall = APIClient.getApiService2()!!.getCircularListParent(authToken!!, school_codes!!, academic_years!!, classname!!)
             } else {
-                hmcCall = APIClient.getApiService2()!!.getCircularList(authToken, school_codes, academic_years)
+                hmcCall = APIClient.getApiService2()!!.getCircularList(authToken!!, school_codes!!, academic_years!!)
             }
             // Retrofit on Android delivers these callbacks on the main thread, so the views below
             // are touched directly.
@@ -144,10 +144,10 @@ class CircularInboxFragment : Fragment() {
 
                         if (hmcCall.isSuccess) {
 
-                            val hmcData = hmcCall.getHmcData()
+                            val hmcData = hmcCall.hmcData
                             val hmcsworks = ArrayList<InboxHMCSwork>()
 
-                            for (i in 0 until hmcCall.getHmcData().size) {
+                            for (i in 0 until hmcCall.hmcData.size) {
 
                                 // cycle through the three background colours
                                 if (count > 2) {
@@ -156,8 +156,8 @@ class CircularInboxFragment : Fragment() {
                                 val list = ArrayList<String>()
                                 // Each attachment becomes "filepath/file_original_name", e.g.
                                 // "docs" and "notice.pdf" give "docs/notice.pdf".
-                                if (hmcData[i].getAttachments() != null && !hmcData[i].getAttachments().isEmpty()) {
-                                    for (attachment in hmcData[i].getAttachments()) {
+                                if (hmcData[i].attachments != null && !hmcData[i].attachments.isEmpty()) {
+                                    for (attachment in hmcData[i].attachments) {
                                         list.add(attachment.filepath + "/" + attachment.file_original_name)
                                     }
                                 }
@@ -166,15 +166,15 @@ class CircularInboxFragment : Fragment() {
                                 // back_color[0].
                                 val hmcsWork = InboxHMCSwork(
 
-                                        hmcData[i].getId(),
-                                        hmcData[i].getClassAlias(),
-                                        hmcData[i].getClassDivisionId(),
-                                        hmcData[i].getSubjectName(),
-                                        hmcData[i].getMsgContent(),
+                                        hmcData[i].id,
+                                        hmcData[i].classAlias,
+                                        hmcData[i].classDivisionId,
+                                        hmcData[i].subjectName,
+                                        hmcData[i].msgContent,
                                         list,
-                                        hmcData[i].getCreatedDate(),
-                                        hmcData[i].getTitle(),
-                                        hmcData[i].getFname() + " " + hmcData[i].getLname(),
+                                        hmcData[i].createdDate,
+                                        hmcData[i].title,
+                                        hmcData[i].fname + " " + hmcData[i].lname,
                                         back_color[count])
                                 hmcsworks.add(hmcsWork)
                                 count++

@@ -83,7 +83,7 @@ public class HMCSNewDesignAdapter extends RecyclerView.Adapter<HMCSNewDesignAdap
                 name =   name.replaceAll("\\s+",""); // Getting first alphabet from name
                 // The background of the letter view must be a GradientDrawable in the layout, or
                 // this cast fails.
-                GradientDrawable drawable = (GradientDrawable) messageViewHolder.tv_alphbate.getBackground();
+                GradientDrawable drawable = (GradientDrawable) messageViewHolder.tv_alphbate.getBackground().mutate();
                 drawable.setColor(messageList.get(position).getBack_color());
                   messageViewHolder.tvSubjects.setVisibility(View.VISIBLE);
                 if (messageList.get(position).getSubject()!=null){

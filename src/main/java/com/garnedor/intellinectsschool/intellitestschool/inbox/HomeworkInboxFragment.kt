@@ -106,9 +106,9 @@ class HomeworkInboxFragment : Fragment() {
             // equals on a String? is null-safe. A null or any other value takes the non-parent
             // call, which does not send classDivID.
             if (loginType.equals("parent")) {
-                apiInterface = APIClient.apiService2!!.getHomeWorkListParent(authToken, school_codes, academic_years, classDivID)
+                apiInterface = APIClient.apiService2!!.getHomeWorkListParent(authToken!!, school_codes!!, academic_years!!, classDivID!!)
             } else {
-                apiInterface = APIClient.apiService2!!.getHomeWorkList(authToken, school_codes, academic_years)
+                apiInterface = APIClient.apiService2!!.getHomeWorkList(authToken!!, school_codes!!, academic_years!!)
             }
 
 

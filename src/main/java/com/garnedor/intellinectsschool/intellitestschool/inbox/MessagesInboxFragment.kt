@@ -94,13 +94,13 @@ class MessagesInboxFragment : Fragment() {
             // uses the school-wide message list.
             if (loginType == "parent") {
                 call = APIClient.getApiService2()!!.getMessageListParent(
-                    authToken,
-                    school_codes, academic_years, classDivID
+                    authToken!!,
+                    school_codes!!, academic_years!!, classDivID!!
                 )
             } else {
                 call = APIClient.getApiService2()!!.getMessageList(
-                    authToken,
-                    school_codes, academic_years
+                    authToken!!,
+                    school_codes!!, academic_years!!
                 )
             }
             // Retrofit runs the request off the main thread and delivers both callbacks on the
@@ -116,7 +116,7 @@ class MessagesInboxFragment : Fragment() {
                         refreshLayout.isRefreshing = false
                     }
                     if (inboxHMCList != null) {
-                        if (inboxHMCList.isSuccess()) {
+                        if (inboxHMCList.isSuccess) {
                             val hmcData = inboxHMCList.hmcData
                             val list = java.util.ArrayList<InboxHMCSwork>()
                             // Example: with count starting at 0, five messages get palette entries

@@ -95,10 +95,10 @@ class SMSInboxFragment : Fragment() {
             var msgCall: Call<SMSList>? = null
             // Both branches issue the same request, so loginType does not change what is fetched.
             if (loginType == "parent") {
-                msgCall = APIClient.apiService2!!.getSMSList(authToken, school_codes, academic_years)
+                msgCall = APIClient.apiService2!!.getSMSList(authToken!!, school_codes!!, academic_years!!)
 
             } else {
-                msgCall = APIClient.apiService2!!.getSMSList(authToken, school_codes, academic_years)
+                msgCall = APIClient.apiService2!!.getSMSList(authToken!!, school_codes!!, academic_years!!)
 
             }
             // Asynchronous. The callbacks run after onCreateView has already returned the view.
