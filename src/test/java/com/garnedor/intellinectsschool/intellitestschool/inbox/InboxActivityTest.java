@@ -45,7 +45,7 @@ public class InboxActivityTest {
     }
 
     /** Signs in through the launcher, then stores the role keys the dashboard stores for its first role. */
-    static void signIn(String mobile, String password, String loginType, String className, String classDivId) {
+    public static void signIn(String mobile, String password, String loginType, String className, String classDivId) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ((EditText) splash.findViewById(R.id.etMobile)).setText(mobile);
         ((EditText) splash.findViewById(R.id.etPassword)).setText(password);
