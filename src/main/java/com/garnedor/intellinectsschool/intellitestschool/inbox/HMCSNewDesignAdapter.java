@@ -174,7 +174,7 @@ public class HMCSNewDesignAdapter extends RecyclerView.Adapter<HMCSNewDesignAdap
                         // HMCSDetailsActivity.setDataFromActivity; the login type also picks the
                         // subfolder that attachments are downloaded into.
                         Intent intent = new Intent(context, HMCSDetailsActivity.class);
-                        intent.putExtra("header", "Homework Details");
+                        intent.putExtra("header", logintype + " Details");
                         intent.putExtra("title",str_title);
                         intent.putExtra("date", str_date);
                         intent.putExtra("details", str_details );

@@ -108,6 +108,7 @@ public class InboxActivityTest {
         Intent detail = shadowOf(inbox).getNextStartedActivity();
         HMCSDetailsActivity details = Robolectric.buildActivity(HMCSDetailsActivity.class, detail).setup().get();
         assertEquals("School reopens on 15 June", ((TextView) details.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Circular Details", ((TextView) details.findViewById(com.garnedor.app.R.id.header_text)).getText().toString());
         assertEquals("Sunita Deshpande", ((TextView) details.findViewById(R.id.tv_teachername)).getText().toString());
         LinearLayout cards = details.findViewById(R.id.attachment_layout);
         assertTrue(texts(cards).contains("reopening_notice.pdf"));
