@@ -267,7 +267,23 @@ final class ComposeCalls {
                 e.addProperty("subjectCode", subject.length > 1 ? subject[0] : "");
                 e.addProperty("subjectName", subject.length > 1 ? subject[1] : "");
                 e.addProperty("messageDate", LocalDate.now().toString());
-                e.add("attachments", files.deepCopy());
+                // the fields the inbox lists read (InboxCalls): date, employeeId, subjectId, content, classDivIds, attachments {url, size}
+                e.addProperty("date", LocalDate.now().toString());
+                e.addProperty("employeeId", StandIn.num(sender, "id"));
+                JsonObject subj = subject.length > 1 && !s.where("subjects", "code", subject[0]).isEmpty() ? s.where("subjects", "code", subject[0]).get(0) : null;
+                e.addProperty("subjectId", subj == null ? 0 : StandIn.num(subj, "id"));
+                e.addProperty("content", r.p("message"));
+                JsonArray cds = new JsonArray();
+                cds.add(cdid);
+                e.add("classDivIds", cds);
+                JsonArray urls = new JsonArray();
+                for (JsonElement a : files) {
+                    JsonObject u = new JsonObject();
+                    u.addProperty("url", StandIn.str(a.getAsJsonObject(), "filepath") + "/" + StandIn.str(a.getAsJsonObject(), "file_original_name"));
+                    u.addProperty("size", StandIn.num(a.getAsJsonObject(), "file_size"));
+                    urls.add(u);
+                }
+                e.add("attachments", urls);
                 e.addProperty("notificationStatus", 0);
                 e.addProperty("classDivisionId", String.valueOf(cdid));
                 e.addProperty("classId", div.get("classId").getAsLong());
@@ -381,6 +397,18 @@ final class ComposeCalls {
         JsonObject e = new JsonObject();
         e.addProperty("schoolCode", StandIn.str(s.school(), "code"));
         e.addProperty("academicYear", r.p("academicYear"));
+        // the fields the inbox's SMS list reads (InboxCalls)
+        e.addProperty("date", LocalDate.now().toString());
+        e.addProperty("employeeId", StandIn.num(sender, "id"));
+        JsonArray cds = new JsonArray();
+        if (div != null) cds.add(Long.parseLong(div.get("classDivisionId").getAsString()));
+        e.add("classDivIds", cds);
+        JsonArray nos = new JsonArray();
+        mobiles.forEach(nos::add);
+        e.add("mobileNos", nos);
+        e.addProperty("messageType", r.p("message_type"));
+        e.addProperty("receiverGroupType", r.p("receiver_group_type"));
+        e.addProperty("status", "sent");
         e.addProperty("sms_sender", r.p("sms_sender"));
         e.addProperty("is_division_id", div == null ? 0 : StandIn.num(s.byId("classDivisions", Long.parseLong(div.get("classDivisionId").getAsString())), "divisionId"));
         e.addProperty("is_classId", div == null ? 0 : div.get("classId").getAsLong());
