@@ -205,6 +205,8 @@ public class Evaluation_Adapter extends RecyclerView.Adapter<Evaluation_Adapter.
                 Log.d("CHAMMsdsd", pdf_name1);
                 // download the file
                 InputStream input = new BufferedInputStream(url_of_file.openStream());
+                // nothing else creates this folder for a parent
+                new File(Environment.getExternalStorageDirectory() + "/" + mCtx.getString(R.string.app_name) + "/" + mCtx.getString(R.string.downloads)).mkdirs();
 
                 OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + mCtx.getString(R.string.app_name) + "/" + mCtx.getString(R.string.downloads) + "/" + pdf_name1);
 

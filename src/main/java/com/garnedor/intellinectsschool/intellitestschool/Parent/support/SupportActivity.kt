@@ -147,7 +147,7 @@ class SupportActivity : AppCompatActivity(), View.OnClickListener {
                 + "Roll No: " + pref.getString("roll_no", "") + "\n"
                 + pref.getString("key_of_role", "") + " Mobile No: " + pref.getString("key_of_mobile_number", "") + "\n"
                 + "\n\n"
-                + " Android Device Name: " + methods.getDeviceName() + "\n"
+                + " Android Device Name: " + methods.deviceName + "\n"
                 + " Android Version: " + methods.get_android_version() + "\n"
                 + " App Version name: " + pInfo!!.versionName + "\n"
                 + " App Version code: " + pInfo.versionCode + "\n\n"
