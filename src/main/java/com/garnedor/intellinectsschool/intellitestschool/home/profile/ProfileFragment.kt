@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.garnedor.intellinectsschool.intellitestschool.Network
+import com.garnedor.intellinectsschool.intellitestschool.Parent.student_profile.SecureStudentProfileActivity
 import com.garnedor.intellinectsschool.intellitestschool.R
 import com.garnedor.intellinectsschool.intellitestschool.teacher.student_info.TeacherStudentProfile
 import com.garnedor.intellinectsschool.intellitestschool.teacher.teacher_info.EmpDetails
@@ -139,6 +140,8 @@ class ProfileFragment : Fragment() {
 
         } else {
             main_content_profile!!.visibility = View.VISIBLE
+            // a parent opens the child's full profile (details and attendance) from here
+            main_content_profile!!.setOnClickListener { startActivity(Intent(context, SecureStudentProfileActivity::class.java)) }
         }
         progressBar=view.findViewById(com.garnedor.app.R.id.progressBar)
 
