@@ -4,7 +4,7 @@ package com.garnedor.intellinectsschool.intellitestschool.Parent.class_timetable
  * trno is a non-null Int defaulting to 0, unlike in ExamTimetable. timetableDetails stays null
  * until assigned.
  */
-class TimeTable {
+open class TimeTable {
     var trno: Int = 0
     var period: String? = null
     var standard: String? = null

@@ -4,7 +4,7 @@ package com.garnedor.intellinectsschool.intellitestschool.Parent.class_timetable
  * One timetable row. It holds the slot's period and time, then one string per day from Monday to
  * Saturday. There is no Sunday field, and any day may be null.
  */
-class TimeTableDetails {
+open class TimeTableDetails {
     var period: String? =null
     var time: String? = null
     var mon: String? =null

@@ -597,6 +597,8 @@ public class DigitalSummaryActivity extends AppCompatActivity {
                                 hmcStatsListContractCountList.add(new HMCStatsListContract(jsonObject1));
                             }
                         }
+                        // The label shows the loaded date before the pages read it.
+                        tvDate.setText(fDate);
                         // Only the first successful load builds the pager and its tabs. Later
                         // loads refresh the existing fragments in place, so the number of tabs
                         // stays as it was after the first load.
@@ -605,7 +607,6 @@ public class DigitalSummaryActivity extends AppCompatActivity {
                             tab();
                         } else {
                             updateTabViews();
-                            tvDate.setText(fDate);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -28,7 +28,7 @@ class School_profile_Model {
         var attendanceClassDivisionDetails: ArrayList<AttendanceClassDivisionDetails>? = null
         @SerializedName("MonthDetails")
         @Expose
-        var MonthDetails: ArrayList<MonthDetails>? = null
+        var monthDetails: ArrayList<MonthDetails>? = null
 
     }
 
@@ -82,18 +82,18 @@ class School_profile_Model {
         var monthname: String? = null
         @SerializedName("SMS")
         @Expose
-        var SMS: Int? = null
+        var sms: Int? = null
         @SerializedName("Notes")
         @Expose
-        var Notes: Int? = null
+        var notes: Int? = null
         @SerializedName("Circular")
         @Expose
-        var Circular: Int? = null
+        var circular: Int? = null
         @SerializedName("Message")
         @Expose
-        var Message: Int? = null
+        var message: Int? = null
         @SerializedName("Homework")
         @Expose
-        var Homework: Int? = null
+        var homework: Int? = null
     }
 }
