@@ -116,7 +116,7 @@ final class LoginCalls {
         o.addProperty("garnedorId", StandIn.str(emp, "garnedorId"));
         o.addProperty("employee_role ", roleName); // the app's key has this trailing space
         o.addProperty("employee_id", StandIn.num(emp, "id"));
-        o.addProperty("employee_role_id", StandIn.num(held, "employeeRoleId"));
+        o.addProperty("employee_role_id", StandIn.num(held, "roleId")); // the app compares it with role numbers (permission lists)
         return o;
     }
 

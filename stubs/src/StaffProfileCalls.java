@@ -213,10 +213,19 @@ final class StaffProfileCalls {
         return out;
     }
 
+    /** The employee by id or by garnedorId (the app stores the latter as its employee_id). */
+    private JsonObject employee(String idOrGarnedorId) {
+        for (JsonElement e : s.list("employees")) {
+            JsonObject o = e.getAsJsonObject();
+            if (StandIn.str(o, "id").equals(idOrGarnedorId) || StandIn.str(o, "garnedorId").equals(idOrGarnedorId)) return o;
+        }
+        return null;
+    }
+
     private Object attendanceList(Req r) {
         LocalDate date;
         try { date = LocalDate.parse(r.p("attenddate")); } catch (Exception e) { return Resp.text(200, "No data available"); }
-        List<JsonObject> divs = visibleClassDivs(s.byId("employees", r.n("employee_id", 0)));
+        List<JsonObject> divs = visibleClassDivs(employee(r.p("employee_id")));
         if (!settingsOk(r) || !inYear(date) || divs.isEmpty()) return Resp.text(200, "No data available");
         String d = date.toString();
         JsonArray groups = new JsonArray(), classes = new JsonArray();
@@ -268,7 +277,7 @@ final class StaffProfileCalls {
     private Object digitalSummary(Req r) {
         LocalDate date;
         try { date = LocalDate.parse(r.p("date"), DateTimeFormatter.ofPattern("dd-MM-yyyy")); } catch (Exception e) { return Resp.text(200, "No data available"); }
-        List<JsonObject> divs = visibleClassDivs(s.byId("employees", r.n("employee_id", 0)));
+        List<JsonObject> divs = visibleClassDivs(employee(r.p("employee_id")));
         if (!settingsOk(r) || !inYear(date) || divs.isEmpty()) return Resp.text(200, "No data available");
         String d = date.toString();
         JsonArray out = new JsonArray();
@@ -459,8 +468,7 @@ final class StaffProfileCalls {
     private Object teacherClassDiv(Req r) {
         if (s.session(r) == null) return refused();
         JsonObject out = new JsonObject();
-        JsonObject emp = null;
-        for (JsonObject e : s.where("employees", "garnedorId", r.p("garnedorId"))) emp = e;
+        JsonObject emp = employee(r.p("garnedorId"));
         JsonArray list = new JsonArray();
         if (emp != null && schoolOk(r))
             for (JsonObject cd : visibleClassDivs(emp)) {
