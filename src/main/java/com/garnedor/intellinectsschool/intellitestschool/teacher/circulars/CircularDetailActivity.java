@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -43,6 +44,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -170,6 +172,12 @@ public class CircularDetailActivity extends  AppCompatActivity  implements
         {
             attachmentLayout.setVisibility(View.VISIBLE);
             imAttachment.setOnClickListener( this );
+            // downloadFile fetches the first attachment; url is a JSON array of URLs or one URL.
+            try {
+                attachment = (url.startsWith("[") ? new JSONArray(url).getString(0) : url).split("/");
+            } catch (JSONException e) {
+                attachment = url.split("/");
+            }
         }
 
 
@@ -226,7 +234,8 @@ public class CircularDetailActivity extends  AppCompatActivity  implements
             // download.
             if(isStoragePermissionGranted())
             {
-                new DownloadFileFromURL().execute( url );
+                destFile.getParentFile().mkdirs();
+                new DownloadFileFromURL().execute( TextUtils.join("/", attachment) );
             }
             else
             {

@@ -8,6 +8,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.garnedor.intellinectsschool.intellitestschool.Parent.circular.Circular;
 import com.garnedor.intellinectsschool.intellitestschool.teacher.DatabaseHelper;
 
 import java.util.ArrayList;
@@ -248,8 +249,8 @@ public class CircularTableDatasource {
                     .getColumnIndex("attachment" ));
 
             // trno must hold an integer string, or parseInt throws.
-            circular.setId( Integer.parseInt(cursor.getString( cursor
-                    .getColumnIndex("trno"))));
+            circular.setId( String.valueOf(Integer.parseInt(cursor.getString( cursor
+                    .getColumnIndex("trno")))));
             circular.setPostDate(date);
             circular.setPostContent(content);
             circular.setPostTitle(title);

@@ -20,8 +20,6 @@ import com.garnedor.intellinectsschool.intellitestschool.teacher.digital_summary
 import com.garnedor.intellinectsschool.intellitestschool.teacher.digital_summary.hmc_details.homework.HomeworkDetailsListAdapter;
 import com.garnedor.intellinectsschool.intellitestschool.teacher.digital_summary.hmc_details.message.MessageDetails;
 import com.garnedor.intellinectsschool.intellitestschool.teacher.digital_summary.hmc_details.message.MessageDetailsListAdapter;
-import com.garnedor.intellinectsschool.intellitestschool.teacher.homework.HomeworkDetailActivity;
-import com.garnedor.intellinectsschool.intellitestschool.teacher.messages.MessageDetailActivity;
 
 import java.util.ArrayList;
 
@@ -88,7 +86,7 @@ public class HMCDetailsActivity extends AppCompatActivity {
 
                         // Position indexes the homework list directly. This holds because the
                         // adapter got those items in the same order.
-                        Intent detailActivityIntent = new Intent(view.getContext(), HomeworkDetailActivity.class);
+                        Intent detailActivityIntent = new Intent(view.getContext(), CircularDetailActivity.class);
                         // No id or division is known here, so empty strings are sent. The class
                         // comes from the Title extra.
                         detailActivityIntent.putExtra("id", "");
@@ -128,7 +126,7 @@ public class HMCDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                        Intent detailActivityIntent = new Intent(view.getContext(), MessageDetailActivity.class);
+                        Intent detailActivityIntent = new Intent(view.getContext(), CircularDetailActivity.class);
                         detailActivityIntent.putExtra("id", "");
                         detailActivityIntent.putExtra("date", hmcStats.getMessageDetailsList().get(position).getDate());
                         detailActivityIntent.putExtra("class", title);
