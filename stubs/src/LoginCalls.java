@@ -120,7 +120,11 @@ final class LoginCalls {
         return o;
     }
 
-    /** The classes the employee teaches; a role that sees every class gets every class-division. */
+    /**
+     * The class-division and subject ids the employee teaches, as text (the homework picker matches
+     * class/division with the class list's ids and reads subject as a number); a role that sees
+     * every class gets every subject of every class-division.
+     */
     private JsonArray classSettings(JsonObject emp) {
         String board = StandIn.str(s.school(), "board");
         JsonArray out = new JsonArray();
@@ -128,24 +132,25 @@ final class LoginCalls {
         for (JsonElement h : emp.getAsJsonArray("roles"))
             all |= s.byId("roles", StandIn.num(h.getAsJsonObject(), "roleId")).get("allClasses").getAsBoolean();
         if (all) {
-            for (JsonElement cd : s.list("classDivisions")) out.add(setting(cd.getAsJsonObject(), board, ""));
+            for (JsonElement cd : s.list("classDivisions"))
+                for (JsonElement sub : s.list("subjects"))
+                    out.add(setting(cd.getAsJsonObject(), board, StandIn.num(sub.getAsJsonObject(), "id")));
         } else {
             for (JsonElement e : emp.getAsJsonArray("classSettings")) {
                 JsonObject cs = e.getAsJsonObject();
-                String subject = StandIn.str(s.byId("subjects", StandIn.num(cs, "subjectId")), "name");
-                out.add(setting(s.byId("classDivisions", StandIn.num(cs, "classDivId")), board, subject));
+                out.add(setting(s.byId("classDivisions", StandIn.num(cs, "classDivId")), board, StandIn.num(cs, "subjectId")));
             }
         }
         return out;
     }
 
-    private JsonObject setting(JsonObject classDiv, String board, String subject) {
+    private JsonObject setting(JsonObject classDiv, String board, long subjectId) {
         JsonObject o = new JsonObject();
-        o.addProperty("class", StandIn.str(s.byId("classes", StandIn.num(classDiv, "classId")), "name"));
+        o.addProperty("class", String.valueOf(StandIn.num(classDiv, "classId")));
         o.addProperty("board", board);
-        o.addProperty("division", StandIn.str(s.byId("divisions", StandIn.num(classDiv, "divisionId")), "name"));
+        o.addProperty("division", String.valueOf(StandIn.num(classDiv, "divisionId")));
         o.addProperty("stream", "");
-        o.addProperty("subject", subject);
+        o.addProperty("subject", String.valueOf(subjectId));
         return o;
     }
 }
