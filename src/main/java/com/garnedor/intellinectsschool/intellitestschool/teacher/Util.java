@@ -7,12 +7,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 
-/**
- * Helpers of the staff screens: the JSON parser that carries lists between screens, and the height
- * of a list shown inside a scrolling page.
- */
 public class Util {
-
     private static final Gson GSON = new Gson();
 
     public static Gson getGsonParser() {
@@ -20,23 +15,20 @@ public class Util {
     }
 
     /**
-     * Sets the list's height to the sum of its rows and dividers, so a list inside a scroll view
-     * shows every row.
+     * Gives a ListView inside a scrolling parent the height of all its rows and dividers.
      */
     public static void setListViewHeightBasedOnChildren(ListView listView) {
-        ListAdapter listAdapter = listView.getAdapter();
-        if (listAdapter == null) {
-            return;
-        }
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) return;
         int widthSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
         int totalHeight = 0;
-        for (int i = 0; i < listAdapter.getCount(); i++) {
-            View item = listAdapter.getView(i, null, listView);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, listView);
             item.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
             totalHeight += item.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0);
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
         listView.setLayoutParams(params);
         listView.requestLayout();
     }

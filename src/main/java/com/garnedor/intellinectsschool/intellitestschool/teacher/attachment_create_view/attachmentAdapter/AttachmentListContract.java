@@ -4,11 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One chosen attachment: the name shown in the list, the path of the file to upload and its size
- * in bytes. Parcelable, so the list survives in a saved-state bundle under "attachment".
+ * One file chosen for upload: the name shown in the list, the path of the file to send and its
+ * size in bytes. Parcelable so the chosen list survives recreation of the screen.
  */
 public class AttachmentListContract implements Parcelable {
-
     private final String attachmentName;
     private final String filePath;
     private final long fileSize;
@@ -25,6 +24,18 @@ public class AttachmentListContract implements Parcelable {
         fileSize = in.readLong();
     }
 
+    public static final Creator<AttachmentListContract> CREATOR = new Creator<AttachmentListContract>() {
+        @Override
+        public AttachmentListContract createFromParcel(Parcel in) {
+            return new AttachmentListContract(in);
+        }
+
+        @Override
+        public AttachmentListContract[] newArray(int size) {
+            return new AttachmentListContract[size];
+        }
+    };
+
     public String getAttachmentName() {
         return attachmentName;
     }
@@ -38,6 +49,11 @@ public class AttachmentListContract implements Parcelable {
     }
 
     @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(attachmentName);
         dest.writeString(filePath);
@@ -45,24 +61,8 @@ public class AttachmentListContract implements Parcelable {
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<AttachmentListContract> CREATOR = new Creator<AttachmentListContract>() {
-        @Override
-        public AttachmentListContract createFromParcel(Parcel in) {
-            return new AttachmentListContract(in);
-        }
-
-        @Override
-        public AttachmentListContract[] newArray(int size) {
-            return new AttachmentListContract[size];
-        }
-    };
-
-    @Override
     public String toString() {
-        return "AttachmentListContract{" + attachmentName + ", " + filePath + ", " + fileSize + "}";
+        return "AttachmentListContract{attachmentName='" + attachmentName + "', filePath='" + filePath
+                + "', fileSize=" + fileSize + "}";
     }
 }

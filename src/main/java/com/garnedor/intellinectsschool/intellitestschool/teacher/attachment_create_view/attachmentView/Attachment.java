@@ -1,7 +1,7 @@
 package com.garnedor.intellinectsschool.intellitestschool.teacher.attachment_create_view.attachmentView;
 
 /**
- * One row of the attachment list: the file's URL and the two icons beside it.
+ * One downloadable file: its URL and the two icon resources of its row.
  */
 public class Attachment {
     private final String fileName;
