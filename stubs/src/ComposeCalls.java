@@ -300,7 +300,7 @@ final class ComposeCalls {
                 e.addProperty("fname", StandIn.str(sender, "firstName"));
                 e.addProperty("mname", "");
                 e.addProperty("lname", StandIn.str(sender, "lastName"));
-                s.list(key).add(e);
+                s.list(key).add(s.post(e));
             }
             success = 1;
             msg = what + " sent to " + divisions.size() + " class division(s)" + (files.isEmpty() ? "" : " with " + files.size() + " attachment(s)");

@@ -164,7 +164,7 @@ final class StaffPostsCalls {
             c.addProperty("boardId", r.n("board_id", 0));
             c.addProperty("employeeId", StandIn.num(emp, "id"));
             c.add("attachments", files);
-            s.list("circulars").add(c);
+            s.list("circulars").add(s.post(c));
         }
         reply.addProperty("circular_id", String.valueOf(id));
         reply.addProperty("save_status", ok);
@@ -203,7 +203,7 @@ final class StaffPostsCalls {
                 o.addProperty("content", content);
                 o.addProperty("employeeId", StandIn.num(emp, "id"));
                 o.add("attachments", files);
-                s.list(key).add(o);
+                s.list(key).add(s.post(o));
             }
         }
         JsonObject reply = new JsonObject();

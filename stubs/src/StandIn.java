@@ -221,6 +221,7 @@ public final class StandIn {
                 }
             }
         }
+        for (String key : POSTS) for (JsonElement e : list(key)) post(e.getAsJsonObject());
         seedFiles.clear();
         collectFiles(db);
     }
@@ -306,5 +307,40 @@ public final class StandIn {
         if (up != null) return up;
         if (seedFiles.contains(name)) return Resp.generated(name);
         return Resp.json(404, "{\"status\":false,\"message\":\"no such file\"}");
+    }
+
+    // ---- posts: circulars, messages, homework ----------------------------------------------------
+
+    /** The lists that the inbox, the parent screens and the staff screens all read and write. */
+    static final String[] POSTS = {"circulars", "messages", "homework"};
+
+    /**
+     * Gives a circular, message or homework item every field its readers use, whichever call wrote
+     * it: classDivIds (the class-divisions reached; none = the whole school), classDivId (the first),
+     * classIds (their classes), title and subject (one text), and attachments as URL strings.
+     */
+    public JsonObject post(JsonObject it) {
+        JsonArray cds = it.has("classDivIds") ? it.getAsJsonArray("classDivIds") : new JsonArray();
+        if (cds.isEmpty() && it.has("classDivId")) cds.add(num(it, "classDivId"));
+        if (cds.isEmpty() && it.has("classIds"))
+            for (JsonElement c : it.getAsJsonArray("classIds"))
+                for (JsonObject cd : where("classDivisions", "classId", c.getAsLong())) cds.add(num(cd, "id"));
+        it.add("classDivIds", cds);
+        if (!it.has("classDivId") && !cds.isEmpty()) it.addProperty("classDivId", cds.get(0).getAsLong());
+        if (!it.has("classIds")) {
+            JsonArray classes = new JsonArray();
+            for (JsonElement cd : cds) {
+                long c = num(byId("classDivisions", cd.getAsLong()), "classId");
+                if (!classes.contains(new com.google.gson.JsonPrimitive(c))) classes.add(c);
+            }
+            it.add("classIds", classes);
+        }
+        if (!it.has("title")) it.addProperty("title", str(it, "subject"));
+        if (!it.has("subject")) it.addProperty("subject", str(it, "title"));
+        JsonArray urls = new JsonArray();
+        if (it.has("attachments"))
+            for (JsonElement a : it.getAsJsonArray("attachments")) urls.add(a.isJsonObject() ? str(a.getAsJsonObject(), "url") : a.getAsString());
+        it.add("attachments", urls);
+        return it;
     }
 }
