@@ -16,7 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.garnedor.intellinectsschool.intellitestschool.Constants;
 import com.garnedor.intellinectsschool.intellitestschool.R;
 import com.garnedor.intellinectsschool.intellitestschool.home.dash.DrawablePainter;
-import com.garnedor.intellinectsschool.intellitestschool.utils.AttachmentFragment;
+import com.garnedor.intellinectsschool.intellitestschool.teacher.attachment_create_view.attachmentView.AttachmentFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;

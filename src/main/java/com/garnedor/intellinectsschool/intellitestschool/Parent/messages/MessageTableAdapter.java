@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garnedor.intellinectsschool.intellitestschool.Constants;
 import com.garnedor.intellinectsschool.intellitestschool.Parent.homework.SecureHMCDetailsActivity;
 import com.garnedor.intellinectsschool.intellitestschool.R;
-import com.garnedor.intellinectsschool.intellitestschool.utils.AttachmentFragment;
+import com.garnedor.intellinectsschool.intellitestschool.teacher.attachment_create_view.attachmentView.AttachmentFragment;
 import com.garnedor.intellinectsschool.intellitestschool.utils.CommonConstant;
 
 import java.text.ParseException;

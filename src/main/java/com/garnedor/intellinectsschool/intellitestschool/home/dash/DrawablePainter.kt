@@ -7,11 +7,40 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 
+import com.garnedor.intellinectsschool.intellitestschool.Constants
 import com.garnedor.intellinectsschool.intellitestschool.R
 
 class DrawablePainter(private val context: Context) {
 
+    /**
+     * Loads the icons the parent screens show into root Constants, tinted with menu_color.
+     */
     fun paintDrawables() {
+        paint(R.color.menu_color)
+    }
+
+    /**
+     * The same icons for the list screens of circulars, homework and messages, tinted with
+     * colorPrimaryDark like the rest of those screens.
+     */
+    fun paintDrawablesisris() {
+        paint(R.color.colorPrimaryDark)
+    }
+
+    private fun paint(colorId: Int) {
+        Constants.NDA_IMAGE = tinted(R.drawable.ic_no_data, colorId)
+        Constants.RIGHT_ARROW = tinted(R.drawable.ic_right_arrow, colorId)
+        Constants.DOWNLOAD_ICON = tinted(R.drawable.ic_download, colorId)
+        Constants.SUBJECT_ICON = tinted(R.drawable.ic_subject, colorId)
+        Constants.USER_ICON = tinted(R.drawable.ic_user, colorId)
+        Constants.CALENDER_ICON = tinted(R.drawable.ic_calendar, colorId)
+        Constants.DESCRIPTION_ICON = tinted(R.drawable.ic_description, colorId)
+    }
+
+    private fun tinted(drawableId: Int, colorId: Int): Drawable {
+        val drawable = DrawableCompat.wrap(AppCompatResources.getDrawable(context, drawableId)!!.mutate())
+        DrawableCompat.setTint(drawable, ContextCompat.getColor(context, colorId))
+        return drawable
     }
 
     companion object {

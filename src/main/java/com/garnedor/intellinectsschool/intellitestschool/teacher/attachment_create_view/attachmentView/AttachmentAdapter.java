@@ -132,8 +132,9 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
-                // Output stream to write file
-
+                // Output stream to write file; the folder is made here, as no other step makes it
+                new File(Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/"
+                        + context.getString(R.string.download_dir)).mkdirs();
                 OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/"
                         + context.getString(R.string.app_name) + "/"
                         + context.getString(R.string.download_dir) + "/" + fileName[6]);
