@@ -30,7 +30,7 @@ public final class ParentChild {
         select("10", "Diya Kulkarni", "5", "A", "51");
     }
 
-    /** Vihaan Rao, 1 B: a child whose division has no homework or messages. */
+    /** Vihaan Rao, 1 B: the child of the second seed parent (9810000008), whose division has no homework or messages. */
     public static void ofEmptyDivision() {
         select("4", "Vihaan Rao", "1", "B", "12");
     }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.garnedor.intellinectsschool.intellitestschool.Parent.homework.DailyDetails;
@@ -19,6 +21,7 @@ import com.garnedor.intellinectsschool.intellitestschool.R;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -105,7 +108,7 @@ public class CalendarActivity extends AppCompatActivity {
         mIntYear = getIntent().getIntExtra("year", 0);
 
         // Setup caldroid fragment
-        caldroidFragment = new CaldroidFragment();
+        caldroidFragment = new AttendanceCaldroidFragment();
         // Setup arguments
         Bundle args = new Bundle();
         Calendar cal = Calendar.getInstance();
@@ -339,5 +342,24 @@ public class CalendarActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    /**
+     * Caldroid's onDetach clears the fragment's child fragment manager, which androidx's Fragment
+     * still uses right after onDetach: leaving the screen crashed. The manager is put back.
+     */
+    public static class AttendanceCaldroidFragment extends CaldroidFragment {
+        @Override
+        public void onDetach() {
+            FragmentManager children = getChildFragmentManager();
+            super.onDetach();
+            try {
+                Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
+                field.setAccessible(true);
+                field.set(this, children);
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 }

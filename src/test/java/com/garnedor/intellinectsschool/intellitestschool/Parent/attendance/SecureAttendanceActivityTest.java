@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -63,7 +64,8 @@ public class SecureAttendanceActivityTest {
                 new Intent(app, SecureAttendanceActivity.class)).setup().get();
         assertTrue(router.isFinishing());
         Intent intent = shadowOf(router).getNextStartedActivity();
-        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, intent).setup().get();
+        ActivityController<CalendarActivity> screen = Robolectric.buildActivity(CalendarActivity.class, intent).setup();
+        CalendarActivity calendar = screen.get();
         CaldroidFragment month = (CaldroidFragment) calendar.getSupportFragmentManager().findFragmentById(R.id.calendar);
         assertEquals(Calendar.getInstance().get(Calendar.MONTH) + 1, month.getMonth());
 
@@ -73,5 +75,6 @@ public class SecureAttendanceActivityTest {
         assertEquals(app.getColor(R.color.present), colourOf(month, 7, 15));
         assertEquals(app.getColor(R.color.weekly_off), colourOf(month, 7, 12));
         assertTrue(StandInSupport.requests().contains("\"student_id\":\"1\""));
+        screen.pause().stop().destroy(); // leaving the screen
     }
 }
