@@ -12,6 +12,7 @@
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -63,8 +64,12 @@ final class ParentDiaryCalls {
         JsonArray out = new JsonArray();
         JsonObject st = student(r, "userId");
         if (st == null) return out;
-        List<JsonObject> list = new ArrayList<>(s.where("circulars", "classId", StandIn.num(st, "classId")));
-        list.addAll(s.where("circulars", "classId", 0));
+        // a circular reaches the classes of its classIds; none = every class (StandIn.post)
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : s.list("circulars")) {
+            JsonArray classes = e.getAsJsonObject().getAsJsonArray("classIds");
+            if (classes.isEmpty() || classes.contains(new JsonPrimitive(StandIn.num(st, "classId")))) list.add(e.getAsJsonObject());
+        }
         list.sort(Comparator.comparing((JsonObject o) -> StandIn.str(o, "date")).reversed());
         for (JsonObject c : list) {
             JsonObject o = new JsonObject();

@@ -322,6 +322,11 @@ public final class StandIn {
     public JsonObject post(JsonObject it) {
         JsonArray cds = it.has("classDivIds") ? it.getAsJsonArray("classDivIds") : new JsonArray();
         if (cds.isEmpty() && it.has("classDivId")) cds.add(num(it, "classDivId"));
+        if (!it.has("classIds") && num(it, "classId") != 0) {
+            JsonArray one = new JsonArray();
+            one.add(num(it, "classId"));
+            it.add("classIds", one);
+        }
         if (cds.isEmpty() && it.has("classIds"))
             for (JsonElement c : it.getAsJsonArray("classIds"))
                 for (JsonObject cd : where("classDivisions", "classId", c.getAsLong())) cds.add(num(cd, "id"));
