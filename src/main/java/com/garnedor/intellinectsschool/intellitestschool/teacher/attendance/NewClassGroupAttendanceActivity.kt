@@ -64,7 +64,7 @@ class NewClassGroupAttendanceActivity : AppCompatActivity() {
         // the layout gives it.
         if (Network.isInternetAvailable(this)) {
             findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
-            APIClient.apiService2!!.getClassGroupListing(authToken, school_codes, academic_years).enqueue(object : retrofit2.Callback<ClassGroupResponse> {
+            APIClient.apiService2!!.getClassGroupListing(authToken!!, school_codes!!, academic_years!!).enqueue(object : retrofit2.Callback<ClassGroupResponse> {
                 // String concatenation turns a null throwable message into the text "null".
                 override fun onFailure(call: Call<ClassGroupResponse>, t: Throwable) {
                     findViewById<TextView>(R.id.tvError).visibility = View.VISIBLE

@@ -74,10 +74,10 @@ class NewTermListActivity : AppCompatActivity() {
             findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
             val apiServices: APIServices = APIClient.apiService3!!
 
-            val call: Call<TermResponse?> = apiServices.getTermListing(
-                authToken,
-                school_codes,
-                academic_years,
+            val call = apiServices.getTermListing(
+                authToken!!,
+                school_codes!!,
+                academic_years!!,
                 classGroupId
             )
 
