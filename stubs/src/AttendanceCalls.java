@@ -404,18 +404,14 @@ final class AttendanceCalls {
         return out;
     }
 
-    /** The day of a listing/add request when it lies in the requested term, else null. */
+    /** The day of a listing/add request of a known term, else null. */
     private LocalDate termDay(Req r) {
-        JsonObject term = s.byId("terms", r.n("termId", 0));
-        LocalDate day = date(r.p("date"));
-        if (term == null || day == null) return null;
-        if (day.isBefore(LocalDate.parse(StandIn.str(term, "start"))) || day.isAfter(LocalDate.parse(StandIn.str(term, "end")))) return null;
-        return day;
+        return s.byId("terms", r.n("termId", 0)) == null ? null : date(r.p("date"));
     }
 
     private Object listing(Req r) {
         LocalDate day = termDay(r);
-        if (day == null) return answer(false, "The date is outside the term");
+        if (day == null) return answer(false, "No such term or date");
         long cdId = r.n("classDivisionId", 0);
         JsonArray data = new JsonArray();
         for (JsonObject st : students(cdId)) {
@@ -434,7 +430,7 @@ final class AttendanceCalls {
 
     private Object add(Req r) {
         LocalDate day = termDay(r);
-        if (day == null) return answer(false, "The date is outside the term");
+        if (day == null) return answer(false, "No such term or date");
         long cdId = r.n("classDivisionId", 0);
         if (students(cdId).isEmpty()) return answer(false, "No students in this class");
         JsonObject codes = new JsonObject();

@@ -239,32 +239,32 @@ public class AttendanceStudentActivity extends Activity {
                     if (tvStatus.equalsIgnoreCase("P")) {
                         tv.setText("A");
                         student.setStatus("A");
-                        student.setStatusColor(R.color.absent);
+                        student.setStatusColor(ContextCompat.getColor(AttendanceStudentActivity.this, R.color.absent));
                         mainLayout.setBackgroundColor(ContextCompat.getColor(AttendanceStudentActivity.this, R.color.absent));
                     } else if (tvStatus.equalsIgnoreCase("A")) {
                         tv.setText("S");
                         student.setStatus("S");
-                        student.setStatusColor(R.color.sick_leave);
+                        student.setStatusColor(ContextCompat.getColor(AttendanceStudentActivity.this, R.color.sick_leave));
                         mainLayout.setBackgroundColor(ContextCompat.getColor(AttendanceStudentActivity.this, R.color.sick_leave));
                     } else if (tvStatus.equalsIgnoreCase("S")) {
                         tv.setText("HD");
                         student.setStatus("HD");
-                        student.setStatusColor(R.color.half_day);
+                        student.setStatusColor(ContextCompat.getColor(AttendanceStudentActivity.this, R.color.half_day));
                         mainLayout.setBackgroundColor(ContextCompat.getColor(AttendanceStudentActivity.this, R.color.half_day));
                     } else if (tvStatus.equalsIgnoreCase("HD")) {
                         tv.setText("E");
                         student.setStatus("E");
-                        student.setStatusColor(R.color.extra_curricular);
+                        student.setStatusColor(ContextCompat.getColor(AttendanceStudentActivity.this, R.color.extra_curricular));
                         mainLayout.setBackgroundColor(ContextCompat.getColor(AttendanceStudentActivity.this, R.color.extra_curricular));
                     } else if (tvStatus.equalsIgnoreCase("E")) {
                         tv.setText("O");
                         student.setStatus("O");
-                        student.setStatusColor(R.color.other);
+                        student.setStatusColor(ContextCompat.getColor(AttendanceStudentActivity.this, R.color.other));
                         mainLayout.setBackgroundColor(ContextCompat.getColor(AttendanceStudentActivity.this, R.color.other));
                     } else if (tvStatus.equalsIgnoreCase("O")) {
                         tv.setText("P");
                         student.setStatus("P");
-                        student.setStatusColor(R.color.present);
+                        student.setStatusColor(ContextCompat.getColor(AttendanceStudentActivity.this, R.color.present));
                         mainLayout.setBackgroundColor(ContextCompat.getColor(AttendanceStudentActivity.this, R.color.present));
                     }
                 } else if (activity.equals("student_info")) {
