@@ -4,7 +4,8 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
- * Body of attendance/add.
+ * Body of attendance/add. The query carries the listing's parameters plus "attendance", a JSON array
+ * of {"intellinectid", "attendance"} for every student.
  */
 class AttendanceNewRes {
     @SerializedName("success")
