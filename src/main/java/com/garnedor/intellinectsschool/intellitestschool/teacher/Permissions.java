@@ -6,27 +6,28 @@ import android.content.Intent;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.garnedor.intellinectsschool.intellitestschool.R;
+
 /**
- * The role check of the staff screens. The dashboard passes the roles allowed to read and to
- * write ("permissions_read", "permissions_read_write" int arrays); the signed-in role is the
- * "employee_role_id" stored in the "school_id" preferences. A refused role sees a message and the
- * screen closes.
+ * Checks the stored employee role against the role lists the caller put into the intent:
+ * "permissions_read" (roles that may look) and "permissions_read_write" (roles that may also
+ * send or edit). A role outside both lists is told so and the screen closes.
  */
 public class Permissions {
 
     private final Activity activity;
-    private final int[] readWrite;
     private final int[] read;
+    private final int[] readWrite;
     private final int role;
 
     public Permissions(Activity activity, Intent intent) {
         this.activity = activity;
-        this.readWrite = intent.getIntArrayExtra(Constants.PERMISSIONS_READ_WRITE);
         this.read = intent.getIntArrayExtra(Constants.PERMISSIONS_READ);
+        this.readWrite = intent.getIntArrayExtra(Constants.PERMISSIONS_READ_WRITE);
         this.role = activity.getSharedPreferences("school_id", Context.MODE_PRIVATE).getInt("employee_role_id", 0);
     }
 
-    /** True when the role may read this screen; otherwise refuses and closes it. */
+    /** True when the role may open the screen; otherwise a toast and the screen finishes. */
     public boolean checkPermissionForAccess() {
         if (contains(read, role) || contains(readWrite, role)) {
             return true;
@@ -36,15 +37,16 @@ public class Permissions {
     }
 
     /**
-     * True when the role may write here. A role that may only read is sent to the list screen
-     * instead (and this one closes); any other role is refused.
+     * True when the role may write, so the screen shows its own list. A role that may only read
+     * is sent to readOnlyTarget instead (this screen closes) and false is returned; any other role
+     * is refused.
      */
-    public boolean gotoListIfOnlyRead(Class<?> listActivity) {
+    public boolean gotoListIfOnlyRead(Class<?> readOnlyTarget) {
         if (contains(readWrite, role)) {
             return true;
         }
         if (contains(read, role)) {
-            activity.startActivity(new Intent(activity, listActivity));
+            activity.startActivity(new Intent(activity, readOnlyTarget));
             activity.finish();
             return false;
         }
@@ -53,7 +55,7 @@ public class Permissions {
     }
 
     private void refuse() {
-        Toast toast = Toast.makeText(activity, "You do not have permission to access this section", Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(activity, R.string.no_permission_message, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
         activity.finish();
