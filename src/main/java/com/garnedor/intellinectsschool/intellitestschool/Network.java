@@ -533,14 +533,15 @@ public class Network {
                             analytics.setAnalyticsCollectionEnabled(true);
                             analytics.setMinimumSessionDuration(2000);
                             analytics.setSessionTimeoutDuration(300000);
+                            // The profile is stored before the callback, whose next requests send some of it.
                             try {
-                                dataCallback.onSuccess(response);
                                 JSONObject jsonObject = new JSONObject(response);
                                 SecureStudentProfileParser studentProfileParser = new SecureStudentProfileParser();
                                 studentProfileParser.parseStudent(context, jsonObject);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            dataCallback.onSuccess(response);
                         } else {
                             Toast.makeText(context, "No School_id found in institute table", Toast.LENGTH_LONG).show();
                         }

@@ -25,7 +25,7 @@ import com.garnedor.intellinectsschool.intellitestschool.Parent.homework.SecureH
 import com.garnedor.intellinectsschool.intellitestschool.R;
 import com.garnedor.intellinectsschool.intellitestschool.utils.CommonConstant;
 import com.garnedor.intellinectsschool.intellitestschool.utils.DataCallback;
-import com.garnedor.intellinectsschool.intellitestschool.utils.DrawablePainter;
+import com.garnedor.intellinectsschool.intellitestschool.home.dash.DrawablePainter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

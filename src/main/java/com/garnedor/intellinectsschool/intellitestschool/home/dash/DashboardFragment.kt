@@ -479,7 +479,7 @@ class DashboardFragment : Fragment() {
                             menuList.remove(menuList[i])
                         } else if (menuList[i].serviceName == "Circulars"){
                             menuList.remove(menuList[i])
-                        } else if (menuList[i].serviceName == "Message"){
+                        } else if (menuList[i].serviceName == "Messages"){
                             menuList.remove(menuList[i])
                         }
                     }

@@ -14,6 +14,11 @@ class DrawablePainter(private val context: Context) {
     fun paintDrawables() {
     }
 
+    /** The same painting for the circular, homework and message screens. */
+    fun paintDrawablesisris() {
+        paintDrawables()
+    }
+
     companion object {
         /**
          * Tints six dashboard icons with menu_color.

@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.garnedor.intellinectsschool.intellitestschool.R;
 import com.garnedor.intellinectsschool.intellitestschool.teacher.attachment_create_view.attachmentView.AttachmentFragment;
-import com.garnedor.intellinectsschool.intellitestschool.utils.DrawablePainter;
+import com.garnedor.intellinectsschool.intellitestschool.home.dash.DrawablePainter;
 
 import java.io.BufferedInputStream;
 import java.io.File;
