@@ -84,12 +84,12 @@ class Journal_Detail_Adapter(private val journalList:ArrayList<StudentByClassDiv
         // because it is an adapter-wide field.
         holder.tv_date.text = str_date
         // Check if the attachment exists
-        if (journalList[position].is_attachment() != null) {
+        if (journalList[position].is_attachment != null) {
             try {
                 holder.linear_layout_message.visibility = View.VISIBLE
                 holder.linear_layout_message.visibility = View.VISIBLE
                 val path = holder.linear_layout_message
-                val data: String? = journalList[position].is_attachment()
+                val data: String? = journalList[position].is_attachment
 
                 // Create and configure TextView
                 val rowTextView = TextView(context)
@@ -157,7 +157,7 @@ class Journal_Detail_Adapter(private val journalList:ArrayList<StudentByClassDiv
             str_teacher_name=journalList[position].teacherName
             str_title=journalList[position].journal
             str_date=bound_date
-            val attachment: String ? =journalList[position].is_attachment()
+            val attachment: String ? =journalList[position].is_attachment
             // Sent as a JSON array string: "[]" when there is no attachment, otherwise a
             // one-element array.
             val attachment_json = JsonArray()

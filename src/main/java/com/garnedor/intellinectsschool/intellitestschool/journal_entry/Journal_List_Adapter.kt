@@ -1,5 +1,6 @@
 package com.garnedor.intellinectsschool.intellitestschool.journal_entry
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
@@ -33,6 +34,7 @@ class Journal_List_Adapter (
             val notetoList=Intent(context,Journal_indetail::class.java)
             notetoList.putExtra("catId",teacherssubject[position].catId.toString())
             notetoList.putExtra("category",teacherssubject[position].category.toString())
+            notetoList.putExtra("intellinectid", (context as Activity).intent.getStringExtra("intellinectid"))
             context.startActivity(notetoList)
           })
 

@@ -119,7 +119,7 @@ class Journal_Student_List : AppCompatActivity() {
             // Token, school code and year default to "" in preferences, so they reach the call as
             // "" rather than null when unset. The class-division id is passed as is and stays null
             // when the activity started without extras.
-            val call2 = apiService2!!.get_studentByClassDiv(str_token!!, str_schoolcode!!, str_ac_yr!!, str_classDivisionId)
+            val call2 = apiService2!!.get_studentByClassDiv(str_token!!, str_schoolcode!!, str_ac_yr!!, str_classDivisionId ?: "")
 
             call2.enqueue(object : Callback<StudentByClassDiv_Model> {
                 override fun onResponse(call: Call<StudentByClassDiv_Model>, response: Response<StudentByClassDiv_Model>) {
@@ -134,7 +134,7 @@ class Journal_Student_List : AppCompatActivity() {
                     if (response.code() == 200) {
 
 
-                        if (response.body()!!.getSuccess()) {
+                        if (response.body()!!.success) {
 
                             val studentDetails = response.body()!!.studentDetails
                             // The "from" extra is handed to the adapter unchanged and is null when

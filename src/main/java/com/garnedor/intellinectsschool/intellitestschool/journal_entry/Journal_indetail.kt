@@ -100,7 +100,7 @@ class Journal_indetail : AppCompatActivity(){
             // The prefs reads default to "", so the token, school code and year are empty rather
             // than null when unset. str_catId stays null when the activity was opened without
             // extras.
-            val call = service!!.get_journalDetailsByCatId(str_token!! , str_schoolcode!! , str_ac_yr!!,"SCHOOL1712SCH0001",str_catId)
+            val call = service!!.get_journalDetailsByCatId(str_token!! , str_schoolcode!! , str_ac_yr!!, str_garnedorId ?: "", str_catId ?: "")
 
             call.enqueue(object : Callback<StudentByClassDiv_Model>{
                 override fun onResponse(call: Call<StudentByClassDiv_Model>, response: Response<StudentByClassDiv_Model>) {

@@ -100,9 +100,7 @@ class Journal_individual_Category : AppCompatActivity() {
             progress.setCancelable(false)
             progress.show()
             val apiService: APIServices = APIClient.getApiService3()!!
-            // The fourth argument is a fixed literal, so this request does not depend on the
-            // student extras read in onCreate.
-            val call: Call<StudentByClassDiv_Model> = apiService.get_journalCountByIntId(str_token!!, str_schoolcode!!, str_ac_yr!!, "SCHOOL1712SCH0001")
+            val call: Call<StudentByClassDiv_Model> = apiService.get_journalCountByIntId(str_token!!, str_schoolcode!!, str_ac_yr!!, str_garnedorId ?: "")
 
             // Retrofit on Android runs these callbacks on the main thread, so views and dialogs
             // can be touched directly.

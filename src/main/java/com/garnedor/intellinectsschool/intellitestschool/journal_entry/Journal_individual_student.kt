@@ -142,7 +142,7 @@ class Journal_individual_student : AppCompatActivity() {
             progress.show()
 
             val apiInterface = APIClient.getApiService3()!!
-            val call = apiInterface.get_journalCountByIntId(str_token!!, str_schoolcode!!, str_ac_yr!!, "SCHOOL1712SCH0001")
+            val call = apiInterface.get_journalCountByIntId(str_token!!, str_schoolcode!!, str_ac_yr!!, str_garnedorId ?: "")
 
             call.enqueue(object : Callback<StudentByClassDiv_Model> {
 

@@ -45,7 +45,7 @@ class StudentByClassDiv_Model {
     inner class StudentDetails {
         @SerializedName("StudentName")
         @Expose
-        var StudentName: String? = null
+        var studentName: String? = null
 
         @SerializedName("className")
         @Expose
@@ -82,7 +82,7 @@ class StudentByClassDiv_Model {
 
         @SerializedName("TeacherName")
         @Expose
-        var TeacherName: String? = null
+        var teacherName: String? = null
 
         /**
          * This is a string flag, not a Boolean. Values are compared as text.

@@ -18,7 +18,7 @@ class TeacherStudentProfile {
     class StudentDetails {
         @SerializedName("StudentName")
         @Expose
-        var StudentName: String? = null
+        var studentName: String? = null
         /**
          * Gson does not assign null to a primitive field, so a missing or null rollNo stays 0.
          */
@@ -48,19 +48,19 @@ class TeacherStudentProfile {
         var grNumber: String? = null
         @SerializedName("MotherName")
         @Expose
-        var MotherName: String? = null
+        var motherName: String? = null
 
         @SerializedName("motherMobileNo")
         @Expose
         var motherMobileNo: String? = null
         @SerializedName("FatherName")
         @Expose
-        var FatherName: String? = null
+        var fatherName: String? = null
         @SerializedName("fatherMobileNo")
         @Expose
         var fatherMobileNo: String? = null
         @SerializedName("Address")
         @Expose
-        var Address: String? = null
+        var address: String? = null
     }
 }

@@ -9,7 +9,7 @@ class EmpDetails(
     val intellinectid: String,
     @field:Expose
     @field:SerializedName("EmployeeName")
-    val EmployeeName: String,
+    val employeeName: String,
     @field:Expose
     @field:SerializedName("email_id")
     val email_id: String,
@@ -21,16 +21,16 @@ class EmpDetails(
     val dateOfBirth: String,
     @field:Expose
     @field:SerializedName("Address")
-    val Address: String,
+    val address: String,
     @field:Expose
     @field:SerializedName("qualification")
     val qualification: String,
     @field:Expose
     @field:SerializedName("ProfileImage")
-    val ProfileImage: String,
+    val profileImage: String,
     @field:Expose
     @field:SerializedName("Experience")
-    val Experience: String,
+    val experience: String,
     @field:Expose
     @field:SerializedName("last_login")
     val last_login: String,

@@ -78,6 +78,7 @@ public class TeacherNameActivity extends AppCompatActivity{
                   teacherListView.getItemAtPosition(position);
                 Intent intent = new Intent(view.getContext(), Teacher_info_profile.class);
                 intent.putExtra("employeeId", teacherNameListContract.getEmployeeId());
+                intent.putExtra("teacherName", teacherNameListContract.getFname() + " " + teacherNameListContract.getLname());
                 startActivity(intent);
             }
         });
