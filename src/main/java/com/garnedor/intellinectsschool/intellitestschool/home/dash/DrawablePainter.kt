@@ -43,11 +43,6 @@ class DrawablePainter(private val context: Context) {
         return drawable
     }
 
-    /** The same painting for the circular, homework and message screens. */
-    fun paintDrawablesisris() {
-        paintDrawables()
-    }
-
     companion object {
         /**
          * Tints six dashboard icons with menu_color.

@@ -178,19 +178,19 @@ class ProfileFragment : Fragment() {
         // email the mother mobile view, date of birth the father name view and mobile number the
         // father mobile view. Each value is read from the element at index i, which starts at 0,
         // so an empty list throws here.
-        str_student_name = empList[i].EmployeeName
-        str_student_mother_name = empList[i].Experience
+        str_student_name = empList[i].employeeName
+        str_student_mother_name = empList[i].experience
         str_student_mother_mobile = empList[i].email_id
         str_student_father_name = empList[i].dateOfBirth
         str_student_father_mobile = empList[i].mob_no
-        str_student_addrress = empList[i].Address
+        str_student_addrress = empList[i].address
         // These fields have no counterpart in EmpDetails and are blanked so their views show N/A.
         class_name= ""
         division_name= ""
         gender = ""
         rollNo = ""
         grNumber= ""
-        profile_image = empList[i].ProfileImage
+        profile_image = empList[i].profileImage
         str_student_blood_group = ""
 
 
@@ -387,12 +387,12 @@ class ProfileFragment : Fragment() {
 
     }
     fun getData1(){
-        str_student_name = studentList!![i].StudentName
-        str_student_mother_name = studentList!![i].MotherName
+        str_student_name = studentList!![i].studentName
+        str_student_mother_name = studentList!![i].motherName
         str_student_mother_mobile = studentList!![i].motherMobileNo
-        str_student_father_name = studentList!![i].FatherName
+        str_student_father_name = studentList!![i].fatherName
         str_student_father_mobile = studentList!![i].fatherMobileNo
-        str_student_addrress = studentList!![i].Address
+        str_student_addrress = studentList!![i].address
         // toString() on a null field yields the text "null". The class, roll and GR checks below
         // do not treat that text as blank, so a null rollNo shows "Roll No.: null".
         class_name= studentList!![i].className.toString()
