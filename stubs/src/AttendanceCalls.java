@@ -36,7 +36,6 @@ final class AttendanceCalls {
         s.action(LEGACY + "attendance_api.php", "StudentList", this::studentList);
         s.action(LEGACY + "attendance_api.php", "EditAttendance", this::editAttendance);
         s.action(LEGACY + "attendance_api.php", "SaveAttendance", this::saveAttendance);
-        s.action(LEGACY + "attendance_api.php", "AttendanceList", this::attendanceList);
         s.action(LEGACY + "logfile_api.php", "attendance", r -> "{\"status\":\"logged\"}");
         s.action(LEGACY + "student_info_api.php", "SendSMSForMultipleStudent", this::sendSms);
         s.action(LEGACY + "sms_view_api.php", "SMSCount", this::smsCount);
@@ -220,47 +219,6 @@ final class AttendanceCalls {
                 recordSms("", cdId, day, "Your ward was not present in school on " + day + ".", absent);
         }
         return "{\"save_status\":true}";
-    }
-
-    /** Per class group and per class-division, the students counted present and not present on a day with saved registers. */
-    private Object attendanceList(Req r) {
-        LocalDate day = date(r.p("attenddate"));
-        JsonObject emp = employee(r.p("employee_id"));
-        JsonArray classes = new JsonArray(), groups = new JsonArray();
-        for (JsonElement g : s.list("classGroups")) {
-            JsonObject group = g.getAsJsonObject();
-            long total = 0, present = 0;
-            for (JsonObject cd : classDivs(emp)) {
-                JsonObject cls = s.byId("classes", StandIn.num(cd, "classId"));
-                JsonObject reg = day == null ? null : register(StandIn.num(cd, "id"), day);
-                if (reg == null || StandIn.num(cls, "groupId") != StandIn.num(group, "id")) continue;
-                long t = 0, p = 0;
-                for (var c : reg.getAsJsonObject("codes").entrySet()) { t++; if (c.getValue().getAsString().equals("P")) p++; }
-                JsonObject o = new JsonObject();
-                o.addProperty("classid", StandIn.num(cd, "id"));
-                o.addProperty("class_name", StandIn.str(cls, "name"));
-                o.addProperty("division_name", StandIn.str(s.byId("divisions", StandIn.num(cd, "divisionId")), "name"));
-                o.addProperty("totalStudent", t);
-                o.addProperty("presentStudent", p);
-                o.addProperty("absentStudent", t - p);
-                classes.add(o);
-                total += t;
-                present += p;
-            }
-            if (total == 0) continue;
-            JsonObject o = new JsonObject();
-            o.addProperty("classGroupId", StandIn.num(group, "id"));
-            o.addProperty("classGroupName", StandIn.str(group, "name"));
-            o.addProperty("groupTotalStudent", total);
-            o.addProperty("groupPresentStudent", present);
-            o.addProperty("groupAbsentStudent", total - present);
-            groups.add(o);
-        }
-        if (classes.isEmpty()) return "No data available";
-        JsonObject out = new JsonObject();
-        out.add("classGroupList", groups);
-        out.add("classList", classes);
-        return out;
     }
 
     // ---- SMS ------------------------------------------------------------------------------------------

@@ -1,8 +1,8 @@
 // Stand-in of the school's servers for this project's tests and tries: own code written from the app's calls.
 // The dashboard's calls: the school's feature list (TestApi featuresBySchoolCode), the DB settings
 // (getdbsetting.php), a parent's children (my-childrens.php), and the parent preload: the student's
-// profile and month-wise attendance (Student_api.php StudentInfo / MonthWiseAttendanceCount), daily
-// attendance and the class timetable (index_main.php getDailyAttendance / getTimeTable).
+// profile and month-wise attendance (Student_api.php StudentInfo / MonthWiseAttendanceCount); the daily
+// attendance and the class timetable of the preload are ParentDiaryCalls'.
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -25,8 +25,6 @@ final class DashboardCalls {
         s.route("/api/v1.0/my-childrens.php", this::children);
         s.action(STUDENT_API, "StudentInfo", this::studentInfo);
         s.action(STUDENT_API, "MonthWiseAttendanceCount", this::monthWise);
-        s.action(INDEX, "getDailyAttendance", this::daily);
-        s.action(INDEX, "getTimeTable", this::timetable);
     }
 
     private Object features(Req r) {
@@ -152,46 +150,5 @@ final class DashboardCalls {
             }
         }
         return out;
-    }
-
-    private Object daily(Req r) {
-        JsonArray months = new JsonArray();
-        if (ourSchool(r, "SCHOOL_ID")) {
-            for (JsonObject m : attendance(StandIn.num(paramsOf(r), "student_id"))) {
-                JsonObject details = new JsonObject();
-                String[] days = StandIn.str(m, "days").split(" ");
-                for (int d = 0; d < days.length; d++) details.addProperty(String.valueOf(d + 1), days[d]);
-                JsonObject o = new JsonObject();
-                o.addProperty("month", StandIn.num(m, "month"));
-                o.addProperty("year", StandIn.num(m, "year"));
-                o.add("daily_details", details);
-                months.add(o);
-            }
-        }
-        JsonObject o = new JsonObject();
-        o.add("daily_attendance", months);
-        return o;
-    }
-
-    private Object timetable(Req r) {
-        JsonArray out = new JsonArray();
-        JsonObject st = ourSchool(r, "SCHOOL_ID") ? s.byId("students", StandIn.num(paramsOf(r), "userId")) : null;
-        if (st != null) {
-            for (JsonObject t : s.where("classTimetables", "classDivId", StandIn.str(st, "classDivId"))) {
-                JsonObject o = new JsonObject();
-                o.addProperty("trno", StandIn.num(t, "classDivId"));
-                o.addProperty("standard", StandIn.str(s.byId("classes", StandIn.num(st, "classId")), "name"));
-                o.addProperty("division", StandIn.str(st, "classDivId"));
-                o.add("tt_details", t.getAsJsonArray("periods").deepCopy());
-                out.add(o);
-            }
-        }
-        return out;
-    }
-
-    private static JsonObject paramsOf(Req r) {
-        JsonObject o = new JsonObject();
-        r.params.forEach(o::addProperty);
-        return o;
     }
 }

@@ -31,7 +31,6 @@ final class StaffPostsCalls {
     StaffPostsCalls(StandIn s) {
         this.s = s;
         s.action(DIR + "circulars_api.php", "NewClassList", this::classList);
-        s.action(DIR + "attendance_api.php", "NewClassList", this::classList);
         s.action(DIR + "upload_api.php", "upload_attachment", this::upload);
         s.action(DIR + "logfile_api.php", "circular", this::log);
         s.action(DIR + "circulars_api.php", "NewCreateCirculars", this::createCircular);

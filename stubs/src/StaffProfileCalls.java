@@ -37,7 +37,6 @@ final class StaffProfileCalls {
         s.route(SCRIPT + "activity.php", this::digitalSummary);
         s.action(SCRIPT + "ExamTimetable/index.php", "getTimeTable", this::classTimetable);
         s.route(API + "schoolProfile", this::schoolProfileApi);
-        s.route(API + "teacherClassDiv", this::teacherClassDiv);
         s.route(API + "timetableClassdiv", this::timetableClassdiv);
     }
 
@@ -184,6 +183,15 @@ final class StaffProfileCalls {
     /** {total, present, absent} of a class-division on a date. */
     private int[] counts(long classDivId, String date) {
         int[] c = new int[3];
+        // a register the class teacher saved that day (AttendanceCalls) gives the day's codes
+        for (JsonObject reg : s.where("registers", "classDivId", classDivId))
+            if (StandIn.str(reg, "date").equals(date)) {
+                for (var code : reg.getAsJsonObject("codes").entrySet()) {
+                    c[0]++;
+                    c[code.getValue().getAsString().equals("P") ? 1 : 2]++;
+                }
+                return c;
+            }
         for (JsonObject st : s.where("students", "classDivId", classDivId)) {
             c[0]++;
             c[absent(StandIn.num(st, "id"), date) ? 2 : 1]++;
@@ -461,28 +469,6 @@ final class StaffProfileCalls {
         schoolDetails.add(details);
         out.addProperty("success", true);
         out.add("schoolDetails", schoolDetails);
-        return out;
-    }
-
-    /** Retrofit teacherClassDiv: the class-divisions of the employee (garnedorId). */
-    private Object teacherClassDiv(Req r) {
-        if (s.session(r) == null) return refused();
-        JsonObject out = new JsonObject();
-        JsonObject emp = employee(r.p("garnedorId"));
-        JsonArray list = new JsonArray();
-        if (emp != null && schoolOk(r))
-            for (JsonObject cd : visibleClassDivs(emp)) {
-                JsonObject cls = s.byId("classes", StandIn.num(cd, "classId"));
-                JsonObject o = new JsonObject();
-                o.addProperty("className", StandIn.str(cls, "name"));
-                o.addProperty("classDiv", StandIn.str(s.byId("divisions", StandIn.num(cd, "divisionId")), "name"));
-                o.addProperty("classId", StandIn.str(cd, "classId"));
-                o.addProperty("classDivisionId", StandIn.str(cd, "id"));
-                o.addProperty("classAliase", StandIn.str(cls, "alias"));
-                list.add(o);
-            }
-        out.add("TeachersSubjects", list);
-        out.addProperty("sucess", list.isEmpty() ? "false" : "true");
         return out;
     }
 

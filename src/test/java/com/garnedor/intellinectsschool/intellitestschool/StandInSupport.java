@@ -15,9 +15,21 @@ public final class StandInSupport {
     private StandInSupport() {
     }
 
-    /** Reloads the stand-in's seed data and clears what it received. */
+    /**
+     * Reloads the stand-in's seed data and clears what it received. Root Network keeps the
+     * preferences of the first application a test run made in a static field: point it at this
+     * test's application.
+     */
     public static void reset() {
         call("POST", "/_standin/reset");
+        try {
+            java.lang.reflect.Field f = Network.class.getDeclaredField("sharedPreferences");
+            f.setAccessible(true);
+            f.set(null, org.robolectric.RuntimeEnvironment.getApplication()
+                    .getSharedPreferences("Garnedor Ventures", android.content.Context.MODE_PRIVATE));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Every request the stand-in received since the last reset, as a JSON array. */
