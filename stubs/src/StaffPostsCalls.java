@@ -5,7 +5,8 @@
 //   homework_api.php   SubjectList, NewCreateHomework, NewGetAllListHwkCount, ListHwkCount, HomeworkListParticularMonth
 //   messages_api.php   NewCreateMessage, NewGetAllListMsgsCount, ListMsgsCount, MessageListParticularMonth
 //   upload_api.php     upload_attachment (multipart, files "uploaded_file[]"), logfile_api.php circular
-// Data: "circulars" (classIds), "homework" and "messages" (one record per classDivId), see stubs/seed/staff_posts.json.
+// Data: "circulars" (classIds), "homework" and "messages" (one record per class-division of classDivIds), see
+// stubs/seed/staff_posts.json; the inbox's and parent screens' items of the same lists count too (StandIn.post()).
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -17,6 +18,7 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -228,11 +230,42 @@ final class StaffPostsCalls {
 
     // ---- counts per month and class group ---------------------------------------------------------
 
-    /** The class ids an item was sent to: a circular's classIds, or the class of its class-division. */
-    private Set<Long> classesOf(JsonObject item) {
+    /**
+     * The items of key as the staff screens count and list them: circulars whole; homework and
+     * messages one record per class-division reached (every one when sent to the whole school),
+     * with emp set only those of the class-divisions that employee may see.
+     */
+    private List<JsonObject> records(String key, JsonObject emp) {
+        Set<Long> visible = emp == null ? null : classDivIds(emp);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : s.list(key)) {
+            JsonObject o = e.getAsJsonObject();
+            if (key.equals("circulars")) {
+                out.add(o);
+                continue;
+            }
+            List<Long> cds = new ArrayList<>();
+            for (JsonElement cd : o.getAsJsonArray("classDivIds")) cds.add(cd.getAsLong());
+            if (cds.isEmpty()) for (JsonElement cd : s.list("classDivisions")) cds.add(StandIn.num(cd.getAsJsonObject(), "id"));
+            for (long cd : cds) {
+                if (visible != null && !visible.contains(cd)) continue;
+                JsonObject one = o.deepCopy();
+                one.addProperty("classDivId", cd);
+                out.add(one);
+            }
+        }
+        return out;
+    }
+
+    /** The class ids a record was sent to: a circular's classIds (none = every class), or the class of its class-division. */
+    private Set<Long> classesOf(String key, JsonObject item) {
         Set<Long> out = new LinkedHashSet<>();
-        if (item.has("classIds")) for (JsonElement c : item.getAsJsonArray("classIds")) out.add(c.getAsLong());
-        else out.add(StandIn.num(s.byId("classDivisions", StandIn.num(item, "classDivId")), "classId"));
+        if (!key.equals("circulars")) {
+            out.add(StandIn.num(s.byId("classDivisions", StandIn.num(item, "classDivId")), "classId"));
+            return out;
+        }
+        for (JsonElement c : item.getAsJsonArray("classIds")) out.add(c.getAsLong());
+        if (out.isEmpty()) for (JsonElement c : s.list("classes")) out.add(StandIn.num(c.getAsJsonObject(), "id"));
         return out;
     }
 
@@ -241,12 +274,7 @@ final class StaffPostsCalls {
      * every month holding an item. With emp set, only the class-divisions that employee may see.
      */
     private Object counts(String key, JsonObject emp, boolean messageShape) {
-        List<JsonObject> items = new ArrayList<>();
-        Set<Long> visible = emp == null ? null : classDivIds(emp);
-        for (JsonElement e : s.list(key)) {
-            JsonObject o = e.getAsJsonObject();
-            if (visible == null || visible.contains(StandIn.num(o, "classDivId"))) items.add(o);
-        }
+        List<JsonObject> items = records(key, emp);
         if (items.isEmpty()) return Resp.text(200, "No data");
 
         TreeSet<YearMonth> months = new TreeSet<>();
@@ -271,7 +299,7 @@ final class StaffPostsCalls {
                 int n = 0;
                 for (JsonObject o : items) {
                     if (!YearMonth.from(LocalDate.parse(StandIn.str(o, "date"))).equals(m)) continue;
-                    for (long c : classesOf(o)) if (groupClasses.contains(c)) { n++; break; }
+                    for (long c : classesOf(key, o)) if (groupClasses.contains(c)) { n++; break; }
                 }
                 if (messageShape) {
                     JsonObject count = new JsonObject();
@@ -307,7 +335,7 @@ final class StaffPostsCalls {
             JsonObject c = e.getAsJsonObject();
             if (!inMonth(c, r)) continue;
             List<String> names = new ArrayList<>();
-            for (long id : classesOf(c)) names.add(StandIn.str(s.byId("classes", id), "name"));
+            for (long id : classesOf("circulars", c)) names.add(StandIn.str(s.byId("classes", id), "name"));
             JsonObject o = new JsonObject();
             o.addProperty("circular_id", StandIn.str(c, "id"));
             o.addProperty("circular_date", StandIn.str(c, "date"));
@@ -320,16 +348,13 @@ final class StaffPostsCalls {
         return out.size() == 0 ? Resp.text(200, "No Circular List") : out;
     }
 
-    /** Homework or messages of one month, newest first; an employee who doesn't see every class gets their classes'. */
+    /** Homework or messages of one month, newest first (by date, then id); an employee who doesn't see every class gets their classes'. */
     private Object perClassDivMonth(Req r, String key) {
         boolean homework = key.equals("homework");
-        Set<Long> visible = classDivIds(employee(r));
+        JsonObject emp = employee(r);
         List<JsonObject> items = new ArrayList<>();
-        for (JsonElement e : s.list(key)) {
-            JsonObject o = e.getAsJsonObject();
-            if (inMonth(o, r) && visible.contains(StandIn.num(o, "classDivId"))) items.add(o);
-        }
-        items.sort((a, b) -> Long.compare(StandIn.num(b, "id"), StandIn.num(a, "id")));
+        if (emp != null) for (JsonObject o : records(key, emp)) if (inMonth(o, r)) items.add(o);
+        items.sort(Comparator.comparing((JsonObject o) -> StandIn.str(o, "date")).thenComparingLong(o -> StandIn.num(o, "id")).reversed());
         JsonArray out = new JsonArray();
         for (JsonObject item : items) {
             JsonObject cd = s.byId("classDivisions", StandIn.num(item, "classDivId"));

@@ -46,8 +46,12 @@ public class CircularsTest {
     private static final int[] READ = {1, 2, 3, 4, 5, 6, 9, 10};
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StandInSupport.reset();
+        // FileProvider keeps each authority's roots in a static map; this test's external storage is a new folder
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -113,7 +117,7 @@ public class CircularsTest {
         StandInSupport.waitUntil(() -> table.getChildCount() > 1);
         assertEquals(List.of("Month", "Pri", "Sec"), texts(table.getChildAt(0)));
         TableRow december = (TableRow) table.getChildAt(table.getChildCount() - 1);
-        assertEquals(List.of("December", "1", "2"), texts(december));
+        assertEquals(List.of("December", "2", "3"), texts(december));
         december.performClick();
         Intent list = nextStarted(screen);
         assertEquals(CircularsListActivity.class.getName(), list.getComponent().getClassName());
@@ -128,9 +132,9 @@ public class CircularsTest {
         CircularsListActivity screen = start(CircularsListActivity.class, intent.setClass(
                 org.robolectric.RuntimeEnvironment.getApplication(), CircularsListActivity.class));
         ListView list = screen.findViewById(R.id.circulars_listview);
-        StandInSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
-        assertEquals(List.of("Date: 09 Dec", "Class: 5,6 ", "Title: \t Science fair "), rowTexts(list, 0));
-        tapRow(list, 1);
+        StandInSupport.waitUntil(() -> list.getAdapter().getCount() == 4);
+        assertEquals(List.of("Date: 05 Dec", "Class: 5 ", "Title: \t Science exhibition "), rowTexts(list, 0));
+        tapRow(list, 3);
         Intent detail = nextStarted(screen);
         assertEquals(CircularDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Winter break", detail.getStringExtra("subject"));
@@ -157,7 +161,8 @@ public class CircularsTest {
         View open = row.findViewById(R.id.attachment_open);
         StandInSupport.waitUntil(() -> open.getVisibility() == View.VISIBLE);
         open.performClick();
-        Intent view = shadowOf(screen.getApplication()).getNextStartedActivity();
+        Intent chooser = shadowOf(screen.getApplication()).getNextStartedActivity();
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().getPath().endsWith("/Downloads/sports_day.pdf"));
     }

@@ -69,7 +69,7 @@ public class HomeworkTest {
         TableLayout table = screen.findViewById(R.id.maintable);
         StandInSupport.waitUntil(() -> table.getChildCount() > 1);
         TableRow december = (TableRow) table.getChildAt(table.getChildCount() - 1);
-        assertEquals(List.of("December", "0", "2"), texts(december));
+        assertEquals(List.of("December", "0", "4"), texts(december));
         december.performClick();
         Intent list = nextStarted(screen);
         assertEquals(HomeworkListActivity.class.getName(), list.getComponent().getClassName());
@@ -82,12 +82,12 @@ public class HomeworkTest {
                 .putExtra("month", "12").putExtra("year", "2026");
         HomeworkListActivity screen = Robolectric.buildActivity(HomeworkListActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.homework_listview);
-        StandInSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
-        assertEquals(List.of("Date: 10 Dec", "Class: 5 A", "Subject: Mathematics"), rowTexts(list, 0));
+        StandInSupport.waitUntil(() -> list.getAdapter().getCount() == 4);
+        assertEquals(List.of("Date: 15 Dec", "Class: 5 A", "Subject: Science"), rowTexts(list, 0));
         tapRow(list, 0);
         Intent detail = nextStarted(screen);
         assertEquals(CircularDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("Exercise 6.2, questions 1 to 10.", detail.getStringExtra("body"));
-        assertEquals("[\"https://school-dashboard.example/files/homework/2/exercise_6_2.pdf\"]", detail.getStringExtra("url"));
+        assertEquals("Label the parts of a plant on the worksheet.", detail.getStringExtra("body"));
+        assertEquals("[\"https://school-dashboard.example/files/homework/3/plant_worksheet.pdf\"]", detail.getStringExtra("url"));
     }
 }
