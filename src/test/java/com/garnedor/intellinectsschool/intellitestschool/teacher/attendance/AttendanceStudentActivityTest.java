@@ -120,11 +120,15 @@ public class AttendanceStudentActivityTest {
         ClassGroupAttendanceActivity a = Robolectric.buildActivity(ClassGroupAttendanceActivity.class, intent).setup().get();
         ListView groups = a.findViewById(R.id.classgroupAttendance);
         ListView classes = a.findViewById(R.id.classwiseAttendance);
-        StandInSupport.waitUntil(() -> classes.getAdapter().getCount() == 2);
+        // the principal sees all 8 class-divisions; 5 A and 1 A count their saved registers, the others their students
+        StandInSupport.waitUntil(() -> classes.getAdapter().getCount() == 8);
         View secondary = row(groups, 1);
         assertEquals("SECONDARY", ((TextView) secondary.findViewById(R.id.classname)).getText().toString());
-        assertEquals("2", ((TextView) secondary.findViewById(R.id.presentStudent)).getText().toString());
+        assertEquals("8", ((TextView) secondary.findViewById(R.id.presentStudent)).getText().toString());
         assertEquals("1", ((TextView) secondary.findViewById(R.id.absentStudent)).getText().toString());
-        assertEquals("5-A", ((TextView) row(classes, 1).findViewById(R.id.classname)).getText().toString());
+        View fiveA = row(classes, 4);
+        assertEquals("5-A", ((TextView) fiveA.findViewById(R.id.classname)).getText().toString());
+        assertEquals("2", ((TextView) fiveA.findViewById(R.id.presentStudent)).getText().toString());
+        assertEquals("1", ((TextView) fiveA.findViewById(R.id.absentStudent)).getText().toString());
     }
 }

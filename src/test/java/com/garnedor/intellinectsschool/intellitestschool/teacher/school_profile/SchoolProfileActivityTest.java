@@ -36,7 +36,7 @@ public class SchoolProfileActivityTest {
     /** As the dashboard's "School Profile" tile starts it. */
     private SchoolProfileActivity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SchoolProfileActivity.class);
-        intent.putExtra("permissions_read", new int[]{1, 2, 3, 4, 9});
+        intent.putExtra("permissions_read", new int[]{1, 2, 3, 4, 5, 9});
         return Robolectric.buildActivity(SchoolProfileActivity.class, intent).setup().get();
     }
 

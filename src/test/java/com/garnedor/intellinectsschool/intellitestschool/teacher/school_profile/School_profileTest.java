@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -66,7 +67,9 @@ public class School_profileTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("Garnedor Ventures", Context.MODE_PRIVATE).edit()
                 .putString(CommonConstant.TOKEN, "expired").apply();
         start();
-        StandInSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the "Please wait..." spinner is an AlertDialog too: wait for the one the reply brings
+        StandInSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Something wrong with server try after sometime", shadowOf(dialog).getMessage().toString());
     }
