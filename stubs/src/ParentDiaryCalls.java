@@ -1,8 +1,8 @@
 // Stand-in of the school's servers for this project's tests and tries: own code written from the app's calls.
 // What a parent reads about one child, on GET /dashboard/WS/index_main.php (userId / student_id = the student's id):
 //   GetCircular        -> the circulars of the child's class (classId 0: every class), newest first
-//   GetHomework        -> the homework of the child's class-division, newest first
-//   GetMessage_Riley   -> the messages to the child's class-division, newest first
+//   GetHomework        -> the homework that reaches the child's class-division, newest first
+//   GetMessage_Riley   -> the messages that reach the child's class-division, newest first
 //   getTimeTable       -> the timetable of the child's class-division, one entry whose "division" is the
 //                         class-division id (the app looks the stored timetable up by that id)
 //   getDailyAttendance -> every day from the academic year's start to today (or its end): Sunday "w",
@@ -40,10 +40,16 @@ final class ParentDiaryCalls {
         return s.byId("students", r.n(param, 0));
     }
 
-    /** The entries of key that hold field = value, newest "date" first. */
-    private List<JsonObject> newestFirst(String key, String field, long value) {
-        List<JsonObject> out = new ArrayList<>(s.where(key, field, value));
-        out.sort(Comparator.comparing((JsonObject o) -> StandIn.str(o, "date")).reversed());
+    /** Newest "date" first; of one day, the later id first. */
+    private static final Comparator<JsonObject> NEWEST = Comparator.comparing((JsonObject o) -> StandIn.str(o, "date"))
+            .thenComparingLong(o -> StandIn.num(o, "id")).reversed();
+
+    /** The posts of key that reach the class-division (its classDivIds, StandIn.post), newest first. */
+    private List<JsonObject> newestFirst(String key, long classDivId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : s.list(key))
+            if (e.getAsJsonObject().getAsJsonArray("classDivIds").contains(new JsonPrimitive(classDivId))) out.add(e.getAsJsonObject());
+        out.sort(NEWEST);
         return out;
     }
 
@@ -70,7 +76,7 @@ final class ParentDiaryCalls {
             JsonArray classes = e.getAsJsonObject().getAsJsonArray("classIds");
             if (classes.isEmpty() || classes.contains(new JsonPrimitive(StandIn.num(st, "classId")))) list.add(e.getAsJsonObject());
         }
-        list.sort(Comparator.comparing((JsonObject o) -> StandIn.str(o, "date")).reversed());
+        list.sort(NEWEST);
         for (JsonObject c : list) {
             JsonObject o = new JsonObject();
             o.addProperty("id", StandIn.str(c, "id"));
@@ -88,7 +94,7 @@ final class ParentDiaryCalls {
         JsonArray out = new JsonArray();
         JsonObject st = student(r, "userId");
         if (st == null) return out;
-        for (JsonObject h : newestFirst("homework", "classDivId", StandIn.num(st, "classDivId"))) {
+        for (JsonObject h : newestFirst("homework", StandIn.num(st, "classDivId"))) {
             JsonObject o = new JsonObject();
             o.addProperty("trno", StandIn.num(h, "id"));
             o.addProperty("postDate", StandIn.str(h, "date"));
@@ -107,7 +113,7 @@ final class ParentDiaryCalls {
         JsonArray out = new JsonArray();
         JsonObject st = student(r, "userId");
         if (st == null) return out;
-        for (JsonObject m : newestFirst("messages", "classDivId", StandIn.num(st, "classDivId"))) {
+        for (JsonObject m : newestFirst("messages", StandIn.num(st, "classDivId"))) {
             JsonObject o = new JsonObject();
             o.addProperty("id", StandIn.num(m, "id"));
             o.addProperty("standard", className(st));

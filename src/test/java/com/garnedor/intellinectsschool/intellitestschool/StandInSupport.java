@@ -18,7 +18,8 @@ public final class StandInSupport {
     /**
      * Reloads the stand-in's seed data and clears what it received. Root Network keeps the
      * preferences of the first application a test run made in a static field: point it at this
-     * test's application.
+     * test's application. FileProvider keeps the storage roots of the first test that used it:
+     * forget them, each test has its own storage.
      */
     public static void reset() {
         call("POST", "/_standin/reset");
@@ -27,6 +28,9 @@ public final class StandInSupport {
             f.setAccessible(true);
             f.set(null, org.robolectric.RuntimeEnvironment.getApplication()
                     .getSharedPreferences("Garnedor Ventures", android.content.Context.MODE_PRIVATE));
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -73,7 +73,15 @@ public class InboxActivityTest {
         return out;
     }
 
-    /** Selects the tab and waits until its list shows rows; returns the list. */
+    /** Lays the list out tall enough for every row, as scrolling through it would show them. */
+    private static RecyclerView showAll(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(12000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 12000);
+        return list;
+    }
+
+    /** Selects the tab and waits until its list shows rows; returns the list with every row laid out. */
     private static RecyclerView tab(InboxActivity inbox, int index, Class<? extends Fragment> type) {
         ((TabLayout) inbox.findViewById(R.id.tabs)).getTabAt(index).select();
         RecyclerView[] list = new RecyclerView[1];
@@ -82,7 +90,7 @@ public class InboxActivityTest {
                 if (type.isInstance(f) && f.getView() != null) list[0] = f.getView().findViewById(R.id.message_recycler);
             return list[0] != null && list[0].getChildCount() > 0;
         });
-        return list[0];
+        return showAll(list[0]);
     }
 
     @Test
@@ -96,7 +104,7 @@ public class InboxActivityTest {
         assertTrue(shown.contains("reopening_notice.pdf") && shown.contains("05 Jun 2026"));
         assertFalse(shown.contains("Annual sports day"));
         shown = texts(tab(inbox, 1, MessagesInboxFragment.class));
-        assertTrue(shown.toString(), shown.contains("Picnic consent") && shown.contains("Uniform reminder") && !shown.contains("Library books"));
+        assertTrue(shown.toString(), shown.contains("Picnic consent") && shown.contains("Uniform reminder") && !shown.contains("Mathematics olympiad"));
         shown = texts(tab(inbox, 2, HomeworkInboxFragment.class));
         assertTrue(shown.toString(), shown.contains("Letters A to E") && shown.contains("Counting") && !shown.contains("Fractions"));
         shown = texts(tab(inbox, 3, SMSInboxFragment.class));
@@ -104,7 +112,7 @@ public class InboxActivityTest {
         assertFalse(shown.contains("Staff meeting at 3 pm today."));
 
         // the reopening circular (the oldest, last row) opens its detail, whose card downloads and opens the file
-        circulars.getChildAt(circulars.getChildCount() - 1).performClick();
+        showAll(circulars).getChildAt(circulars.getChildCount() - 1).performClick();
         Intent detail = shadowOf(inbox).getNextStartedActivity();
         HMCSDetailsActivity details = Robolectric.buildActivity(HMCSDetailsActivity.class, detail).setup().get();
         assertEquals("School reopens on 15 June", ((TextView) details.findViewById(R.id.tv_title)).getText().toString());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
@@ -47,7 +48,8 @@ public class SecureCircularsActivityTest {
     public void theChildsCircularsAreListedAndKeptForOffline() {
         SecureCircularsActivity[] activity = new SecureCircularsActivity[1];
         RecyclerView list = openList(activity);
-        assertEquals(3, list.getAdapter().getItemCount());
+        // a header row and the six circulars that reach class 1, newest first
+        assertEquals(7, list.getAdapter().getItemCount());
         View first = row(list, 1);
         assertEquals("10-12", text(first, R.id.hmc_date));
         assertEquals("Winter break", text(first, R.id.hmc_subject));
@@ -56,7 +58,7 @@ public class SecureCircularsActivityTest {
         assertEquals("1 - A", text(activity[0], R.id.secure_circulars_child_class));
         assertTrue(StandInSupport.requests().contains("\"userId\":\"1\""));
         // what the offline path reads
-        assertEquals(2, new CircularDataSource().getAllCirculars(activity[0], "1").size());
+        assertEquals(6, new CircularDataSource().getAllCirculars(activity[0], "1").size());
     }
 
     @Test
@@ -75,13 +77,14 @@ public class SecureCircularsActivityTest {
         assertEquals("Attachment 1", text(item, R.id.attachment_name));
         item.findViewById(R.id.download_icon).performClick();
         StandInSupport.waitUntil(() -> item.findViewById(R.id.attachment_open).getVisibility() == View.VISIBLE);
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "Example School/Attachments/winter_break.pdf").exists());
+        String folder = details.getString(R.string.app_name) + "/" + details.getString(R.string.download_dir);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), folder + "/winter_break.pdf").exists());
 
         item.findViewById(R.id.attachment_open).performClick();
         Intent chooser = shadowOf(details).getNextStartedActivity();
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
-        assertTrue(view.getData().toString().endsWith("/Example%20School/Attachments/winter_break.pdf"));
+        assertTrue(view.getData().toString().endsWith("/" + Uri.encode(folder, "/") + "/winter_break.pdf"));
     }
 }

@@ -37,7 +37,8 @@ public class SecureHomeworkActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), SecureHomeworkActivity.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.hw_recycler);
         StandInSupport.waitUntil(() -> list.getAdapter() != null);
-        assertEquals(3, list.getAdapter().getItemCount());
+        // a header row and the six homework of 5 A, newest first
+        assertEquals(7, list.getAdapter().getItemCount());
         View first = row(list, 1);
         assertEquals("Science", text(first, R.id.hmc_subject));
         assertEquals("Label the parts of a plant on the worksheet.", text(first, R.id.hmc_details));

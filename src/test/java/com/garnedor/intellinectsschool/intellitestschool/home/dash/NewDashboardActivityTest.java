@@ -143,7 +143,7 @@ public class NewDashboardActivityTest {
         assertEquals("employee", prefs().getString("loginType", ""));
         SharedPreferences sid = activity.getSharedPreferences("school_id", Context.MODE_PRIVATE);
         assertEquals("EMP2001", sid.getString("employee_id", ""));
-        assertEquals(3001, sid.getInt("employee_role_id", 0));
+        assertEquals(5, sid.getInt("employee_role_id", 0)); // her role number: class teacher
         StandInSupport.waitUntil(() -> sid.getString("school_db_settings_array", "").contains("standin-db-settings-1"));
     }
 
@@ -163,7 +163,7 @@ public class NewDashboardActivityTest {
             ClassTimetableDataSource timetable = new ClassTimetableDataSource();
             timetable.open(context);
             try {
-                return timetable.getClassTimetable("1", "11").size() == 3;
+                return timetable.getClassTimetable("1", "11").size() == 5; // a header row and the four periods of 1 A
             } catch (org.json.JSONException e) {
                 throw new AssertionError(e);
             }
