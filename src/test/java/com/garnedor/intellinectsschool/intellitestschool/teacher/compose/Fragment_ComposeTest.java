@@ -26,6 +26,7 @@ import com.garnedor.intellinectsschool.intellitestschool.R;
 import com.garnedor.intellinectsschool.intellitestschool.StandInSupport;
 import com.garnedor.intellinectsschool.intellitestschool.home.dash.NewDashboardActivity;
 import com.garnedor.intellinectsschool.intellitestschool.utils.CommonConstant;
+import com.garnedor.intellinectsschool.ischool.retrofit.APIClient;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -88,7 +89,7 @@ public class Fragment_ComposeTest {
     }
 
     @Test
-    public void homeworkGoesToTheChosenDivisionWithItsSubject() {
+    public void homeworkGoesToTheChosenDivisionWithItsSubject() throws Exception {
         choose(R.id.rb_homework);
         pick(R.id.btn_grouptype, "ClassGroup");
         pick(R.id.btn_classgroup, "Secondary");
@@ -101,6 +102,11 @@ public class Fragment_ComposeTest {
         assertEquals("ENG|English", p.get("subject").getAsString());
         assertEquals("EMP2001", p.get("is_entry_by").getAsString());
         assertEquals("Select GroupType", text(R.id.btn_grouptype));
+        // a parent of 5 A then finds it in the homework inbox
+        String parentToken = APIClient.getApiService3().getLogin("parent123", "9800000001", "SCHOOL01", "", "").execute().body().getSessionToken();
+        String inbox = new com.google.gson.Gson().toJson(APIClient.getApiService2()
+                .getHomeWorkListParent(parentToken, "SCHOOL01", "2026-2027", "51").execute().body());
+        assertTrue(inbox.contains("Exercises 1 to 5"));
     }
 
     @Test
