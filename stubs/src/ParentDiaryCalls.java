@@ -5,6 +5,7 @@
 //   GetMessage_Riley   -> the messages that reach the child's class-division, newest first
 //   getTimeTable       -> the timetable of the child's class-division, one entry whose "division" is the
 //                         class-division id (the app looks the stored timetable up by that id)
+//   getExamTimeTable   -> the exams of the child's class ("exams"), each with its papers
 //   getDailyAttendance -> every day from the academic year's start to today (or its end): Sunday "w",
 //                         a holiday "h", else the child's mark of that day, else "p"; grouped by month
 // Attachments travel as the text of a JSON array of URLs ("[]" when none). An unknown student gets [].
@@ -33,6 +34,7 @@ final class ParentDiaryCalls {
         s.action(PATH, "GetHomework", this::homework);
         s.action(PATH, "GetMessage_Riley", this::messages);
         s.action(PATH, "getTimeTable", this::timetable);
+        s.action(PATH, "getExamTimeTable", this::examTimetable);
         s.action(PATH, "getDailyAttendance", this::attendance);
     }
 
@@ -153,6 +155,32 @@ final class ParentDiaryCalls {
         o.addProperty("division", StandIn.str(st, "classDivId"));
         o.add("tt_details", details);
         out.add(o);
+        return out;
+    }
+
+    /** The exams of the child's class: one entry per exam, its papers in exam_details. */
+    private Object examTimetable(Req r) {
+        JsonArray out = new JsonArray();
+        JsonObject st = student(r, "userId");
+        if (st == null) return out;
+        for (JsonObject exam : s.where("exams", "classId", StandIn.num(st, "classId"))) {
+            JsonArray papers = new JsonArray();
+            for (JsonElement e : exam.getAsJsonArray("papers")) {
+                JsonObject paper = e.getAsJsonObject(), d = new JsonObject();
+                d.addProperty("exam_date", StandIn.str(paper, "date"));
+                d.addProperty("exam_time", StandIn.str(paper, "time"));
+                d.addProperty("subject", StandIn.str(s.byId("subjects", StandIn.num(paper, "subjectId")), "name"));
+                d.addProperty("type_of_paper", StandIn.str(paper, "type"));
+                d.addProperty("syllabus", StandIn.str(paper, "syllabus"));
+                papers.add(d);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("trno", StandIn.num(exam, "id"));
+            o.addProperty("exam_name", StandIn.str(exam, "name"));
+            o.addProperty("standard", className(st));
+            o.add("exam_details", papers);
+            out.add(o);
+        }
         return out;
     }
 

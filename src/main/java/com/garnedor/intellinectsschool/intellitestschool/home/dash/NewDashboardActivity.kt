@@ -584,6 +584,7 @@ class NewDashboardActivity : AppCompatActivity() {
                             }
 
                         })
+                        Network.getExamTimeTable(this@NewDashboardActivity)
                     }
                 }
             })

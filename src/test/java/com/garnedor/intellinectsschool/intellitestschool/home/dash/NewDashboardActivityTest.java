@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garnedor.intellinectsschool.intellitestschool.R;
 import com.garnedor.intellinectsschool.intellitestschool.StandInSupport;
 import com.garnedor.intellinectsschool.intellitestschool.Parent.class_timetable.ClassTimetableDataSource;
+import com.garnedor.intellinectsschool.intellitestschool.Parent.class_timetable.ExamTimetableDataSource;
 import com.garnedor.intellinectsschool.intellitestschool.Parent.splash.SplashActivity;
 
 import org.junit.After;
@@ -167,6 +168,11 @@ public class NewDashboardActivityTest {
             } catch (org.json.JSONException e) {
                 throw new AssertionError(e);
             }
+        });
+        StandInSupport.waitUntil(() -> {
+            ExamTimetableDataSource exams = new ExamTimetableDataSource();
+            exams.open(context);
+            return exams.getExamNames().size() == 2; // class 1's First Term and Oral Test
         });
     }
 
