@@ -91,6 +91,12 @@ public class CircularsTest {
         assertTrue(got.contains("\"action\":\"NewCreateCirculars\""));
         assertTrue(got.contains("\"class_ids\":\"[\\\"1\\\",\\\"1\\\",\\\"2\\\",\\\"2\\\",\\\"5\\\",\\\"5\\\",\\\"6\\\",\\\"6\\\"]\""));
         assertTrue(got.contains("\"action\":\"circular\""));
+        // the parent of a class 5 child then finds it in the child's circulars
+        java.net.HttpURLConnection parentList = (java.net.HttpURLConnection) new java.net.URL(
+                "https://school-dashboard.example/dashboard/WS/index_main.php?action=GetCircular&userId=10").openConnection();
+        try (java.io.InputStream in = parentList.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("Annual day is on 20 January."));
+        }
     }
 
     @Test
