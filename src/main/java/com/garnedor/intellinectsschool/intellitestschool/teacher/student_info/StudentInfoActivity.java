@@ -12,11 +12,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.garnedor.intellinectsschool.intellitestschool.Parent.student_profile.ViewPagerAdapter;
 import com.garnedor.intellinectsschool.intellitestschool.R;
 import com.garnedor.intellinectsschool.intellitestschool.teacher.Constants;
 import com.garnedor.intellinectsschool.intellitestschool.teacher.Network;
@@ -34,7 +33,6 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,11 +85,11 @@ public class StudentInfoActivity extends AppCompatActivity {
         journal.putString("className", className);
         journal.putString("divName", divName);
 
-        PagerAdapter adapter = new PagerAdapter(getSupportFragmentManager());
-        adapter.add(new Fragment_personal_info(), personal, getString(R.string.tab_personal_info));
-        adapter.add(new Fragment_attendance(), attendance, getString(R.string.tab_attendance));
-        adapter.add(new Fragment_student_journal(), journal, getString(R.string.tab_journal));
-        adapter.add(new Fragment_academic_record(), null, getString(R.string.tab_academic_record));
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
+        adapter.addFragments(withArguments(new Fragment_personal_info(), personal), getString(R.string.tab_personal_info));
+        adapter.addFragments(withArguments(new Fragment_attendance(), attendance), getString(R.string.tab_attendance));
+        adapter.addFragments(withArguments(new Fragment_student_journal(), journal), getString(R.string.tab_journal));
+        adapter.addFragments(new Fragment_academic_record(), getString(R.string.tab_academic_record));
         ViewPager viewPager = findViewById(R.id.student_info_pager);
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(adapter);
@@ -102,34 +100,9 @@ public class StudentInfoActivity extends AppCompatActivity {
         onBackPressed();
     }
 
-    static class PagerAdapter extends FragmentPagerAdapter {
-        private final ArrayList<Fragment> fragments = new ArrayList<>();
-        private final ArrayList<String> titles = new ArrayList<>();
-
-        PagerAdapter(FragmentManager fm) {
-            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        }
-
-        void add(Fragment fragment, Bundle arguments, String title) {
-            fragment.setArguments(arguments);
-            fragments.add(fragment);
-            titles.add(title);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return fragments.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles.get(position);
-        }
+    private static Fragment withArguments(Fragment fragment, Bundle arguments) {
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     /** Posts action StudentInfo for the student and shows the tabs with what it returns. */
