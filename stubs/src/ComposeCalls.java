@@ -267,22 +267,18 @@ final class ComposeCalls {
                 e.addProperty("subjectCode", subject.length > 1 ? subject[0] : "");
                 e.addProperty("subjectName", subject.length > 1 ? subject[1] : "");
                 e.addProperty("messageDate", LocalDate.now().toString());
-                // the fields the inbox lists read (InboxCalls): date, employeeId, subjectId, content, classDivIds, attachments {url, size}
+                // the fields the inbox lists read (InboxCalls): date, employeeId, subjectId, content, classDivIds, attachment URLs
                 e.addProperty("date", LocalDate.now().toString());
                 e.addProperty("employeeId", StandIn.num(sender, "id"));
-                JsonObject subj = subject.length > 1 && !s.where("subjects", "code", subject[0]).isEmpty() ? s.where("subjects", "code", subject[0]).get(0) : null;
-                e.addProperty("subjectId", subj == null ? 0 : StandIn.num(subj, "id"));
+                List<JsonObject> subj = subject.length > 1 ? s.where("subjects", "code", subject[0]) : List.of();
+                e.addProperty("subjectId", subj.isEmpty() ? 0 : StandIn.num(subj.get(0), "id"));
                 e.addProperty("content", r.p("message"));
                 JsonArray cds = new JsonArray();
                 cds.add(cdid);
                 e.add("classDivIds", cds);
                 JsonArray urls = new JsonArray();
-                for (JsonElement a : files) {
-                    JsonObject u = new JsonObject();
-                    u.addProperty("url", StandIn.str(a.getAsJsonObject(), "filepath") + "/" + StandIn.str(a.getAsJsonObject(), "file_original_name"));
-                    u.addProperty("size", StandIn.num(a.getAsJsonObject(), "file_size"));
-                    urls.add(u);
-                }
+                for (JsonElement a : files)
+                    urls.add(StandIn.str(a.getAsJsonObject(), "filepath") + "/" + StandIn.str(a.getAsJsonObject(), "file_original_name"));
                 e.add("attachments", urls);
                 e.addProperty("notificationStatus", 0);
                 e.addProperty("classDivisionId", String.valueOf(cdid));
