@@ -19,7 +19,9 @@ public final class StandInSupport {
      * Reloads the stand-in's seed data and clears what it received. Root Network keeps the
      * preferences of the first application a test run made in a static field: point it at this
      * test's application. FileProvider keeps the storage roots of the first test that used it:
-     * forget them, each test has its own storage.
+     * forget them, each test has its own storage. LocalBroadcastManager keeps the receivers of the
+     * screens of earlier tests, which are never paused: forget them, so that only this test's
+     * screens hear its broadcasts.
      */
     public static void reset() {
         call("POST", "/_standin/reset");
@@ -31,6 +33,9 @@ public final class StandInSupport {
             java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((java.util.Map<?, ?>) roots.get(null)).clear();
+            java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

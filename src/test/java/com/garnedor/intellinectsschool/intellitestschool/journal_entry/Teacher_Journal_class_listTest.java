@@ -3,7 +3,9 @@ package com.garnedor.intellinectsschool.intellitestschool.journal_entry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -58,8 +60,9 @@ public class Teacher_Journal_class_listTest {
         Journal_Student_List students = StaffSession.next(openClass("Journal"));
         StaffSession.tapRow(students.findViewById(R.id.teacher_class_list_recycler), 2);
         Journal_individual_student counts = StaffSession.next(students);
-        StandInSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        // the answer has come when the spinner has given way to the alert
+        StandInSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("No student available for this class", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertTrue(StandInSupport.requests().contains("\"GarnedorId\":\"GV1012\""));

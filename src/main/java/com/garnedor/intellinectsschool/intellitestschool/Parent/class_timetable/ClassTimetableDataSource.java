@@ -14,12 +14,12 @@ import org.json.JSONObject;
 
 /**
  * Each class timetable is one row whose tt_details column holds the raw JSON array text, parsed
- * into a list only when read. The database handle is static and shared by every instance, so
- * open() must run before any other method.
+ * into a list only when read. Each instance holds its own database handle, so that the preload
+ * writing in the background never closes a screen's handle; open() must run before any other method.
  */
 public class ClassTimetableDataSource {
 
-    private static SQLiteDatabase sqLiteDatabase;
+    private SQLiteDatabase sqLiteDatabase;
 
     public void  open(Context mContext){
         sqLiteDatabase =  mContext.openOrCreateDatabase("tbl_timetable", Context.MODE_PRIVATE, null);

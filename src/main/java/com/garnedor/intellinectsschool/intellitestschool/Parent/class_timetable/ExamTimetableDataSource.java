@@ -14,11 +14,11 @@ import org.json.JSONObject;
 
 /**
  * Each exam timetable is one row, keyed by ett_id taken from trno, with exam_details holding raw
- * JSON array text. The static handle is shared across instances, so open() must run first.
+ * JSON array text. Each instance holds its own handle, so open() must run first.
  */
 public class ExamTimetableDataSource {
 
-    private  static SQLiteDatabase sqLiteDatabase;
+    private SQLiteDatabase sqLiteDatabase;
 
     public void  open(Context context){
         sqLiteDatabase = context.openOrCreateDatabase("tbl_examtimetable", Context.MODE_PRIVATE, null);

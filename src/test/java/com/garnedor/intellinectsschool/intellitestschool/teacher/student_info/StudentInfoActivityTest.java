@@ -33,8 +33,7 @@ public class StudentInfoActivityTest {
     @Test
     public void registerOpensTheStudentsProfileAttendanceAndJournal() {
         StudentInfoActivity profile = openProfile(0);
-        TextView allergy = profile.findViewById(R.id.student_info_allergy);
-        StandInSupport.waitUntil(() -> allergy != null && "Peanuts".equals(allergy.getText().toString()));
+        StandInSupport.waitUntil(() -> "Peanuts".equals(text(profile, R.id.student_info_allergy)));
         assertEquals("Diya Kulkarni", ((TextView) profile.findViewById(R.id.student_info_name)).getText().toString());
 
         ListView months = profile.findViewById(R.id.listview_attendance);
@@ -57,12 +56,18 @@ public class StudentInfoActivityTest {
     @Test
     public void secondStudentShowsOwnProfileAndNoJournal() {
         StudentInfoActivity profile = openProfile(2);
-        TextView father = profile.findViewById(R.id.student_info_father_name);
-        StandInSupport.waitUntil(() -> father != null && father.getText().length() > 0 && !"null".contentEquals(father.getText()));
+        StandInSupport.waitUntil(() -> text(profile, R.id.student_info_father_name).length() > 0
+                && !"null".equals(text(profile, R.id.student_info_father_name)));
         assertEquals("Aditi Menon", ((TextView) profile.findViewById(R.id.student_info_name)).getText().toString());
         TextView empty = profile.findViewById(R.id.empty_journal);
         StandInSupport.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertTrue(StandInSupport.requests().contains("\"intellinectid\":\"GV1012\""));
+    }
+
+    /** The text of a view of the profile's tabs, which exist only once the student's details have come. */
+    private static String text(StudentInfoActivity profile, int id) {
+        TextView view = profile.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     private StudentInfoActivity openProfile(int row) {
