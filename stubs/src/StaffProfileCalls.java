@@ -3,11 +3,14 @@
 // the attendance of a date, attendance_api.php AttendanceList; Retrofit schoolProfile), the digital
 // summary of a date (activity.php), a class's week (ExamTimetable/index.php getTimeTable) and the
 // teacher's classes and a class-division's timetable (Retrofit teacherClassDiv, timetableClassdiv).
-// Everything is computed from the seed (stubs/seed/staff.json adds classTimetables, hmcItems, absences).
+// Everything is computed from the seed (stubs/seed/staff.json adds classTimetables, absences); the summary and the
+// monthly counts read the lists that the app sends into and the parents read (circulars, messages, homework,
+// StandIn.post), the journals and the SMS sent ("sms", "smsSent").
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -148,15 +151,13 @@ final class StaffProfileCalls {
         return success(out);
     }
 
-    /** "yyyy-MM" -> counts of circular, message, homework, note, sms. */
+    /** "yyyy-MM" -> counts of circulars, messages, homework, journal notes and SMS sent. */
     private TreeMap<String, int[]> monthlyCounts() {
-        List<String> types = List.of("circular", "message", "homework", "note", "sms");
+        String[][] lists = {{"circulars"}, {"messages"}, {"homework"}, {"journals"}, {"sms", "smsSent"}};
         TreeMap<String, int[]> months = new TreeMap<>();
-        for (JsonElement e : s.list("hmcItems")) {
-            JsonObject it = e.getAsJsonObject();
-            int t = types.indexOf(StandIn.str(it, "type"));
-            if (t >= 0) months.computeIfAbsent(StandIn.str(it, "date").substring(0, 7), k -> new int[5])[t]++;
-        }
+        for (int t = 0; t < lists.length; t++)
+            for (String key : lists[t])
+                for (JsonElement e : s.list(key)) months.computeIfAbsent(StandIn.str(e.getAsJsonObject(), "date").substring(0, 7), k -> new int[5])[t]++;
         return months;
     }
 
@@ -274,12 +275,22 @@ final class StaffProfileCalls {
 
     private static String attachment(JsonObject item) {
         JsonArray urls = new JsonArray();
-        for (JsonElement u : item.getAsJsonArray("attachment")) urls.add(URLEncoder.encode(u.getAsString(), StandardCharsets.UTF_8));
+        for (JsonElement u : item.getAsJsonArray("attachments")) urls.add(URLEncoder.encode(u.getAsString(), StandardCharsets.UTF_8));
         return urls.toString();
     }
 
     private String employeeName(long id) {
         return StandIn.fullName(s.byId("employees", id));
+    }
+
+    /** The items of key sent on the date to the class-division. */
+    private List<JsonObject> sent(String key, String date, long classDivId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : s.list(key)) {
+            JsonObject it = e.getAsJsonObject();
+            if (StandIn.str(it, "date").equals(date) && it.getAsJsonArray("classDivIds").contains(new JsonPrimitive(classDivId))) out.add(it);
+        }
+        return out;
     }
 
     private Object digitalSummary(Req r) {
@@ -298,23 +309,23 @@ final class StaffProfileCalls {
                 for (JsonObject cd : divs) {
                     if (StandIn.num(cd, "classId") != c.getAsLong()) continue;
                     JsonArray messages = new JsonArray(), homeworks = new JsonArray();
-                    for (JsonElement e : s.list("hmcItems")) {
-                        JsonObject it = e.getAsJsonObject();
-                        if (!StandIn.str(it, "date").equals(d) || StandIn.num(it, "classDivId") != StandIn.num(cd, "id")) continue;
+                    for (JsonObject it : sent("messages", d, StandIn.num(cd, "id"))) {
                         JsonObject o = new JsonObject();
                         o.addProperty("id", StandIn.str(it, "id"));
                         o.addProperty("attachment", attachment(it));
-                        if (StandIn.str(it, "type").equals("message")) {
-                            o.addProperty("date", d);
-                            o.addProperty("employee_name", employeeName(StandIn.num(it, "employeeId")));
-                            o.addProperty("msgContent", StandIn.str(it, "details"));
-                            messages.add(o);
-                        } else if (StandIn.str(it, "type").equals("homework")) {
-                            o.addProperty("hDate", d);
-                            o.addProperty("subjectDisplayName", StandIn.str(s.byId("subjects", StandIn.num(it, "subjectId")), "name"));
-                            o.addProperty("hDetails", StandIn.str(it, "details"));
-                            homeworks.add(o);
-                        }
+                        o.addProperty("date", d);
+                        o.addProperty("employee_name", employeeName(StandIn.num(it, "employeeId")));
+                        o.addProperty("msgContent", StandIn.str(it, "content"));
+                        messages.add(o);
+                    }
+                    for (JsonObject it : sent("homework", d, StandIn.num(cd, "id"))) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("id", StandIn.str(it, "id"));
+                        o.addProperty("attachment", attachment(it));
+                        o.addProperty("hDate", d);
+                        o.addProperty("subjectDisplayName", StandIn.str(s.byId("subjects", StandIn.num(it, "subjectId")), "name"));
+                        o.addProperty("hDetails", StandIn.str(it, "content"));
+                        homeworks.add(o);
                     }
                     JsonObject div = new JsonObject();
                     div.addProperty("id", StandIn.str(cd, "divisionId"));
@@ -325,18 +336,16 @@ final class StaffProfileCalls {
                 }
                 if (divisions.isEmpty()) continue;
                 JsonArray circulars = new JsonArray();
-                for (JsonElement e : s.list("hmcItems")) {
+                for (JsonElement e : s.list("circulars")) {
                     JsonObject it = e.getAsJsonObject();
-                    if (!StandIn.str(it, "type").equals("circular") || !StandIn.str(it, "date").equals(d)) continue;
-                    boolean toClass = false;
-                    for (JsonElement id : it.getAsJsonArray("classIds")) toClass |= id.getAsLong() == c.getAsLong();
-                    if (!toClass) continue;
+                    JsonArray to = it.getAsJsonArray("classIds"); // none = every class
+                    if (!StandIn.str(it, "date").equals(d) || !to.isEmpty() && !to.contains(new JsonPrimitive(c.getAsLong()))) continue;
                     JsonObject o = new JsonObject();
                     o.addProperty("id", StandIn.str(it, "id"));
                     o.addProperty("cDate", d);
                     o.addProperty("title", StandIn.str(it, "title"));
                     o.addProperty("attachment", attachment(it));
-                    o.addProperty("cDetails", StandIn.str(it, "details"));
+                    o.addProperty("cDetails", StandIn.str(it, "content"));
                     circulars.add(o);
                 }
                 JsonObject o = new JsonObject();

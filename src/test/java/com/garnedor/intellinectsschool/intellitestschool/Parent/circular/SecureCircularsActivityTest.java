@@ -48,23 +48,23 @@ public class SecureCircularsActivityTest {
     public void theChildsCircularsAreListedAndKeptForOffline() {
         SecureCircularsActivity[] activity = new SecureCircularsActivity[1];
         RecyclerView list = openList(activity);
-        // a header row and the six circulars that reach class 1, newest first
-        assertEquals(7, list.getAdapter().getItemCount());
+        // a header row and the seven circulars that reach class 1, newest first
+        assertEquals(8, list.getAdapter().getItemCount());
         View first = row(list, 1);
-        assertEquals("10-12", text(first, R.id.hmc_date));
-        assertEquals("Winter break", text(first, R.id.hmc_subject));
+        assertEquals("15-12", text(first, R.id.hmc_date));
+        assertEquals("Sports day", text(first, R.id.hmc_subject));
         assertEquals(View.VISIBLE, first.findViewById(R.id.hmc_download).getVisibility());
-        assertEquals(View.GONE, row(list, 2).findViewById(R.id.hmc_download).getVisibility());
+        assertEquals(View.GONE, row(list, 3).findViewById(R.id.hmc_download).getVisibility());
         assertEquals("1 - A", text(activity[0], R.id.secure_circulars_child_class));
         assertTrue(StandInSupport.requests().contains("\"userId\":\"1\""));
         // what the offline path reads
-        assertEquals(6, new CircularDataSource().getAllCirculars(activity[0], "1").size());
+        assertEquals(7, new CircularDataSource().getAllCirculars(activity[0], "1").size());
     }
 
     @Test
     public void aRowOpensTheCircularWhoseAttachmentDownloadsAndOpens() {
         SecureCircularsActivity[] activity = new SecureCircularsActivity[1];
-        row(openList(activity), 1).performClick();
+        row(openList(activity), 2).performClick();
         Intent intent = shadowOf(activity[0]).getNextStartedActivity();
         SecureHMCDetailsActivity details = Robolectric.buildActivity(SecureHMCDetailsActivity.class, intent).setup().get();
         assertEquals("Circular for 1 - A", text(details, R.id.hmc_title));

@@ -37,12 +37,12 @@ public class SecureHomeworkActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), SecureHomeworkActivity.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.hw_recycler);
         StandInSupport.waitUntil(() -> list.getAdapter() != null);
-        // a header row and the six homework of 5 A, newest first
-        assertEquals(7, list.getAdapter().getItemCount());
-        View first = row(list, 1);
+        // a header row and the eight homework of 5 A, newest first
+        assertEquals(9, list.getAdapter().getItemCount());
+        assertEquals("Mathematics", text(row(list, 1), R.id.hmc_subject));
+        View first = row(list, 2);
         assertEquals("Science", text(first, R.id.hmc_subject));
         assertEquals("Label the parts of a plant on the worksheet.", text(first, R.id.hmc_details));
-        assertEquals("Mathematics", text(row(list, 2), R.id.hmc_subject));
         assertTrue(StandInSupport.requests().contains("\"userId\":\"10\""));
 
         first.performClick();

@@ -41,14 +41,14 @@ public class SecureMessageActivityTest {
         SecureMessageActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.message_recycler);
         StandInSupport.waitUntil(() -> list.getAdapter() != null);
-        // a header row and the five messages that reach 1 A, newest first
-        assertEquals(6, list.getAdapter().getItemCount());
+        // a header row and the six messages that reach 1 A, newest first
+        assertEquals(7, list.getAdapter().getItemCount());
         View first = row(list, 1);
-        assertEquals("12-12", text(first, R.id.hmc_date));
+        assertEquals("15-12", text(first, R.id.hmc_date));
         assertEquals("R.Verma", text(first, R.id.hmc_subject));
-        assertEquals("Please return the library books by Friday.", text(first, R.id.hmc_details));
+        assertEquals("The class picnic form is due.", text(first, R.id.hmc_details));
         assertEquals(View.GONE, row(list, 2).findViewById(R.id.hmc_download).getVisibility());
-        assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.hmc_download).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 4).findViewById(R.id.hmc_download).getVisibility());
     }
 
     @Test

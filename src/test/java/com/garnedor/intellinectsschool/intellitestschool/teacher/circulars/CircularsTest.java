@@ -123,7 +123,7 @@ public class CircularsTest {
         StandInSupport.waitUntil(() -> table.getChildCount() > 1);
         assertEquals(List.of("Month", "Pri", "Sec"), texts(table.getChildAt(0)));
         TableRow december = (TableRow) table.getChildAt(table.getChildCount() - 1);
-        assertEquals(List.of("December", "2", "3"), texts(december));
+        assertEquals(List.of("December", "3", "4"), texts(december));
         december.performClick();
         Intent list = nextStarted(screen);
         assertEquals(CircularsListActivity.class.getName(), list.getComponent().getClassName());
@@ -138,9 +138,9 @@ public class CircularsTest {
         CircularsListActivity screen = start(CircularsListActivity.class, intent.setClass(
                 org.robolectric.RuntimeEnvironment.getApplication(), CircularsListActivity.class));
         ListView list = screen.findViewById(R.id.circulars_listview);
-        StandInSupport.waitUntil(() -> list.getAdapter().getCount() == 4);
-        assertEquals(List.of("Date: 05 Dec", "Class: 5 ", "Title: \t Science exhibition "), rowTexts(list, 0));
-        tapRow(list, 3);
+        StandInSupport.waitUntil(() -> list.getAdapter().getCount() == 6);
+        assertEquals(List.of("Date: 15 Dec", "Class: 1,2 ", "Title: \t Sports day "), rowTexts(list, 0));
+        tapRow(list, 5);
         Intent detail = nextStarted(screen);
         assertEquals(CircularDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Winter break", detail.getStringExtra("subject"));

@@ -69,7 +69,7 @@ public class HomeworkTest {
         TableLayout table = screen.findViewById(R.id.maintable);
         StandInSupport.waitUntil(() -> table.getChildCount() > 1);
         TableRow december = (TableRow) table.getChildAt(table.getChildCount() - 1);
-        assertEquals(List.of("December", "0", "4"), texts(december));
+        assertEquals(List.of("December", "0", "6"), texts(december));
         december.performClick();
         Intent list = nextStarted(screen);
         assertEquals(HomeworkListActivity.class.getName(), list.getComponent().getClassName());
@@ -82,9 +82,9 @@ public class HomeworkTest {
                 .putExtra("month", "12").putExtra("year", "2026");
         HomeworkListActivity screen = Robolectric.buildActivity(HomeworkListActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.homework_listview);
-        StandInSupport.waitUntil(() -> list.getAdapter().getCount() == 4);
-        assertEquals(List.of("Date: 15 Dec", "Class: 5 A", "Subject: Science"), rowTexts(list, 0));
-        tapRow(list, 0);
+        StandInSupport.waitUntil(() -> list.getAdapter().getCount() == 6);
+        assertEquals(List.of("Date: 15 Dec", "Class: 5 A", "Subject: Science"), rowTexts(list, 1));
+        tapRow(list, 1);
         Intent detail = nextStarted(screen);
         assertEquals(CircularDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Label the parts of a plant on the worksheet.", detail.getStringExtra("body"));

@@ -63,7 +63,7 @@ public class MessagesTest {
         TableLayout table = screen.findViewById(R.id.maintable);
         StandInSupport.waitUntil(() -> table.getChildCount() > 1);
         TableRow december = (TableRow) table.getChildAt(table.getChildCount() - 1);
-        assertEquals(List.of("December", "0", "4"), texts(december));
+        assertEquals(List.of("December", "0", "5"), texts(december));
         december.performClick();
         Intent list = nextStarted(screen);
         assertEquals(MessagesListActivity.class.getName(), list.getComponent().getClassName());
@@ -76,9 +76,9 @@ public class MessagesTest {
                 .putExtra("month", "12").putExtra("year", "2026");
         MessagesListActivity screen = Robolectric.buildActivity(MessagesListActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.messages_listview);
-        StandInSupport.waitUntil(() -> list.getAdapter().getCount() == 4);
-        assertEquals(List.of("Date: 12 Dec", "Class: 5 A"), rowTexts(list, 0));
-        tapRow(list, 0);
+        StandInSupport.waitUntil(() -> list.getAdapter().getCount() == 5);
+        assertEquals(List.of("Date: 12 Dec", "Class: 5 A"), rowTexts(list, 1));
+        tapRow(list, 1);
         Intent detail = nextStarted(screen);
         assertEquals(CircularDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Anita Sharma", detail.getStringExtra("subject"));

@@ -70,11 +70,11 @@ public class SchoolProfileActivityTest {
         pager.setCurrentItem(3);
         StandInSupport.waitUntil(() -> {
             RecyclerView list = activity.findViewById(R.id.recycler_hmc_usage);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 6;
         });
         RecyclerView months = activity.findViewById(R.id.recycler_hmc_usage);
-        assertEquals("November 2026", text(months, 0, R.id.month_usage));
-        assertEquals("2", text(months, 1, R.id.circulars_usage));
+        assertEquals("December 2026", text(months, 5, R.id.month_usage));
+        assertEquals("6", text(months, 5, R.id.circulars_usage));
         StandInSupport.waitUntil(() -> StandInSupport.requests().contains("teachers_qualification"));
         assertTrue(StandInSupport.requests().contains("downloaded_usage"));
     }

@@ -57,9 +57,9 @@ public class School_profileTest {
         RecyclerView divisions = activity.findViewById(R.id.attendance_classdivision_recycler);
         assertEquals(8, divisions.getAdapter().getItemCount());
         RecyclerView months = activity.findViewById(R.id.digital_summary_recycler);
-        assertEquals("Dec", text(months, 1, R.id.txt_month_name));
-        assertEquals("4", text(months, 1, R.id.txt_Homework));
-        assertEquals("2", text(months, 1, R.id.txt_Circular));
+        assertEquals("Dec", text(months, 5, R.id.txt_month_name));
+        assertEquals("11", text(months, 5, R.id.txt_Homework));
+        assertEquals("6", text(months, 5, R.id.txt_Circular));
     }
 
     @Test
