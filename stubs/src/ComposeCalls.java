@@ -6,8 +6,9 @@
 //            multipart parts is_attachment[i]) and sendSMS_android.
 // Every value comes in the query string, as the labels the app shows: "id|name[,id|name]" for groups and
 // classes, "classDivId|..|classId|className|groupId|groupName|alias[,..]" for divisions.
-// What a send posts is kept in the data, one entry per class-division reached, in the shape the inbox
-// lists answer: "homework", "messages", "circulars" (HMCData fields) and "sms" (SMSData fields).
+// What a send posts is kept in the data, one entry per class-division reached (a circular: one entry for
+// all of them, as the Circulars tile keeps it), in the shape the inbox lists answer: "homework",
+// "messages", "circulars" (HMCData fields) and "sms" (SMSData fields).
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -256,8 +257,14 @@ final class ComposeCalls {
             long group = ids(r.p("group")).isEmpty() ? 0 : ids(r.p("group")).get(0);
             String groupName = r.p("group").contains("|") ? r.p("group").split("\\|", 2)[1] : "";
             String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            JsonObject circular = null;
             for (long cdid : divisions) {
                 JsonObject div = divisionItem(s.byId("classDivisions", cdid));
+                if (circular != null) { // one circular reaches every class-division and class of the send
+                    circular.getAsJsonArray("classDivIds").add(cdid);
+                    if (!circular.getAsJsonArray("classIds").contains(div.get("classId"))) circular.getAsJsonArray("classIds").add(div.get("classId"));
+                    continue;
+                }
                 JsonObject e = new JsonObject();
                 e.addProperty("id", s.nextId(key));
                 e.addProperty("entryBy", r.p("is_entry_by"));
@@ -297,6 +304,7 @@ final class ComposeCalls {
                 e.addProperty("mname", "");
                 e.addProperty("lname", StandIn.str(sender, "lastName"));
                 s.list(key).add(s.post(e));
+                if (key.equals("circulars")) circular = e;
             }
             success = 1;
             msg = what + " sent to " + divisions.size() + " class division(s)" + (files.isEmpty() ? "" : " with " + files.size() + " attachment(s)");

@@ -136,13 +136,18 @@ public class Fragment_ComposeTest {
     }
 
     @Test
-    public void circularGoesToEveryDivisionOfTheChosenClasses() {
+    public void circularGoesToEveryDivisionOfTheChosenClasses() throws Exception {
         choose(R.id.rb_circular);
         pick(R.id.btn_grouptypecircular, "ClassGroup");
         pick(R.id.btn_classgroupcircular, "Secondary");
         pick(R.id.btn_classcircular, "5", "6");
         assertEquals("Circular sent to 4 class division(s)", send("Holiday", "School is closed on Monday"));
         assertEquals("5|5|2|Secondary,6|6|2|Secondary", lastRequest("saveCircular_Android").get("class").getAsString());
+        // the parent of a 5 A child finds it once in the child's circulars
+        HttpURLConnection c = (HttpURLConnection) new URL("https://school-dashboard.example/dashboard/WS/index_main.php?action=GetCircular&userId=10").openConnection();
+        try (InputStream in = c.getInputStream()) {
+            assertEquals(2, new String(in.readAllBytes(), StandardCharsets.UTF_8).split("School is closed on Monday", -1).length);
+        }
     }
 
     @Test
