@@ -5,12 +5,16 @@
 //   POST /superadmin/evaluationPHPAPIForRB/reportCardDownloadApi.php (form: school_id, third_party_student_id)
 //   POST /bus_tracking_ws/login_drivool.php (form: action=login_drivool, intellinectsid) - one line of JSON
 //   GET  /parent/<school code> (query: username, password) - the fee-payment page; nothing is ever paid here
+//   GET  /vees/ (query: id, type, gapn) - the tracking library's report of the day: a vehicle's past runs of
+//        one route (p or d) as {"stops":[{"si": stop id, "ti": epoch ms, "tt": 1 reached or 2 left}]}
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -26,6 +30,7 @@ final class ParentCalls {
         s.route("/superadmin/evaluationPHPAPIForRB/reportCardDownloadApi.php", this::reportCards);
         s.action("/bus_tracking_ws/login_drivool.php", "login_drivool", this::busLogin);
         s.route("/parent/" + StandIn.str(s.school(), "code"), this::feePage);
+        s.route("/vees/", this::vehicleReport);
     }
 
     private Object events(Req r) {
@@ -115,6 +120,27 @@ final class ParentCalls {
         out.addProperty("PICKUPDROPPOINTS", points.toString());
         out.addProperty("ZOOMTO", bus);
         return Resp.text(200, StandIn.GSON.toJson(out)); // the app reads the first line only
+    }
+
+    private Object vehicleReport(Req r) {
+        JsonArray stops = new JsonArray();
+        boolean org = r.p("gapn").equals(StandIn.str(s.db.getAsJsonObject("busTracking"), "gapn"));
+        for (JsonObject run : org ? s.where("busRuns", "bus", r.p("id")) : List.<JsonObject>of()) {
+            if (!StandIn.str(run, "route").equals(r.p("type"))) continue;
+            LocalDate day = LocalDate.now().minusDays(StandIn.num(run, "daysAgo"));
+            for (JsonElement e : run.getAsJsonArray("stops"))
+                for (String when : new String[] {"reached", "left"}) {
+                    if (!e.getAsJsonObject().has(when)) continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("si", StandIn.str(e.getAsJsonObject(), "stop"));
+                    o.addProperty("ti", LocalTime.parse(StandIn.str(e.getAsJsonObject(), when)).atDate(day).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+                    o.addProperty("tt", when.equals("reached") ? 1 : 2);
+                    stops.add(o);
+                }
+        }
+        JsonObject out = new JsonObject();
+        out.add("stops", stops);
+        return out;
     }
 
     private Object feePage(Req r) {

@@ -136,6 +136,7 @@ public class SolraVexConnector {
 		// Falls back to an empty gapn until authenticate replaces it.
 		gapn = VTLib.getAppPref().getString("pref_gapn", "");
 		moversTrackBaseUrl = context.getString(R.string.MoversTrackBaseUrl);
+		moverslService = context.getString(R.string.MoversServiceUrl);
 	}
 
 	// Vehicle updates are not processed.
