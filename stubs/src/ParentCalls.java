@@ -7,6 +7,8 @@
 //   GET  /parent/<school code> (query: username, password) - the fee-payment page; nothing is ever paid here
 //   GET  /vees/ (query: id, type, gapn) - the tracking library's report of the day: a vehicle's past runs of
 //        one route (p or d) as {"stops":[{"si": stop id, "ti": epoch ms, "tt": 1 reached or 2 left}]}
+//   GET  /dashboard/faq.html, /dashboard/terms.html, / (the LMS tile), /discover - web pages of the school's data
+//   GET  /track/vtschool.html (query: g, showonly=<bus>.<stop>,...) - the bus-tracking page: the buses and stops it names
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -19,6 +21,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Collectors;
 
 final class ParentCalls {
     private final StandIn s;
@@ -31,6 +34,13 @@ final class ParentCalls {
         s.action("/bus_tracking_ws/login_drivool.php", "login_drivool", this::busLogin);
         s.route("/parent/" + StandIn.str(s.school(), "code"), this::feePage);
         s.route("/vees/", this::vehicleReport);
+        s.route("/dashboard/faq.html", r -> page("FAQs", s.list("faqs").asList().stream().map(e -> "<h3>" + StandIn.str(e.getAsJsonObject(), "question")
+                + "</h3><p>" + StandIn.str(e.getAsJsonObject(), "answer") + "</p>").collect(Collectors.joining())));
+        s.route("/dashboard/terms.html", r -> page("terms of use", "<ol>" + s.list("termsOfUse").asList().stream().map(e -> "<li>" + e.getAsString() + "</li>").collect(Collectors.joining()) + "</ol>"));
+        s.route("/", r -> page("learning", "<ul>" + s.list("classes").asList().stream().map(e -> "<li>" + StandIn.str(e.getAsJsonObject(), "alias") + "</li>").collect(Collectors.joining()) + "</ul>"));
+        s.route("/discover", r -> page("discover", "<p>" + StandIn.str(s.school(), "address") + ", " + StandIn.str(s.school(), "city") + " " + StandIn.str(s.school(), "pincode")
+                + "</p><p>" + StandIn.str(s.school(), "board") + ", " + StandIn.str(s.school(), "phone") + ", " + StandIn.str(s.school(), "email") + "</p>"));
+        s.route("/track/vtschool.html", this::busPage);
     }
 
     private Object events(Req r) {
@@ -151,9 +161,27 @@ final class ParentCalls {
                 rows.append("<tr><td>").append(StandIn.fullName(st)).append("</td><td>").append(StandIn.str(d, "term"))
                         .append("</td><td>").append(StandIn.num(d, "amount")).append("</td><td>Unpaid</td></tr>");
         }
-        String html = "<html><body><h1>" + StandIn.str(s.school(), "name") + ": fee payment</h1><p>Status: unpaid</p>"
-                + (rows.length() > 0 ? "<table>" + rows + "</table>" : "<p>No account for " + r.p("username").replaceAll("[^0-9A-Za-z]", "") + "</p>")
-                + "</body></html>";
+        return page("fee payment", "<p>Status: unpaid</p>"
+                + (rows.length() > 0 ? "<table>" + rows + "</table>" : "<p>No account for " + r.p("username").replaceAll("[^0-9A-Za-z]", "") + "</p>"));
+    }
+
+    private Object busPage(Req r) {
+        StringBuilder rows = new StringBuilder();
+        boolean org = r.p("g").equals(StandIn.str(s.db.getAsJsonObject("busTracking"), "gapn"));
+        for (String shown : org ? r.p("showonly").split(",") : new String[0]) {
+            String[] busStop = (shown + ".").split("\\.", -1);
+            List<JsonObject> bus = s.where("buses", "id", busStop[0]);
+            for (JsonObject stop : s.where("busStops", "id", busStop[1]))
+                if (!bus.isEmpty() && StandIn.str(stop, "bus").equals(busStop[0]))
+                    rows.append("<li>").append(StandIn.str(bus.get(0), "name")).append(StandIn.str(stop, "route").equals("p") ? ": pickup at " : ": drop at ")
+                            .append(StandIn.str(stop, "name")).append("</li>");
+        }
+        return page("bus tracking", rows.length() > 0 ? "<ul>" + rows + "</ul>" : "<p>No bus to show</p>");
+    }
+
+    /** A plain HTML page headed by the school's name. */
+    private Resp page(String title, String body) {
+        String html = "<html><body><h1>" + StandIn.str(s.school(), "name") + ": " + title + "</h1>" + body + "</body></html>";
         return new Resp(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -41,6 +41,11 @@ public final class StandInSupport {
         return call("GET", "/_standin/requests");
     }
 
+    /** The body the stand-in answers to a GET of this URL (a page a web view loads, say). */
+    public static String get(String url) {
+        return call("GET", url);
+    }
+
     /** Runs the main looper until the condition holds (answers of Volley, Retrofit and AsyncTask land there). */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -60,7 +65,7 @@ public final class StandInSupport {
 
     private static String call(String method, String path) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("https://school-dashboard.example" + path).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("https:") ? path : "https://school-dashboard.example" + path).openConnection();
             c.setRequestMethod(method);
             try (InputStream in = c.getInputStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);

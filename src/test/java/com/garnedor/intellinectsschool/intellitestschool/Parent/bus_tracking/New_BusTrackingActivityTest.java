@@ -40,6 +40,7 @@ public class New_BusTrackingActivityTest {
         StandInSupport.waitUntil(() -> shadowOf(map).getLastLoadedUrl() != null);
         assertEquals("https://www.drivool.com/track/vtschool.html?g=EXSCHOOL01&k=YOUR_DRIVOOL_KEY&showonly=BUS05.12,BUS05.31&z=BUS05",
                 shadowOf(map).getLastLoadedUrl());
+        assertTrue(StandInSupport.get(shadowOf(map).getLastLoadedUrl()).contains("<li>Bus 5 (MH 12 AB 1234): pickup at Lake Road corner</li>"));
         assertTrue(StandInSupport.requests().contains("\"intellinectsid\":\"GV1010\""));
     }
 
