@@ -300,13 +300,18 @@ final class StaffInfoCalls {
         return o;
     }
 
-    /** Per month: journal entries written and SMS sent by the employee. */
+    /** Per month: messages, homework, journal entries, SMS and circulars sent by the employee. */
     private TreeMap<String, int[]> usage(String garnedorId) {
         TreeMap<String, int[]> out = new TreeMap<>();
+        List<JsonObject> emp = s.where("employees", "garnedorId", garnedorId);
+        String[] sent = {"messages", "homework", null, null, "circulars"};
+        for (int t = 0; t < sent.length; t++)
+            for (JsonObject it : sent[t] == null || emp.isEmpty() ? List.<JsonObject>of() : s.where(sent[t], "employeeId", StandIn.num(emp.get(0), "id")))
+                out.computeIfAbsent(StandIn.str(it, "date").substring(0, 7), k -> new int[5])[t]++;
         for (JsonObject j : s.where("journals", "employeeId", garnedorId))
-            out.computeIfAbsent(StandIn.str(j, "date").substring(0, 7), k -> new int[4])[2]++;
+            out.computeIfAbsent(StandIn.str(j, "date").substring(0, 7), k -> new int[5])[2]++;
         for (JsonObject m : s.where("smsSent", "employeeId", garnedorId))
-            out.computeIfAbsent(StandIn.str(m, "date").substring(0, 7), k -> new int[4])[3]++;
+            out.computeIfAbsent(StandIn.str(m, "date").substring(0, 7), k -> new int[5])[3]++;
         return out;
     }
 
@@ -451,7 +456,7 @@ final class StaffInfoCalls {
                 m.addProperty("monthname", ym);
                 m.addProperty("Homework", n[1]);
                 m.addProperty("Message", n[0]);
-                m.addProperty("Circular", 0);
+                m.addProperty("Circular", n[4]);
                 m.addProperty("Notes", n[2]);
                 m.addProperty("SMS", n[3]);
                 months.add(m);
