@@ -125,7 +125,7 @@ final class ParentCalls {
         JsonObject points = new JsonObject();
         points.add(bus, stops);
         out.addProperty("status", true);
-        out.addProperty("gapn", StandIn.str(s.db.getAsJsonObject("busTracking"), "gapn"));
+        out.addProperty("gapn", gapn());
         out.addProperty("SHOWONLY", showOnly.toString());
         out.addProperty("PICKUPDROPPOINTS", points.toString());
         out.addProperty("ZOOMTO", bus);
@@ -134,7 +134,7 @@ final class ParentCalls {
 
     private Object vehicleReport(Req r) {
         JsonArray stops = new JsonArray();
-        boolean org = r.p("gapn").equals(StandIn.str(s.db.getAsJsonObject("busTracking"), "gapn"));
+        boolean org = r.p("gapn").equals(gapn());
         for (JsonObject run : org ? s.where("busRuns", "bus", r.p("id")) : List.<JsonObject>of()) {
             if (!StandIn.str(run, "route").equals(r.p("type"))) continue;
             LocalDate day = LocalDate.now().minusDays(StandIn.num(run, "daysAgo"));
@@ -167,7 +167,7 @@ final class ParentCalls {
 
     private Object busPage(Req r) {
         StringBuilder rows = new StringBuilder();
-        boolean org = r.p("g").equals(StandIn.str(s.db.getAsJsonObject("busTracking"), "gapn"));
+        boolean org = r.p("g").equals(gapn());
         for (String shown : org ? r.p("showonly").split(",") : new String[0]) {
             String[] busStop = (shown + ".").split("\\.", -1);
             List<JsonObject> bus = s.where("buses", "id", busStop[0]);
@@ -177,6 +177,11 @@ final class ParentCalls {
                             .append(StandIn.str(stop, "name")).append("</li>");
         }
         return page("bus tracking", rows.length() > 0 ? "<ul>" + rows + "</ul>" : "<p>No bus to show</p>");
+    }
+
+    /** The organisation id of the school in the tracking service. */
+    private String gapn() {
+        return StandIn.str(s.db.getAsJsonObject("busTracking"), "gapn");
     }
 
     /** A plain HTML page headed by the school's name. */

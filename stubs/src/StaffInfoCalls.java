@@ -304,15 +304,17 @@ final class StaffInfoCalls {
     private TreeMap<String, int[]> usage(String garnedorId) {
         TreeMap<String, int[]> out = new TreeMap<>();
         List<JsonObject> emp = s.where("employees", "garnedorId", garnedorId);
-        String[] sent = {"messages", "homework", null, null, "circulars"};
-        for (int t = 0; t < sent.length; t++)
-            for (JsonObject it : sent[t] == null || emp.isEmpty() ? List.<JsonObject>of() : s.where(sent[t], "employeeId", StandIn.num(emp.get(0), "id")))
-                out.computeIfAbsent(StandIn.str(it, "date").substring(0, 7), k -> new int[5])[t]++;
-        for (JsonObject j : s.where("journals", "employeeId", garnedorId))
-            out.computeIfAbsent(StandIn.str(j, "date").substring(0, 7), k -> new int[5])[2]++;
-        for (JsonObject m : s.where("smsSent", "employeeId", garnedorId))
-            out.computeIfAbsent(StandIn.str(m, "date").substring(0, 7), k -> new int[5])[3]++;
+        long id = emp.isEmpty() ? -1 : StandIn.num(emp.get(0), "id"); // posts name their sender by number
+        count(out, 0, s.where("messages", "employeeId", id));
+        count(out, 1, s.where("homework", "employeeId", id));
+        count(out, 2, s.where("journals", "employeeId", garnedorId));
+        count(out, 3, s.where("smsSent", "employeeId", garnedorId));
+        count(out, 4, s.where("circulars", "employeeId", id));
         return out;
+    }
+
+    private static void count(TreeMap<String, int[]> months, int kind, List<JsonObject> items) {
+        for (JsonObject it : items) months.computeIfAbsent(StandIn.str(it, "date").substring(0, 7), k -> new int[5])[kind]++;
     }
 
     private Object engagement(Req r) {
