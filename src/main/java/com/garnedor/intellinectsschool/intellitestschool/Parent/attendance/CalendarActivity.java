@@ -113,8 +113,8 @@ public class CalendarActivity extends AppCompatActivity {
         Bundle args = new Bundle();
         Calendar cal = Calendar.getInstance();
         args.putInt("month", mIntMonth);
-        // The fragment opens on the current year from cal, not on mIntYear.
-        args.putInt("year", cal.get(Calendar.YEAR));
+        // The fragment opens on mIntYear, or on the current year from cal when it is absent.
+        args.putInt("year", mIntYear != 0 ? mIntYear : cal.get(Calendar.YEAR));
         args.putBoolean("enableSwipe", true);
         args.putBoolean("squareTextViewCell", true);
         caldroidFragment.setArguments(args);
@@ -207,9 +207,9 @@ public class CalendarActivity extends AppCompatActivity {
     }
 
     /**
-     * Picks the detail lists for month, month + 1 and month - 1. Only the month is compared and
-     * the year is ignored, so when two entries share a month the later one wins. For month 1 the
-     * previous is 0, and for 12 the next is 13, so neither is found.
+     * Picks the detail lists for month, the next month and the previous month. Only the month is
+     * compared and the year is ignored, so when two entries share a month the later one wins. For
+     * month 1 the previous is 12, and for 12 the next is 1.
      */
     private void populateCalendar(ArrayList<DailyMain> data, int month) {
         ArrayList<com.garnedor.intellinectsschool.intellitestschool.Parent.homework.DailyDetails> info = new ArrayList<>();
@@ -221,10 +221,10 @@ public class CalendarActivity extends AppCompatActivity {
             if (data.get(j).getMonth() == month) {
                 info = data.get(j).getMArrDailyDetails();
             }
-            if (data.get(j).getMonth() == month + 1) {
+            if (data.get(j).getMonth() == (month % 12) + 1) {
                 nextinfo = data.get(j).getMArrDailyDetails();
             }
-            if (data.get(j).getMonth() == month - 1) {
+            if (data.get(j).getMonth() == ((month + 10) % 12) + 1) {
                 previnfo = data.get(j).getMArrDailyDetails();
             }
         }
@@ -253,9 +253,8 @@ public class CalendarActivity extends AppCompatActivity {
                 caldroidFragment.clearBackgroundDrawableForDate(strNextDate);
                 caldroidFragment.clearTextColorForDate(strNextDate);
             }
-            // Background and text colour carry over from one day to the next. A status matching no
-            // code reuses the previous day's colours, or white with text colour 0 when it comes
-            // first.
+            // Background and text colour are set per day from its status code. A status matching
+            // no code leaves that day uncoloured.
             Drawable blue = new ColorDrawable(ResourcesCompat.getColor(getResources(),R.color.white,null));
             int textColor=0;
             for (int p = 0; p < info.size(); p++) {
@@ -319,6 +318,10 @@ public class CalendarActivity extends AppCompatActivity {
                        blue = new ColorDrawable(ResourcesCompat.getColor(getResources(),R.color.no_record,null));
 
 
+                    } else {
+                        caldroidFragment.clearBackgroundDrawableForDate(strdate);
+                        caldroidFragment.clearTextColorForDate(strdate);
+                        continue;
                     }
                     caldroidFragment.setBackgroundDrawableForDate(blue, strdate);
                     caldroidFragment.setTextColorForDate(textColor,strdate);
