@@ -124,7 +124,7 @@ class New_BusTrackingActivity : Activity() {
                     result = sb.toString()
                 } else {
                     // A non-200 status gives text such as "false : 500". It is not JSON, so
-                    // parsing in onPostExecute throws into the outer catch and no dialog is shown.
+                    // parsing in onPostExecute throws into the outer catch, which shows the error dialog.
                     result = "false : " + responseCode
                 }
                 return result
@@ -139,6 +139,14 @@ class New_BusTrackingActivity : Activity() {
             {
                 Log.e("CHAMPP","ERRRORRR3")
                 e.printStackTrace()
+            }
+            finally {
+                try {
+                    os?.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
+                httpURLConnection?.disconnect()
             }
 
             return null
@@ -193,11 +201,11 @@ class New_BusTrackingActivity : Activity() {
                             }
                             catch (e : JSONException)
                             {
-                                // After a SHOWONLY parse failure, the error dialog shows but the
-                                // pickup step still runs with an empty prefix, giving entries such
-                                // as ".12".
+                                // After a SHOWONLY parse failure, the error dialog shows and the
+                                // pickup step is skipped.
                                 e.printStackTrace()
                                 error_message();
+                                return
                             }
 
                             try {
@@ -289,6 +297,7 @@ class New_BusTrackingActivity : Activity() {
             catch (e : Exception)
             {
                 e.printStackTrace()
+                error_message()
             }
         }
     }
