@@ -36,6 +36,9 @@ public class CircularDataSource {
      * sqLiteDatabase starts as null.
      */
     public void open(Context context) {
+        if (sqLiteDatabase != null && sqLiteDatabase.isOpen()) {
+            sqLiteDatabase.close();
+        }
         sqLiteDatabase = context.openOrCreateDatabase("tbl_circular", Context.MODE_PRIVATE, null);
 
         sqLiteDatabase.execSQL("create table if not exists tbl_circular ( ID integer primary key autoincrement, circular_id Text , content Text " +
