@@ -77,7 +77,7 @@ public class CircularTableAdapter extends RecyclerView.Adapter {
                 e.printStackTrace();
             }
 
-            final String requiredFormat = simpleDateFormat_required.format(date);
+            final String requiredFormat = date != null ? simpleDateFormat_required.format(date) : postDate;
 
             ((CircularItem) holder).tv_date.setGravity(Gravity.CENTER_HORIZONTAL);
             ((CircularItem) holder).tv_date.setText(requiredFormat);
