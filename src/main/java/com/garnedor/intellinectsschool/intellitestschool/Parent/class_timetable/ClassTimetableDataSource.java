@@ -33,7 +33,7 @@ public class ClassTimetableDataSource {
     * Close Database
     * */
     public void close(Context mContext) {
-        open(mContext);
+        if (sqLiteDatabase == null) open(mContext);
         sqLiteDatabase.close();
     }
 
@@ -57,7 +57,7 @@ public class ClassTimetableDataSource {
     private void insertIntoClassTimeTable(JSONObject jsonObject) throws JSONException {
 
         // Existence is decided by trno alone. An existing row is then rewritten only where
-        // standard and division also match; otherwise update reports 0 rows.
+        // standard and division also match; otherwise update reports 0 rows and the row is inserted.
         TimeTable timeTable = getClassTimetableByID(jsonObject.getString("trno"));
 
         ContentValues contentValues;
@@ -78,6 +78,12 @@ public class ClassTimetableDataSource {
             contentValues.put("tt_details", jsonObject.getString("tt_details"));
 
             int aLong = sqLiteDatabase.update("tbl_timetable", contentValues,"ctt_id = ? AND standard = ? AND division = ?",  new String[] {jsonObject.getString("trno"),jsonObject.getString("standard"),jsonObject.getString("division")});
+            if (aLong == 0) {
+                contentValues.put("ctt_id", jsonObject.getString("trno"));
+                contentValues.put("standard", jsonObject.getString("standard"));
+                contentValues.put("division", jsonObject.getString("division"));
+                sqLiteDatabase.insert("tbl_timetable", null, contentValues);
+            }
             System.out.println(aLong+"CTT UPDATE");
         }
     }
