@@ -29,7 +29,9 @@ public class ExamTimetableDataSource {
      * Close Database
      * */
     public void close(Context mContext) {
-        open(mContext);
+        if (sqLiteDatabase == null || !sqLiteDatabase.isOpen()) {
+            open(mContext);
+        }
         sqLiteDatabase.close();
     }
 
@@ -56,7 +58,7 @@ public class ExamTimetableDataSource {
     private void insertIntoExamTimeTable(JSONObject jsonObject) throws JSONException {
 
         // Existence is decided by trno alone. The update below also requires the stored standard
-        // to match, so a trno stored under another standard updates 0 rows.
+        // to match, so a trno stored under another standard updates 0 rows and is then inserted.
         ExamTimetable examTimetable = getExamTimeTableByID(String.valueOf(jsonObject.getString("trno")));
 
         ContentValues contentValues;
@@ -82,6 +84,10 @@ public class ExamTimetableDataSource {
             contentValues.put("ett_id", jsonObject.getString("trno"));
 
             int aLong = sqLiteDatabase.update("tbl_examtimetable", contentValues, "ett_id = ? AND standard = ?", new String[] {jsonObject.getString("trno"), jsonObject.getString("standard")});
+            if (aLong == 0) {
+                contentValues.put("standard", jsonObject.getString("standard"));
+                sqLiteDatabase.insert("tbl_examtimetable", null, contentValues);
+            }
             System.out.println(aLong+"ExamTT update");
         }
     }
@@ -95,6 +101,7 @@ public class ExamTimetableDataSource {
 
         ExamTimetable examTimetable = null;
 
+        try {
         if (cursor.moveToFirst()){
 
             // Stored exam_details must be a JSON array of objects carrying all five keys. A
@@ -113,7 +120,7 @@ public class ExamTimetableDataSource {
             cursor.moveToNext();
         }
 
-        if (cursor.isAfterLast()){
+        } finally {
             cursor.close();
         }
 
@@ -151,6 +158,7 @@ public class ExamTimetableDataSource {
         Cursor cursor = sqLiteDatabase.query("tbl_examtimetable", null, "exam_name=? and standard=?", new String[] {String.valueOf(examname), String.valueOf(standard)}, null, null, null);
         // On an empty result moveToFirst leaves the cursor after the last row, so the loop never
         // runs and an empty list is returned.
+        try {
         cursor.moveToFirst();
 
 
@@ -167,8 +175,9 @@ public class ExamTimetableDataSource {
             examTimetables.add(examTimetable);
             cursor.moveToNext();
         }
-
+        } finally {
         cursor.close();
+        }
 
         return examTimetables;
     }
