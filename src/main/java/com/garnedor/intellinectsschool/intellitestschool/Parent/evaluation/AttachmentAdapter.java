@@ -73,7 +73,8 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
                 }
             });
         } else {
-            isdownloading = false;
+            holder.iv_attachment_icon_right.setVisibility(View.VISIBLE);
+            holder.tv_open.setVisibility(View.GONE);
             holder.iv_attachment_icon_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -108,6 +109,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
 
         @Override
         protected String doInBackground(String... params) {
+            File partial = null;
             try {
                 URL url = new URL(params[0]);
                 fileName = params[0].split("/");
@@ -119,24 +121,36 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
                 Log.d("CHAMMsdsd", fileName[6]);
                 // download the file
                 InputStream input = new BufferedInputStream(url.openStream(), 99000);
-                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/" + context.getString(R.string.downloads) + "/" + fileName[6]);
+                try {
+                    File outFile = new File(Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/" + context.getString(R.string.downloads) + "/" + fileName[6]);
+                    OutputStream output = new FileOutputStream(outFile);
+                    partial = outFile;
+                    try {
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            if (fileLength > 0) {
+                                int percentage = (int) (100 * total / fileLength);
+                                publishProgress(String.valueOf(percentage));
+                            }
+                            output.write(data, 0, count);
+                        }
 
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    int percentage = (int) (100 * total / fileLength);
-                    publishProgress(String.valueOf(percentage));
-                    output.write(data, 0, count);
+                        output.flush();
+                    } finally {
+                        output.close();
+                    }
+                } finally {
+                    input.close();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
-                Log.e("CHAMM: ", e.getMessage());
-                return e.getMessage();
+                if (partial != null) {
+                    partial.delete();
+                }
+                Log.e("CHAMM: ", String.valueOf(e));
+                return String.valueOf(e);
             }
             return null;
         }
@@ -164,6 +178,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
                     analytics.setMinimumSessionDuration(2000);
                     analytics.setSessionTimeoutDuration(300000);
 
+                    final String savedName = fileName[6];
                     if (new File(Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/" + context.getString(R.string.downloads) + "/" + fileName[6]).exists()) {
                         Toast.makeText(context, "File downloaded successfully", Toast.LENGTH_SHORT).show();
                         holder.progressBar.setVisibility(View.GONE);
@@ -172,7 +187,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
                         holder.tv_open.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                OpenFile.showFile(fileName[6], context);
+                                OpenFile.showFile(savedName, context);
                             }
                         });
                     } else {
