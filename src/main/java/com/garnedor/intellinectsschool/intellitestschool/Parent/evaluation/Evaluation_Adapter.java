@@ -48,14 +48,14 @@ public class Evaluation_Adapter extends RecyclerView.Adapter<Evaluation_Adapter.
     File file;
 
     public Evaluation_Adapter(Context mCtx, List<Evaluation_Model> productList, LinearLayout fragment_parent) {
-        Evaluation_Adapter.mCtx = mCtx;
+        Evaluation_Adapter.mCtx = mCtx.getApplicationContext();
         this.productList = productList;
         this.fragment_parent = fragment_parent;
     }
 
     @Override
     public Evaluation_Adapter.ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(mCtx);
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.evalution_list, parent, false);
         Evaluation_Adapter.ProductViewHolder productViewHolder = new Evaluation_Adapter.ProductViewHolder(view);
         return productViewHolder;
@@ -66,13 +66,13 @@ public class Evaluation_Adapter extends RecyclerView.Adapter<Evaluation_Adapter.
         final Evaluation_Model product = productList.get(position);
         preferences = mCtx.getSharedPreferences("Garnedor Ventures", Context.MODE_PRIVATE);
         holder.name.setText(product.getName());
-        pdf_name2 = (product.getName()+preferences.getString("roll_no", "")+ preferences.getString("garnedor_id", "")   + ".pdf");
-        pdf_name1 = pdf_name2.replaceAll("\\s+","_");
+        String pdf_name2 = (product.getName()+preferences.getString("roll_no", "")+ preferences.getString("garnedor_id", "")   + ".pdf");
+        String pdf_name1 = pdf_name2.replaceAll("\\s+","_");
 
         file = new File(Environment.getExternalStorageDirectory() + "/" + GarnedorApp.getAppContext().getString(R.string.app_name) + "/" + GarnedorApp.getAppContext().getString(R.string.downloads) + "/" + pdf_name1);
         if (file.exists()) {
             ///// File is Available
-            downloadFile(holder, product, position);
+            openFile(holder);
         } else {
             ///// File is not Available
             downloadFile(holder, product, position);
@@ -80,7 +80,6 @@ public class Evaluation_Adapter extends RecyclerView.Adapter<Evaluation_Adapter.
     }
 
     private void downloadFile(final ProductViewHolder holder, final Evaluation_Model product1, final int position) {
-        isdownloading = false;
         holder.pdf_url.setVisibility(View.VISIBLE);
         holder.tv_open.setVisibility(View.GONE);
 
@@ -109,6 +108,7 @@ public class Evaluation_Adapter extends RecyclerView.Adapter<Evaluation_Adapter.
 
     private void openFile(final ProductViewHolder holder) {
         ///// File is Available
+        final File target = file;
         holder.pdf_url.setVisibility(View.GONE);
         holder.tv_open.setVisibility(View.VISIBLE);
         holder.tv_open.setOnClickListener(new View.OnClickListener() {
@@ -129,10 +129,10 @@ public class Evaluation_Adapter extends RecyclerView.Adapter<Evaluation_Adapter.
                                                       Intent intent1 = new Intent(Intent.ACTION_VIEW);
                                                       intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                       intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                                      Uri uri1 = FileProvider.getUriForFile(mCtx, mCtx.getPackageName() + ".provider", file);
+                                                      Uri uri1 = FileProvider.getUriForFile(mCtx, mCtx.getPackageName() + ".provider", target);
                                                       intent1.setDataAndType(uri1, "application/pdf");
                                                       try {
-                                                          mCtx.startActivity(Intent.createChooser(intent1, "Select an application to open file."));
+                                                          v.getContext().startActivity(Intent.createChooser(intent1, "Select an application to open file."));
                                                       } catch (android.content.ActivityNotFoundException | NullPointerException ex) {
                                                           Toast.makeText(mCtx, "No handler for this type of file.", Toast.LENGTH_LONG).show();
                                                       }
@@ -140,10 +140,10 @@ public class Evaluation_Adapter extends RecyclerView.Adapter<Evaluation_Adapter.
                                                       Intent intent = new Intent(Intent.ACTION_VIEW);
                                                       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                                      Uri uri = FileProvider.getUriForFile(mCtx, mCtx.getPackageName() + ".provider", file);
+                                                      Uri uri = FileProvider.getUriForFile(mCtx, mCtx.getPackageName() + ".provider", target);
                                                       intent.setDataAndType(uri, "application/pdf");
                                                       try {
-                                                          mCtx.startActivity(Intent.createChooser(intent, "Select an application to open file."));
+                                                          v.getContext().startActivity(Intent.createChooser(intent, "Select an application to open file."));
                                                       } catch (android.content.ActivityNotFoundException | NullPointerException ex) {
                                                           Toast.makeText(mCtx, "No handler for this type of file.", Toast.LENGTH_LONG).show();
                                                       }
@@ -195,6 +195,8 @@ public class Evaluation_Adapter extends RecyclerView.Adapter<Evaluation_Adapter.
         @Override
         protected String doInBackground(String... url) {
 
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url_of_file = new URL(url[0]);
                 URLConnection connection = url_of_file.openConnection();
@@ -204,11 +206,11 @@ public class Evaluation_Adapter extends RecyclerView.Adapter<Evaluation_Adapter.
                 int lenghtOfFile = connection.getContentLength();
                 Log.d("CHAMMsdsd", pdf_name1);
                 // download the file
-                InputStream input = new BufferedInputStream(url_of_file.openStream());
+                input = new BufferedInputStream(url_of_file.openStream());
                 // nothing else creates this folder for a parent
                 new File(Environment.getExternalStorageDirectory() + "/" + mCtx.getString(R.string.app_name) + "/" + mCtx.getString(R.string.downloads)).mkdirs();
 
-                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + mCtx.getString(R.string.app_name) + "/" + mCtx.getString(R.string.downloads) + "/" + pdf_name1);
+                output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + mCtx.getString(R.string.app_name) + "/" + mCtx.getString(R.string.downloads) + "/" + pdf_name1);
 
                 byte data[] = new byte[1024];
 
@@ -219,7 +221,7 @@ public class Evaluation_Adapter extends RecyclerView.Adapter<Evaluation_Adapter.
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
                     output.write(data, 0, count);
                 }
@@ -230,9 +232,14 @@ public class Evaluation_Adapter extends RecyclerView.Adapter<Evaluation_Adapter.
                 return null;
 
             } catch (Exception e) {
-                Log.e("CHAMM: ", e.getMessage());
-                return e.getMessage();
+                Log.e("CHAMM: ", String.valueOf(e.getMessage()), e);
+                // a partial file would later be offered for opening
+                if (output != null) new File(Environment.getExternalStorageDirectory() + "/" + mCtx.getString(R.string.app_name) + "/" + mCtx.getString(R.string.downloads) + "/" + pdf_name1).delete();
+                return String.valueOf(e);
 
+            } finally {
+                try { if (output != null) output.close(); } catch (Exception ignored) { }
+                try { if (input != null) input.close(); } catch (Exception ignored) { }
             }
         }
 
@@ -277,7 +284,7 @@ public class Evaluation_Adapter extends RecyclerView.Adapter<Evaluation_Adapter.
                                                               Uri uri = FileProvider.getUriForFile(mCtx, mCtx.getPackageName() + ".provider", file);
                                                               intent.setDataAndType(uri, "application/pdf");
                                                               try {
-                                                                  mCtx.startActivity(Intent.createChooser(intent, "Select an application to open file."));
+                                                                  v.getContext().startActivity(Intent.createChooser(intent, "Select an application to open file."));
                                                               } catch (android.content.ActivityNotFoundException | NullPointerException ex) {
                                                                   Toast.makeText(mCtx, "No handler for this type of file.", Toast.LENGTH_LONG).show();
                                                               }
@@ -289,12 +296,12 @@ public class Evaluation_Adapter extends RecyclerView.Adapter<Evaluation_Adapter.
 
                     Toast.makeText(mCtx.getApplicationContext(), "File not downloaded.Please try again " , Toast.LENGTH_SHORT).show();
                     holder.progressBar.setVisibility(View.GONE);
-                    holder.tv_open.setVisibility(View.VISIBLE);
+                    holder.pdf_url.setVisibility(View.VISIBLE);
                 }
             } else {
                 Toast.makeText(mCtx.getApplicationContext(), "File not downloaded.Please try again ", Toast.LENGTH_SHORT).show();
                 holder.progressBar.setVisibility(View.GONE);
-                holder.tv_open.setVisibility(View.VISIBLE);
+                holder.pdf_url.setVisibility(View.VISIBLE);
 
             }
         }
