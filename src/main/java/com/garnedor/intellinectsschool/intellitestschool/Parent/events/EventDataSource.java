@@ -15,7 +15,9 @@ public class EventDataSource {
     private static SQLiteDatabase sqLiteDatabase;
 
     public void open(Context context) {
-        sqLiteDatabase = context.openOrCreateDatabase("tbl_events", Context.MODE_PRIVATE, null);
+        if (sqLiteDatabase == null || !sqLiteDatabase.isOpen()) {
+            sqLiteDatabase = context.openOrCreateDatabase("tbl_events", Context.MODE_PRIVATE, null);
+        }
         sqLiteDatabase.execSQL("create table if not exists tbl_events ( ID integer primary key autoincrement, event_id Text unique, event Text)");
     }
 
