@@ -21,20 +21,22 @@ import org.json.JSONObject;
 public class HomeworkDataSource {
 
   /**
-   * Static, so every instance shares one handle, and calling open() on any instance replaces it
-   * for all.
+   * Static, so every instance shares one handle, and calling open() on any instance reuses it, or
+   * reopens it for all once it has been closed.
    */
   private static SQLiteDatabase sqLiteDatabase;
 
   public void open(Context context) {
     // The database file and its only table share a name. "if not exists" lets open() be called
     // repeatedly without an error.
-    sqLiteDatabase = context.openOrCreateDatabase("tbl_homework", Context.MODE_PRIVATE, null);
+    if (sqLiteDatabase == null || !sqLiteDatabase.isOpen()) {
+      sqLiteDatabase = context.openOrCreateDatabase("tbl_homework", Context.MODE_PRIVATE, null);
+    }
     sqLiteDatabase.execSQL("create table if not exists tbl_homework ( ID integer primary key autoincrement, homework_id Text, content Text , subject Text, standard Text, title Text, date Text, image Text, division Text)");
   }
 
   public void close(Context context) {
-    // Reopens first, so close() works even when this instance never called open().
+    // Opens first if needed, so close() works even when this instance never called open().
     open(context);
     sqLiteDatabase.close();
   }
@@ -52,7 +54,7 @@ public class HomeworkDataSource {
     Long id = null;
     ContentValues values;
     // Existence is checked on homework_id alone. The update below also matches standard and
-    // division, so an existing id under another class updates zero rows and inserts nothing.
+    // division, so an existing id under another class updates zero rows and is then inserted.
     if (getHomeworkByID(jsonObject.getString("trno")) == null) {
       values = new ContentValues();
       values.put("date", jsonObject.getString("postDate"));
@@ -76,6 +78,12 @@ public class HomeworkDataSource {
       values.put("subject", jsonObject.getString("subject"));
       values.put("image", jsonObject.getString("image"));
       int update = sqLiteDatabase.update("tbl_homework", values, "homework_id = ? AND standard = ? AND division = ?", new String[]{jsonObject.getString("trno"), jsonObject.getString("standard"), jsonObject.getString("division")});
+      if (update == 0) {
+        values.put("standard", jsonObject.getString("standard"));
+        values.put("division", jsonObject.getString("division"));
+        values.put("homework_id", jsonObject.getString("trno"));
+        id = sqLiteDatabase.insert("tbl_homework", null, values);
+      }
 	  System.out.println(update +"Homework update");  
     }
   }
