@@ -88,7 +88,7 @@ public class HomeworkTableAdapter extends RecyclerView.Adapter {
             }
             // This string is used for the date cell and also handed to the details screen through
             // OnRowClick.
-            final String requiredFormat = newdateFormat.format(date);
+            final String requiredFormat = date != null ? newdateFormat.format(date) : homeworkList.get(position - 1).getDate();
             //DATE PART END
             ((HomeworkItem) holder).tv_date.setGravity(Gravity.CENTER_HORIZONTAL);
             ((HomeworkItem) holder).tv_date.setText(requiredFormat);
