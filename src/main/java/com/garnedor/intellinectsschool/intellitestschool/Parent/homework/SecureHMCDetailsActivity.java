@@ -123,7 +123,7 @@ public class SecureHMCDetailsActivity extends AppCompatActivity {
         // header.
         String notification_name = jsonObject.getString("alert");
             Log.e("json",notification_name+" "+jsonObject);
-            attachments = jsonObject.getString("attachment");
+            attachments = jsonObject.get("attachment") == JSONObject.NULL ? null : jsonObject.getString("attachment");
             schoolID = jsonObject.getString("schoolId");
         if(jsonObject.getString("standard") != null) {
             standard = jsonObject.getString("standard");
