@@ -143,7 +143,7 @@ public class SecureHomeworkActivity extends AppCompatActivity implements View.On
     public void onClick(View v) {
         // the clicked view's id holds the position in homeworkList
         int p=v.getId();
-        if (p!=0){
+        if (p!=View.NO_ID){
         String homework_date=homeworkList.get(p).getDate();
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -166,7 +166,7 @@ public class SecureHomeworkActivity extends AppCompatActivity implements View.On
             analytics.setMinimumSessionDuration(2000);
             analytics.setSessionTimeoutDuration(500*60*10);
 
-        String hwDate=simpleDateFormat1.format(date);
+        String hwDate=date != null ? simpleDateFormat1.format(date) : homework_date;
         String hwDetail=homeworkList.get(p).getContent();
         String subject=homeworkList.get(p).getSubject();
 
@@ -258,10 +258,20 @@ public class SecureHomeworkActivity extends AppCompatActivity implements View.On
 
                     }
                 });
+            } else {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        layout_hw_available.setVisibility(View.GONE);
+                        layout_hw_unavailable.setVisibility(View.VISIBLE);
+                    }
+                });
             }
 
         } catch (Exception e) {
-            progress.dismiss();
+            if (progress != null) {
+                progress.dismiss();
+            }
             e.printStackTrace();
             Log.d("MESSAGE_SIZE",""+e);
 
