@@ -63,6 +63,7 @@ public class SecureTempFeePayment_backup extends AppCompatActivity {
             @Override
             public void onSuccess(String result) {
                 if (result.contains("Error")){
+                    progressDialog.dismiss();
                     AlertDialog.Builder builder=new AlertDialog.Builder(SecureTempFeePayment_backup.this);
                     builder.setMessage("Something is wrong, please try again").setCancelable(false).setTitle("Error").setCancelable(false).setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                         @Override
