@@ -39,7 +39,9 @@ public class MessageDataSource {
     }
 
     public void open(Context context) {
-        sqLiteDatabase = context.openOrCreateDatabase("tbl_message", 0, null);
+        if (sqLiteDatabase == null || !sqLiteDatabase.isOpen()) {
+            sqLiteDatabase = context.openOrCreateDatabase("tbl_message", 0, null);
+        }
         // "if not exists" lets open run on every read without losing stored rows. ID is the local
         // key; the server id goes in message_id as text.
         String createTablemessagelist = "create table if not exists tbl_message ( ID integer primary key autoincrement, message_id Text , content Text , " +
