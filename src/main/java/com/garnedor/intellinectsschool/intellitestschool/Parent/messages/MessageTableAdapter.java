@@ -87,7 +87,7 @@ public class MessageTableAdapter extends RecyclerView.Adapter {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String dateToStr = sdf2.format(date);
+            String dateToStr = date != null ? sdf2.format(date) : dateStr;
             messageItem.tv_date.setText(dateToStr);
             messageItem.tv_subject.setTypeface(null, Typeface.NORMAL);
             messageItem.tv_subject.setPadding(20,20,20,20);
