@@ -183,17 +183,9 @@ public class NewsActivity extends AppCompatActivity {
         newsNewRoomList = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONArray(response);
-            // The delete and each insert are queued as separate tasks. The list on screen comes
-            // from newsNewRoomList, not from the database.
-            AppExecutors.getInstance().diskIO().execute(new Runnable() {
-                @Override
-                public void run() {
-                    appDatabaseRoom.newsDao().deleteNewsTable();
-                }
-            });
             for (int i = 0; i < jsonArray.length(); i++) {
                 // getString throws if a key is missing, which sends the whole response to the
-                // catch. Inserts already queued still run, and the list on screen is not updated.
+                // catch before the cache is touched.
                 String date = jsonArray.getJSONObject(i).getString("lastModifiedDate");
                 String title = jsonArray.getJSONObject(i).getString("postTitle");
                 String description = jsonArray.getJSONObject(i).getString("postContent");
@@ -212,14 +204,21 @@ public class NewsActivity extends AppCompatActivity {
                     newsTb.setSecure_news_url(secure_news_url);
 
                     newsNewRoomList.add(newsTb);
-                    AppExecutors.getInstance().diskIO().execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            appDatabaseRoom.newsDao().insert(newsTb);
-                        }
-                    });
                 }
             }
+
+            // The cache is replaced in one queued task once every entry has parsed. The list on
+            // screen comes from newsNewRoomList, not from the database.
+            final ArrayList<NewsTb> toCache = new ArrayList<>(newsNewRoomList);
+            AppExecutors.getInstance().diskIO().execute(new Runnable() {
+                @Override
+                public void run() {
+                    appDatabaseRoom.newsDao().deleteNewsTable();
+                    for (NewsTb item : toCache) {
+                        appDatabaseRoom.newsDao().insert(item);
+                    }
+                }
+            });
 
             // Reverses the response order, so a response of A, B, C displays as C, B, A. The cache
             // is ordered by date instead, so online and offline order can differ.
@@ -240,6 +239,8 @@ public class NewsActivity extends AppCompatActivity {
                 progress.dismiss();
             }
             e.printStackTrace();
+            Toast.makeText(NewsActivity.this, "Could not load news", Toast.LENGTH_SHORT).show();
+            getOfflineData();
         }
     }
 
