@@ -51,8 +51,8 @@ public class NewsListNewAdapter extends RecyclerView.Adapter<NewsListNewAdapter.
 
     @Override
     public void onBindViewHolder(final RecyclerViewHolder holder, int position) {
-        // Any exception while binding, such as a non-numeric date, is printed and the row keeps
-        // its previous contents.
+        // Any exception while binding, such as a non-numeric date, is printed and the row is
+        // cleared.
         try{
             if(holder instanceof NewsListNewAdapter.NormalViewHolder){
                 ((NewsListNewAdapter.NormalViewHolder)holder).bindView(holder, position);
@@ -63,6 +63,13 @@ public class NewsListNewAdapter extends RecyclerView.Adapter<NewsListNewAdapter.
 
         }catch (Exception e){
             e.printStackTrace();
+            if(holder instanceof NewsListNewAdapter.NormalViewHolder){
+                Picasso.with(context).cancelRequest(holder.iv_news_pic);
+                holder.iv_news_pic.setImageDrawable(null);
+                holder.tv_news_date.setText("");
+                holder.tv_news_title.setText("");
+                holder.news_category.setText("");
+            }
         }
 
     }
