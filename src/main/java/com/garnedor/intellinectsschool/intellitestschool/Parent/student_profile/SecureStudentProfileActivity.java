@@ -133,11 +133,15 @@ public class SecureStudentProfileActivity extends AppCompatActivity {
         circleImageView = findViewById(R.id.student_profile_dp);
 
         // If the photo URL fails to load, the black profile icon is shown instead.
-        Picasso.with(this)
-                .load(sharedPreferences.getString("studentProfile", ""))
-                .transform(new RoundImage())
-                .error(R.drawable.ic_profile_student_black)
-                .into(circleImageView);
+        String studentProfile = sharedPreferences.getString("studentProfile", "");
+        if (studentProfile.trim().isEmpty())
+            circleImageView.setImageResource(R.drawable.ic_profile_student_black);
+        else
+            Picasso.with(this)
+                    .load(studentProfile)
+                    .transform(new RoundImage())
+                    .error(R.drawable.ic_profile_student_black)
+                    .into(circleImageView);
 
         // The adapter must exist before tabSetup, since setupViewPager adds pages to it.
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
@@ -160,17 +164,20 @@ public class SecureStudentProfileActivity extends AppCompatActivity {
         if (sharedPreferences.getString("sName", null) != null && !sharedPreferences.getString("sName", null).equals(" ") && !sharedPreferences.getString("sName", null).equals(""))
             tv_header.setText(sharedPreferences.getString("sName", null));
         if (sharedPreferences.getString("schoolClass", null) != null && !sharedPreferences.getString("schoolClass", null).equals(" ") && !sharedPreferences.getString("schoolClass", null).equals(""))
-            tv_class.setText("Class: " + sharedPreferences.getString("schoolClass", null) + " - " + sharedPreferences.getString("schoolDiv", null));
+            tv_class.setText("Class: " + sharedPreferences.getString("schoolClass", null) + " - " + sharedPreferences.getString("schoolDiv", ""));
         if (preferences.getString("roll_no", null) != null && !preferences.getString("roll_no", null).equals(" ") && !preferences.getString("roll_no", null).equals(""))
             tv_roll_no.setText("Roll No.: " + preferences.getString("roll_no", null));
         if (preferences.getString("gr_no", null) != null && !preferences.getString("gr_no", null).equals(" ") && !preferences.getString("gr_no", null).equals(""))
             tv_gr_no.setText("Gr No.: " + preferences.getString("gr_no", null));
         circleImageView = findViewById(R.id.student_profile_dp);
-        Picasso.with(this).load(sharedPreferences.getString("studentProfile", null)).transform(new RoundImage()).into(circleImageView);
+        String studentProfile = sharedPreferences.getString("studentProfile", "");
+        if (!studentProfile.trim().isEmpty())
+            Picasso.with(this).load(studentProfile).transform(new RoundImage()).into(circleImageView);
 
         //UPDATE FRAGMENTS
         studentProfileDataFragment.getData();
         studentProfileAttendanceFragment.onRefreshAttendance();
+        getData();
     }
 
     /**
@@ -197,6 +204,9 @@ public class SecureStudentProfileActivity extends AppCompatActivity {
                         refreshLayout.setRefreshing(false);
                     }
                 });
+            } else {
+                Toast.makeText(SecureStudentProfileActivity.this, "No internet connection", Toast.LENGTH_LONG).show();
+                refreshLayout.setRefreshing(false);
             }
         }
     }
