@@ -34,7 +34,7 @@ public class StudentProfileAttendanceFragment extends Fragment {
     LinearLayout attendance_fragment_top, attendance_fragment_recycler_parent, nda_layout;
     AttendanceFragmentAdapter adapter;
     /**
-     * Rows are appended here and never cleared. The adapter is always rebuilt over this same list.
+     * Rows are appended here and cleared before each parse. The adapter is always rebuilt over this same list.
      */
     ArrayList<AttendanceContract> contract = new ArrayList<AttendanceContract>();
     public StudentProfileAttendanceFragment() {
@@ -67,9 +67,10 @@ public class StudentProfileAttendanceFragment extends Fragment {
             try {
                 JSONArray jsonArray = new JSONArray(attendance_fragment_data);
                 Log.e("SAPL", jsonArray.length() + " ");
-                // Rows are parsed only while the global ATTENDANCE_CHECK is 0. After a full pass
-                // it is set to 1, so later calls skip parsing and rebind whatever the list already
-                // holds.
+                // The list is cleared and the global ATTENDANCE_CHECK reset to 0 before each pass.
+                // After a full pass it is set to 1.
+                contract.clear();
+                Constants.ATTENDANCE_CHECK = 0;
                 if (Constants.ATTENDANCE_CHECK == 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Log.e("Here", "Here" + Constants.ATTENDANCE_CHECK);
@@ -114,8 +115,10 @@ public class StudentProfileAttendanceFragment extends Fragment {
             try {
                 JSONArray jsonArray = new JSONArray(attendance_fragment_data);
                 Log.e("SAPL", jsonArray.length() + " ");
-                // Same one-time gate as in onCreateView. Once the flag is 1, a refresh does not
-                // re-read changed preference data into the list.
+                // Same pass as in onCreateView. A refresh re-reads the preference data into the
+                // cleared list.
+                contract.clear();
+                Constants.ATTENDANCE_CHECK = 0;
                 if (Constants.ATTENDANCE_CHECK == 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Log.e("Here", "Here" + Constants.ATTENDANCE_CHECK);
