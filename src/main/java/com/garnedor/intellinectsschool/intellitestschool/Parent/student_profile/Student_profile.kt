@@ -131,11 +131,16 @@ class Student_profile : Fragment() {
 
         // The image is rounded by RoundImage before display. If loading fails, default_profile_pic
         // is shown instead.
-        Picasso.with(getContext())
-                .load(data1.getString("studentProfile", ""))
-                .transform(RoundImage())
-                .error(R.drawable.default_profile_pic)
-                .into(img_student_pic)
+        val studentProfile = data1.getString("studentProfile", "")
+        if (studentProfile.isNullOrBlank()) {
+            img_student_pic.setImageResource(R.drawable.default_profile_pic)
+        } else {
+            Picasso.with(getContext())
+                    .load(studentProfile)
+                    .transform(RoundImage())
+                    .error(R.drawable.default_profile_pic)
+                    .into(img_student_pic)
+        }
 
 
 
