@@ -64,7 +64,7 @@ public class WebViewActivity extends AppCompatActivity {
             // setMixedContentMode exists only from API 21, so older devices keep their default
             // mixed-content handling.
             if (Build.VERSION.SDK_INT >= 21) {
-                view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);}
+                view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);}
             if(url != null) {
                 view.loadUrl(url);
                 setContentView(view);}
