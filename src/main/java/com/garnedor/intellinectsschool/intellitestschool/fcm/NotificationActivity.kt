@@ -92,7 +92,7 @@ class NotificationActivity : AppCompatActivity() {
                 e.printStackTrace()
             }
 
-            val outDateString = outSDF.format(date!!)
+            val outDateString = if (date != null) outSDF.format(date) else datestr ?: ""
             val tvdate = findViewById<TextView>(R.id.date)
             tvdate.text = "" + outDateString
 
