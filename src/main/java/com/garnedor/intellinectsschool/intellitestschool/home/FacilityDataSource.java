@@ -16,7 +16,9 @@ public class FacilityDataSource {
     }
 
     public void close(Context context) {
-        open(context);
+        if (sqLiteDatabase == null || !sqLiteDatabase.isOpen()) {
+            open(context);
+        }
         sqLiteDatabase.close();
     }
 
