@@ -158,13 +158,22 @@ class DashboardFragment : Fragment() {
         call?.enqueue(object : Callback<List<FeatureModel>> {
             override fun onFailure(call: Call<List<FeatureModel>>, t: Throwable) {
                 t.printStackTrace()
+                if (!isAdded) return
+                AlertDialog.Builder(context)
+                    .setTitle(R.string.app_name)
+                    .setMessage("Something wrong with server try after sometime")
+                    .setPositiveButton("OK") { dialog, _ ->
+                        dialog.dismiss()
+                    }
+                    .show()
             }
 
             override fun onResponse(call: Call<List<FeatureModel>>, response: Response<List<FeatureModel>>) {
+                if (!isAdded) return
                 val model = response.body()
-                // Only a 200 response builds tiles. The code expects a non-empty body on 200 and
-                // uses only the first school entry.
-                if (response.code() == 200) {
+                // Only a 200 response with at least one school entry builds tiles, and only the
+                // first entry is used.
+                if (response.code() == 200 && !model.isNullOrEmpty()) {
                     sharedPreferences.edit().putString(CommonConstant.SCHOOL_NAME, model!![0].schoolName).apply()
                     sharedPreferences.edit().putString(CommonConstant.CITY_NAME, model[0].cityName).apply()
                     sharedPreferences.edit().putString(CommonConstant.HALF_LOGO, model[0].halfLogo).apply()
@@ -219,8 +228,8 @@ class DashboardFragment : Fragment() {
                     // A single refresh after every append redraws the whole grid at once.
                     homeMenuAdapter.notifyDataSetChanged()
                 } else {
-                    // A non-200 status only shows this dialog. Both buttons just dismiss it and
-                    // nothing retries the request.
+                    // A non-200 status or an empty list only shows this dialog. Both buttons just
+                    // dismiss it and nothing retries the request.
                     AlertDialog.Builder(context)
                         .setTitle(R.string.app_name)
                         .setMessage("Something wrong with server try after sometime")
