@@ -137,6 +137,7 @@ class NewDashboardActivity : AppCompatActivity() {
                 val navController: NavController = host.getNavController()
                 navController.setGraph(navController.getNavInflater().inflate(R.xml.mobile_navigation_emp))
                 navView.setupWithNavController(this.navController)
+                editor.apply()
 
                 if (!Network.isInternetAvailable(this)) {
                     val builder = AlertDialog.Builder(this)
@@ -210,6 +211,7 @@ class NewDashboardActivity : AppCompatActivity() {
             Network.getDbSetting(this, username, password, object : DataCallback {
                 override fun onSuccess(responseArrayList: String) {
                     if (responseArrayList != "Request timeout") {
+                        try {
                         val rootObj = JSONObject(responseArrayList)
                         if (rootObj.getBoolean("status")) {
                             val dataObj = rootObj.getJSONObject("data")
@@ -224,6 +226,9 @@ class NewDashboardActivity : AppCompatActivity() {
 
                             editor.apply()
 
+                        }
+                        } catch (e: JSONException) {
+                            e.printStackTrace()
                         }
 
 
