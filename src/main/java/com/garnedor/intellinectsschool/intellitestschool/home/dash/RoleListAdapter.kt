@@ -58,6 +58,9 @@ class RoleListAdapter(val context: Context, private val roleList: ArrayList<Chil
         if (roleList[i].studentProfile!!.isNotEmpty()) {
             Picasso.with(context).load(roleList[i].studentProfile).transform(RoundImage())
                 .error(R.drawable.user_defult).into(viewHolder.img_profile_pic)
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.img_profile_pic)
+            viewHolder.img_profile_pic.setImageResource(R.drawable.user_defult)
         }
     }
 
