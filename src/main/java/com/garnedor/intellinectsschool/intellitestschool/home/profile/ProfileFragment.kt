@@ -380,13 +380,19 @@ class ProfileFragment : Fragment() {
         }
 
         // The image comes from the stored "studentProfile" value, with default_profile_pic shown
-        // when loading fails.
-        val creator = Picasso.with(getContext()).load(sharedpref_profile.getString("studentProfile", ""))
-            .transform(RoundImage()).error(R.drawable.default_profile_pic)
-        creator.into(img_student_pic)
+        // when there is none or loading fails.
+        val studentProfile = sharedpref_profile.getString("studentProfile", "")
+        if (studentProfile.isNullOrBlank()) {
+            img_student_pic.setImageResource(R.drawable.default_profile_pic)
+        } else {
+            val creator = Picasso.with(getContext()).load(studentProfile)
+                .transform(RoundImage()).error(R.drawable.default_profile_pic)
+            creator.into(img_student_pic)
+        }
 
     }
     fun getData1(){
+        if (studentList.isNullOrEmpty()) return
         str_student_name = studentList!![i].studentName
         str_student_mother_name = studentList!![i].motherName
         str_student_mother_mobile = studentList!![i].motherMobileNo
@@ -505,12 +511,13 @@ class ProfileFragment : Fragment() {
                    // The progress bar is hidden before the body is read, so it is cleared even if
                    // the lines below throw.
                    progressBar!!.visibility=View.GONE
+                    if (!isAdded) return
                     val getStudentProfileResponse = response.body()
 
-                        // Retrofit returns a null body() for an unsuccessful HTTP status, so this
-                        // line throws in that case. The cast also requires studentDetails to be a
-                        // java.util.ArrayList instance.
-                        studentList = response.body()!!.studentDetails as java.util.ArrayList<TeacherStudentProfile.StudentDetails>
+                        // Retrofit returns a null body() for an unsuccessful HTTP status, which
+                        // leaves the list null. The cast also requires a present studentDetails to
+                        // be a java.util.ArrayList instance.
+                        studentList = response.body()?.studentDetails as java.util.ArrayList<TeacherStudentProfile.StudentDetails>?
                         getData1()
 
                 }
