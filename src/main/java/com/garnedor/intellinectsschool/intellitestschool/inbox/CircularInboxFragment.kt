@@ -131,6 +131,9 @@ class CircularInboxFragment : Fragment() {
 
 
                 override fun onResponse(call: Call<HMCList>, response: Response<HMCList>) {
+                    if (!isAdded) {
+                        return
+                    }
                     // The spinner is hidden before the body is checked, so it never stays up on a
                     // null body or an error status.
                     progressBar!!.visibility = View.GONE
