@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.garnedor.intellinectsschool.intellitestschool.R;
 import com.garnedor.intellinectsschool.intellitestschool.utils.CommonConstant;
@@ -220,23 +221,24 @@ public class HMCSDetailsActivity extends AppCompatActivity {
 
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     String extension = fileExt(url);
+                                    Uri uri = FileProvider.getUriForFile(HMCSDetailsActivity.this, getPackageName() + ".provider", direct);
 
                                     if (extension.equals("jpg") || extension.equals("png")) {
-                                        intent.setDataAndType(Uri.parse(url), "image/*");
+                                        intent.setDataAndType(uri, "image/*");
                                     } else if (extension.equals("pdf")) {
-                                        intent.setDataAndType(Uri.parse(url), "application/pdf");
+                                        intent.setDataAndType(uri, "application/pdf");
                                     } else if (extension.equals("doc") || extension.equals("docx")) {
-                                        intent.setDataAndType(Uri.parse(url), "application/msword");
+                                        intent.setDataAndType(uri, "application/msword");
                                     } else if (extension.equals("ppt") || extension.equals("pptx")) {
-                                        intent.setDataAndType(Uri.parse(url), "application/vnd.ms-powerpoint");
+                                        intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
                                     } else if (extension.equals("xls") || extension.equals("xlsx")) {
-                                        intent.setDataAndType(Uri.parse(url), "application/vnd.ms-excel");
+                                        intent.setDataAndType(uri, "application/vnd.ms-excel");
                                     } else {
-                                        intent.setDataAndType(Uri.parse(url), "*/*");
+                                        intent.setDataAndType(uri, "*/*");
                                     }
 
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     // With no app registered for the type, the user sees a toast
                                     // instead of the activity crashing.
                                     try {
@@ -356,6 +358,8 @@ public class HMCSDetailsActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -364,7 +368,7 @@ public class HMCSDetailsActivity extends AppCompatActivity {
                 int lenghtOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
                 // Output stream
@@ -386,7 +390,7 @@ public class HMCSDetailsActivity extends AppCompatActivity {
                     direct.mkdirs();
                 }
 
-                OutputStream output = new FileOutputStream(file);
+                output = new FileOutputStream(file);
 
                 byte data[] = new byte[1024];
 
@@ -419,10 +423,13 @@ public class HMCSDetailsActivity extends AppCompatActivity {
                     }
                 });
 
-                return "Downloaded at: " + direct + fileName;
+                return "Downloaded at: " + direct + File.separator + fileName;
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+            } finally {
+                try { if (output != null) output.close(); } catch (IOException ignored) { }
+                try { if (input != null) input.close(); } catch (IOException ignored) { }
             }
 
             return "Something went wrong";
