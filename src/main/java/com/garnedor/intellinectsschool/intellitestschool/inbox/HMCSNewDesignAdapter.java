@@ -73,7 +73,7 @@ public class HMCSNewDesignAdapter extends RecyclerView.Adapter<HMCSNewDesignAdap
         } catch (ParseException e) {
             e.printStackTrace();}
 
-        String pattern = fmt2.format(date);
+        String pattern = date != null ? fmt2.format(date) : strDate;
 
                 messageViewHolder.tv_date.setText(pattern);
                 String name = messageList.get(position).getTeacherName();
@@ -88,6 +88,9 @@ public class HMCSNewDesignAdapter extends RecyclerView.Adapter<HMCSNewDesignAdap
                   messageViewHolder.tvSubjects.setVisibility(View.VISIBLE);
                 if (messageList.get(position).getSubject()!=null){
                     messageViewHolder.tvSubjects.setText(" | "+messageList.get(position).getSubject());
+                } else {
+                    messageViewHolder.tvSubjects.setText("");
+                    messageViewHolder.tvSubjects.setVisibility(View.GONE);
                 }
                 messageViewHolder.tv_alphbate.setText(name.substring(0, 1));
                 str_details =  messageList.get(position).getContent();
