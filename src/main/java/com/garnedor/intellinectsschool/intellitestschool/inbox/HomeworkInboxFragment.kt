@@ -124,6 +124,7 @@ class HomeworkInboxFragment : Fragment() {
                 }
 
                 override fun onResponse(call: Call<HMCList>, response: Response<HMCList>) {
+                    if (!isAdded) return
                     val responseBody = response.body()
                     progressBar!!.setVisibility(View.GONE)
                     if (refreshLayout!!.isRefreshing())
@@ -171,12 +172,14 @@ class HomeworkInboxFragment : Fragment() {
                                 count++
                             }
 
-                            // A successful response with no entries shows a message instead of
-                            // setting an adapter.
+                            // A successful response with no entries shows a message and removes
+                            // the old adapter.
                             if (clsDivArr.isEmpty()) {
+                                recyclerView!!.setAdapter(null)
                                 tvError!!.setVisibility(View.VISIBLE)
                                 tvError!!.setText(getString(R.string.no_homework_available))
                             } else {
+                                tvError!!.setVisibility(View.GONE)
                                 adapter = HMCSNewDesignAdapter(clsDivArr, context, CommonConstant.HOMEWORK)
                                 recyclerView!!.setAdapter(adapter)
                             }
@@ -189,6 +192,8 @@ class HomeworkInboxFragment : Fragment() {
             })
         } else {
             // Without a connection no request is made and the progress bar is not shown.
+            refreshLayout!!.setRefreshing(false)
+            tvError!!.setVisibility(View.VISIBLE)
             tvError!!.setText(getString(R.string.no_internet))
         }
     }
