@@ -107,6 +107,7 @@ class MessagesInboxFragment : Fragment() {
             // main thread on Android, so they may touch the views directly.
             call.enqueue(object : Callback<HMCList> {
                 override fun onResponse(call: Call<HMCList>, response: Response<HMCList>) {
+                    if (!isAdded) return
                     // The spinner and refresh indicator are cleared before the body is checked. A
                     // null body therefore ends the load silently, with the previous list left in
                     // place.
@@ -153,13 +154,15 @@ class MessagesInboxFragment : Fragment() {
                                 )
                                 count++
                             }
-                            // A successful reply with no messages shows the empty text instead of
-                            // installing an adapter.
+                            // A successful reply with no messages shows the empty text and removes
+                            // the old adapter.
                             if (list.isEmpty()) {
+                                recyclerView.adapter = null
                                 tvError!!.visibility = View.VISIBLE
                                 tvError!!.text = getString(R.string.no_messages_available)
 
                             } else {
+                                tvError!!.visibility = View.GONE
                                 layoutManager = LinearLayoutManager(context)
                                 recyclerView.layoutManager = layoutManager
                                 adapter = HMCSNewDesignAdapter(list, context, CommonConstant.MESSAGE)
@@ -181,6 +184,8 @@ class MessagesInboxFragment : Fragment() {
                 }
             })
         } else {
+            refreshLayout.isRefreshing = false
+            tvError!!.visibility = View.VISIBLE
             tvError!!.text = getString(R.string.no_internet)
         }
     }
