@@ -106,6 +106,10 @@ class SMSInboxFragment : Fragment() {
 
                 override fun onResponse(call: Call<SMSList>, response: Response<SMSList>) {
 
+                    if (!isAdded) {
+                        return
+                    }
+
                     progressBar!!.visibility = View.GONE
 
                     // body() is null for a non-2xx response or an empty body. In that case only
@@ -145,12 +149,14 @@ class SMSInboxFragment : Fragment() {
 
                                 count++
                             }
-                            // When nothing is returned the RecyclerView is left untouched, so
-                            // items from an earlier load stay visible.
+                            // When nothing is returned the old adapter is removed, so items from
+                            // an earlier load do not stay visible.
                             if (smsList.isEmpty()) {
+                                recyclerView.adapter = null
                                 tvError!!.visibility = View.VISIBLE
                                 tvError!!.text = "No SMS available at this moment, please try again later."
                             } else {
+                                tvError!!.visibility = View.GONE
                                 // A new adapter on every load replaces the previous list rather
                                 // than appending to it.
                                 layoutManager = LinearLayoutManager(context)
@@ -177,6 +183,8 @@ class SMSInboxFragment : Fragment() {
                 }
             })
         } else {
+            refreshLayout.isRefreshing = false
+            tvError!!.visibility = View.VISIBLE
             tvError!!.text = getString(R.string.no_internet)
         }
     }
