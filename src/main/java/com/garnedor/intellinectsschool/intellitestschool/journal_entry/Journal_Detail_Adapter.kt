@@ -77,11 +77,12 @@ class Journal_Detail_Adapter(private val journalList:ArrayList<StudentByClassDiv
         } catch (e: Exception) {
             str = "Excep$e"
             println(str)
+            str_date = ""
 
         }
 
-        // If parsing fails, str_date is not reassigned. It keeps whatever an earlier bind set,
-        // because it is an adapter-wide field.
+        // If parsing fails, str_date is cleared so this row shows no date rather than one an
+        // earlier bind set, because it is an adapter-wide field.
         holder.tv_date.text = str_date
         // Check if the attachment exists
         if (journalList[position].is_attachment != null) {
