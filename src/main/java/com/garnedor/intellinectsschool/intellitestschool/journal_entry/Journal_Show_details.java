@@ -28,8 +28,10 @@ import com.garnedor.intellinectsschool.intellitestschool.utils.CommonConstant;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -297,6 +299,14 @@ public class Journal_Show_details extends AppCompatActivity
     }
 
 
+    private void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     /**
      * Downloads one URL into external storage under "Garnedor Ventures/" plus login_type.
      * Success and failure both return a message string, so onPostExecute always runs and dismisses
@@ -320,6 +330,9 @@ public class Journal_Show_details extends AppCompatActivity
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            File yourFile = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -329,7 +342,7 @@ public class Journal_Show_details extends AppCompatActivity
                 // this will be useful so that you can show a typical 0-100% progress bar
                 int lenghtOfFile = connection.getContentLength();
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
                 // Output stream
                 fileName=f_url[0].substring(f_url[0].lastIndexOf('/') + 1, f_url[0].length());
@@ -338,15 +351,17 @@ public class Journal_Show_details extends AppCompatActivity
                 // missing.
                 if (!sdCardRoot.exists())
                     sdCardRoot.mkdirs();
-                File yourFile = new File(sdCardRoot, fileName);
-                OutputStream output = new FileOutputStream(yourFile);
+                yourFile = new File(sdCardRoot, fileName);
+                output = new FileOutputStream(yourFile);
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    Log.d(TAG, "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        Log.d(TAG, "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                    }
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -354,6 +369,7 @@ public class Journal_Show_details extends AppCompatActivity
                 output.flush();
                 // closing streams
                 output.close();
+                isDownloaded = true;
                 input.close();
                 // Registers the new file with the media scanner so that gallery and file apps can
                 // list it.
@@ -363,10 +379,14 @@ public class Journal_Show_details extends AppCompatActivity
                                 // Scanning complete.
                             }
                         });
-                return "Downloaded at: " + sdCardRoot +fileName;
+                return "Downloaded at: " + sdCardRoot + "/" + fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                closeQuietly(output);
+                closeQuietly(input);
+                if (yourFile != null && !isDownloaded)
+                    yourFile.delete();
                 // Any failure, including a bad URL or an unwritable folder, ends up as this one
                 // message.
                 return "Something went wrong";
