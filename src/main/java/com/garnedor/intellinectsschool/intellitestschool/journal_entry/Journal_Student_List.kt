@@ -46,6 +46,7 @@ class Journal_Student_List : AppCompatActivity() {
     internal lateinit var li_teacher_list_unavailable: LinearLayout
     internal lateinit var progress: ProgressDialog
     private var employeeList: ArrayList<StudentByClassDiv_Model.StudentDetails>? = null
+    private var studentCall: Call<StudentByClassDiv_Model>? = null
 
 
 
@@ -109,7 +110,7 @@ class Journal_Student_List : AppCompatActivity() {
             progress!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
             progress!!.isIndeterminate = true
             progress!!.progress = 0
-            // Not cancelable, so only the callbacks above can close it.
+            // Not cancelable, so only the callbacks or onDestroy can close it.
             progress!!.setCancelable(false)
             progress!!.show()
 
@@ -120,6 +121,7 @@ class Journal_Student_List : AppCompatActivity() {
             // "" rather than null when unset. The class-division id is passed as is and stays null
             // when the activity started without extras.
             val call2 = apiService2!!.get_studentByClassDiv(str_token!!, str_schoolcode!!, str_ac_yr!!, str_classDivisionId ?: "")
+            studentCall = call2
 
             call2.enqueue(object : Callback<StudentByClassDiv_Model> {
                 override fun onResponse(call: Call<StudentByClassDiv_Model>, response: Response<StudentByClassDiv_Model>) {
@@ -165,10 +167,11 @@ class Journal_Student_List : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<StudentByClassDiv_Model>, t: Throwable) {
+                    if (call.isCanceled) return
                     progress!!.dismiss()
                     // Network failure only dismisses the dialog: the activity stays open with an
                     // empty list and nothing retries.
-                    android.app.AlertDialog.Builder(this@Journal_Student_List).setTitle(R.string.app_name).setMessage("No Subject Assign to you currently").setPositiveButton("OK") { dialog, which -> dialog.dismiss() }.setNegativeButton("Cancel") { dialog, which -> dialog.dismiss() }.setIcon(ResourcesCompat.getDrawable(this@Journal_Student_List.getResources(), R.drawable.ic_alert_box, null)).show()
+                    android.app.AlertDialog.Builder(this@Journal_Student_List).setTitle(R.string.app_name).setMessage("Unable to load the student list, please try again").setPositiveButton("OK") { dialog, which -> dialog.dismiss() }.setNegativeButton("Cancel") { dialog, which -> dialog.dismiss() }.setIcon(ResourcesCompat.getDrawable(this@Journal_Student_List.getResources(), R.drawable.ic_alert_box, null)).show()
                 }
             })
         }
@@ -192,5 +195,11 @@ class Journal_Student_List : AppCompatActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         finish()
+    }
+
+    override fun onDestroy() {
+        studentCall?.cancel()
+        if (::progress.isInitialized && progress.isShowing) progress.dismiss()
+        super.onDestroy()
     }
 }
