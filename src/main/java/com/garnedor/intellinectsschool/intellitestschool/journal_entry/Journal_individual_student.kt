@@ -147,6 +147,7 @@ class Journal_individual_student : AppCompatActivity() {
             call.enqueue(object : Callback<StudentByClassDiv_Model> {
 
                 override fun onResponse(call: Call<StudentByClassDiv_Model>, response: Response<StudentByClassDiv_Model>) {
+                    if (isFinishing || isDestroyed) return
                     // Dismissed before any status check so that both the success and the
                     // error-dialog branches start with the spinner gone.
                     progress.dismiss()
@@ -197,6 +198,7 @@ class Journal_individual_student : AppCompatActivity() {
                 // Runs for connection errors and for bodies that can't be converted to
                 // StudentByClassDiv_Model; every such cause shows the same message.
                 override fun onFailure(call: Call<StudentByClassDiv_Model>, t: Throwable) {
+                    if (isFinishing || isDestroyed) return
 
                     progress.dismiss()
                     AlertDialog.Builder(this@Journal_individual_student).setTitle(R.string.app_name)
@@ -225,6 +227,11 @@ class Journal_individual_student : AppCompatActivity() {
      */
     fun BackToPrevious(view: View) {
         onBackPressed()
+    }
+
+    override fun onDestroy() {
+        if (::progress.isInitialized && progress.isShowing) progress.dismiss()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
