@@ -45,7 +45,7 @@ public class Constants {
     public static final String KEY_OF_PASSWORD = "kOfPassword";
     public static final String KEY_OF_IMAGE = "kOfImage";
     public static final String KEY_OF_MOBILE_NUMBER = "kOfMobileNumber";
-    public static final String KEY_OF_USER_DISPLAY_NAME = "kOfUserId";
+    public static final String KEY_OF_USER_DISPLAY_NAME = "kOfUserDisplayName";
     public static final String KEY_OF_PARENT_TABLE_ID = "kOfParentTableId";
     public static final String KEY_ROOM_ID = "kRoom_Id";
     public static final String KEY_ROOM_NAME = "kRoom_Name";
@@ -371,7 +371,7 @@ public class Constants {
     public static final String EMPLOYEE_EMAIL = "employee_email";
     public static final String EMPLOYEE_LAST_NAME = "last_name";
 
-    public static final String PRINCIPLE_MESSAGE_PUSH_RECEIVED = "homework_push_received";
+    public static final String PRINCIPLE_MESSAGE_PUSH_RECEIVED = "principle_message_push_received";
 
     /**
      * Not final, unlike the neighbouring keys, so its value can be reassigned at runtime.
@@ -391,7 +391,7 @@ public class Constants {
      * "JAN-JANUARY-1".split("-") gives ["JAN", "JANUARY", "1"]. The array index is the month
      * number minus one.
      */
-    public static final String[] month = {"JAN-JANUARY-1","FEB-FEBRUARY-2","MAR-MARCH-3","APR-APRIL-4 ","MAY-MAY-5","JUN-JUNE-6","JUL-JULY-7","AUG-AUGUST-8","SEP-SEPTEMBER-9","OCT-OCTOBER-10","NOV-NOVEMBER-11","DEC-DECEMBER-12"};
+    public static final String[] month = {"JAN-JANUARY-1","FEB-FEBRUARY-2","MAR-MARCH-3","APR-APRIL-4","MAY-MAY-5","JUN-JUNE-6","JUL-JULY-7","AUG-AUGUST-8","SEP-SEPTEMBER-9","OCT-OCTOBER-10","NOV-NOVEMBER-11","DEC-DECEMBER-12"};
 
     // Fills the view's GradientDrawable background with the first colour only.
     public static void setColors(View v,int color1 , int color2){
