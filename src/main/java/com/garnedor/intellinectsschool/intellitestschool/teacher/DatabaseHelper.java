@@ -31,7 +31,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         // Statements run in order, and the first one that throws skips the rest. The exception is
-        // only printed, so opening still succeeds with whatever tables were created before it.
+        // printed and rethrown, so opening fails instead of leaving only some tables created.
         try {
             sqLiteDatabase.execSQL(Database.NEWS_TABLE_CREATE_SCRIPT);
             sqLiteDatabase.execSQL(Database.EVENT_TABLE_CREATE_SCRIPT);
@@ -47,6 +47,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             sqLiteDatabase.execSQL(Database.FACILITY_TABLE_CREATE_SCRIPT);
         }catch(SQLException e){
             e.printStackTrace();
+            throw e;
         }
     }
 
