@@ -133,6 +133,10 @@ public class Network {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return result;
     }
@@ -233,6 +237,7 @@ public class Network {
         }
 
 
+        conn.disconnect();
         Constants.CAP_URL = "https://portal.example/intellischools_teachers_app/teachers_script/cap/getAdmissionDetails.php";
         Constants.URL = "https://portal.example/intellischools_teachers_app/teachers_script/";
         Constants.URL_TOKEN = "https://portal.example/intellischools_teachers_app/";
@@ -370,6 +375,7 @@ public class Network {
                 reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
 
             StringBuffer sb = new StringBuffer("");
@@ -416,6 +422,7 @@ public class Network {
                 reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
 
             StringBuffer sb = new StringBuffer("");
@@ -526,6 +533,7 @@ public class Network {
                 reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             StringBuffer sb = new StringBuffer("");
             String line = "";
@@ -575,7 +583,7 @@ public class Network {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e("Registration Error", error.getMessage());
+                Log.e("Registration Error", "" + error.getMessage());
                 dataCallback.onSuccess("error");
 
 
@@ -639,6 +647,7 @@ public class Network {
                                 Toast toast = Toast.makeText(context, "You haven't been assigned any role, contact school admin", Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
+                                dataCallback.onSuccess("Failed");
                                 return;
                             }
                             int teacher_employee_id = reply.getInt("employee_role_id");
@@ -689,7 +698,7 @@ public class Network {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e("Login error", error.getMessage());
+                Log.e("Login error", "" + error.getMessage());
                 dataCallback.onSuccess("Failed");
 
             }
@@ -736,7 +745,7 @@ public class Network {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e("Token Error", error.getMessage());
+                Log.e("Token Error", "" + error.getMessage());
 
             }
         }) {
@@ -872,7 +881,7 @@ public class Network {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e("school id Error", error.getMessage());
+                Log.e("school id Error", "" + error.getMessage());
 
 
             }
@@ -941,7 +950,7 @@ public class Network {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e("school id Error", error.getMessage());
+                Log.e("school id Error", "" + error.getMessage());
                 dataCallback.onSuccess("Failed");
 
             }
@@ -1000,7 +1009,7 @@ public class Network {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e("school id Error", error.getMessage());
+                Log.e("school id Error", "" + error.getMessage());
                 dataCallback.onSuccess("Failed");
             }
         }) {
@@ -1058,7 +1067,7 @@ public class Network {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e("school id Error", error.getMessage());
+                Log.e("school id Error", "" + error.getMessage());
                 dataCallback.onSuccess("Failed");
             }
         }) {
