@@ -63,13 +63,16 @@ public class AttachmentListAdapter extends RecyclerView.Adapter<AttachmentListAd
         final AttachmentListContract cr=attachList.get(position);
         holder.tvfilename.setText(cr.getAttachmentName());
 
-        // The listener captures the position from this bind, so it depends on removeAt rebinding
-        // the rows that follow.
+        // The listener reads the holder's current adapter position when tapped, and ignores taps
+        // on a row that has already been removed.
         holder.cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                        removeAt(position);
+                        int currentPosition = holder.getAdapterPosition();
+                        if (currentPosition != RecyclerView.NO_POSITION) {
+                            removeAt(currentPosition);
+                        }
                     }
 
 
@@ -78,7 +81,7 @@ public class AttachmentListAdapter extends RecyclerView.Adapter<AttachmentListAd
     }
     /**
      * The entry leaves the shared list before the view is notified. The range change rebinds the
-     * rows from position onward, so their listeners capture their new positions.
+     * rows from position onward.
      */
     private void removeAt(int position) {
         attachList.remove(position);
