@@ -21,6 +21,7 @@ import com.garnedor.intellinectsschool.intellitestschool.utils.OpenFile;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -31,7 +32,6 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
     private ArrayList<Attachment> arrayList;
     private Context context;
     private ImageView iv_holder;
-    private static String[] fileName;
 
     public AttachmentAdapter(ArrayList<Attachment> arrayList, Context context) {
         this.arrayList = arrayList;
@@ -54,7 +54,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
         holder.iv_attachment_icon_left.setImageResource(arrayList.get(position).getIc_download_left());
         holder.iv_attachment_icon_left.setRotation(35);
         holder.iv_attachment_icon_right.setImageResource(arrayList.get(position).getIc_download_right());
-        holder.progressBar.setProgress(position);
+        holder.progressBar.setProgress(0);
 
 
         String[] file_name = arrayList.get(holder.getAdapterPosition()).getFileName().split("/");
@@ -71,6 +71,9 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
                 }
             });
         } else {
+            holder.tv_open.setVisibility(View.GONE);
+            holder.iv_attachment_icon_right.setVisibility(View.VISIBLE);
+            holder.progressBar.setVisibility(View.GONE);
             holder.iv_attachment_icon_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -103,6 +106,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
 
     private class DownloadAttachment extends AsyncTask<String, String, String> {
         RecyclerViewHolder holder;
+        String[] fileName;
 
         DownloadAttachment(RecyclerViewHolder holder) {
             this.holder = holder;
@@ -121,6 +125,8 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
         @Override
         protected String doInBackground(String... strings) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(strings[0]);
                 fileName = strings[0].split("/");
@@ -130,12 +136,12 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
                 int lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream to write file; the download folder is made on the first download
                 new File(Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/"
                         + context.getString(R.string.download_dir)).mkdirs();
-                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/"
+                output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/"
                         + context.getString(R.string.app_name) + "/"
                         + context.getString(R.string.download_dir) + "/" + fileName[6]);
 
@@ -146,7 +152,9 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
                     output.write(data, 0, count);
                 }
 
@@ -159,8 +167,26 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
-                return e.getMessage();
+                Log.e("Error: ", "Download failed", e);
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (IOException ignored) {
+                    }
+                    new File(Environment.getExternalStorageDirectory() + "/"
+                            + context.getString(R.string.app_name) + "/"
+                            + context.getString(R.string.download_dir) + "/" + fileName[6]).delete();
+                }
+                return String.valueOf(e);
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
             }
             return null;
         }
@@ -184,7 +210,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
                     holder.progressBar.setVisibility(View.GONE);
                     holder.iv_attachment_icon_right.setVisibility(View.GONE);
                     holder.tv_open.setVisibility(View.VISIBLE);
-                    // keep this item's name; the shared field is overwritten by later downloads
+                    // keep this item's name for the listener
                     final String downloadedName = fileName[6];
                     holder.tv_open.setOnClickListener(new View.OnClickListener() {
                         @Override
