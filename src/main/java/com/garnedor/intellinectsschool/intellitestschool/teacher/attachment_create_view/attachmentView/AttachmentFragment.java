@@ -62,6 +62,7 @@ public class AttachmentFragment extends DialogFragment {
                         da_layout.setVisibility(View.VISIBLE);
                         try {
                             Log.e("jsonArray", topicJsonArray + "" + topicJsonArray.length());
+                            attachmentArrayList.clear();
                             for (int i = 0; i < topicJsonArray.length(); i++) {
                                 Log.e("attachment", topicJsonArray.getString(i));
                                 String url = URLDecoder.decode(topicJsonArray.getString(i), "UTF-8");
