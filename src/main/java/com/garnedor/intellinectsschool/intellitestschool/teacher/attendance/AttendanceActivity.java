@@ -495,9 +495,10 @@ public class AttendanceActivity extends Activity {
         protected String doInBackground(String... params) {
             String reply = "";
             if (Network.isNetworkAvailable(AttendanceActivity.this)) {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     url = new URL(uri);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setDoInput(true);
@@ -521,7 +522,7 @@ public class AttendanceActivity extends Activity {
 
                     Log.e("data", uri + data);
                     InputStream inputStream = httpURLConnection.getInputStream();
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                     String line = "";
                     while ((line = bufferedReader.readLine()) != null) {
                         // Append server response in string
@@ -541,6 +542,10 @@ public class AttendanceActivity extends Activity {
                     e.printStackTrace();
                     AttendanceActivity.this.finish();
                     return null;
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
             }
             return null;
