@@ -72,9 +72,10 @@ public class BenefitsAsyncClass extends AsyncTask<String, Void, String> {
         if (Network.isNetworkAvailable(context)) {
             uri = Constants.URL + "benefits_api.php";
 
+            HttpURLConnection httpURLConnection = null;
             try {
                 url = new URL(uri);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setDoInput(true);
@@ -95,18 +96,20 @@ public class BenefitsAsyncClass extends AsyncTask<String, Void, String> {
                 writer.close();
                 outputStream.close();
                 InputStream inputStream = httpURLConnection.getInputStream();
-                // The reply is decoded as ISO-8859-1, while the request body was written as UTF-8.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
+                // The reply is decoded as UTF-8, like the request body.
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String line;
                 answer = "";
 
-                // readLine strips line breaks, so the lines are joined with no separator.
-                while ((line = reader.readLine()) != null) {
-                    answer += line;
+                try {
+                    // readLine strips line breaks, so the lines are joined with no separator.
+                    while ((line = reader.readLine()) != null) {
+                        answer += line;
+                    }
+                } finally {
+                    reader.close();
+                    inputStream.close();
                 }
-                reader.close();
-                inputStream.close();
-                httpURLConnection.disconnect();
                 return answer;
 
             } catch (UnknownHostException e) {
@@ -116,6 +119,10 @@ public class BenefitsAsyncClass extends AsyncTask<String, Void, String> {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
         }
         return answer;
