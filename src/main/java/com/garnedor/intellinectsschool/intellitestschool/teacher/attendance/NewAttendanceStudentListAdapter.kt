@@ -66,6 +66,7 @@ class NewAttendanceStudentListAdapter(var userlist: ArrayList<AttendanceData>, v
             override fun onClick(v: View?) {
                 // Takes the "code" extra, stores it on this row's item and refreshes the list. It
                 // then unregisters itself, so one tap consumes one code.
+                listener?.let { LocalBroadcastManager.getInstance(context).unregisterReceiver(it) }
                 listener = object : BroadcastReceiver() {
                     override fun onReceive(context: Context?, intent: Intent?) {
                         val code = intent!!.getStringExtra("code")
@@ -73,7 +74,7 @@ class NewAttendanceStudentListAdapter(var userlist: ArrayList<AttendanceData>, v
                         notifyDataSetChanged()
                         holder.itemView.findViewById<TextView>(R.id.tvCode).setText(code)
 
-                        LocalBroadcastManager.getInstance(context!!).unregisterReceiver(listener!!)
+                        LocalBroadcastManager.getInstance(context!!).unregisterReceiver(this)
                     }
                 }
                 LocalBroadcastManager.getInstance(context).registerReceiver(listener!!, filter)
