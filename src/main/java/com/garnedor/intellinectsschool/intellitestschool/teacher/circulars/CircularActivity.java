@@ -130,7 +130,8 @@ public class CircularActivity extends Activity {
                     //select/unselect 'all' while selecting remaining classes
                     if (role_id == 1 || role_id == 2 || role_id == 4) {
                         // This runs before the toggle, so ALL is unchecked whether a class is
-                        // being selected or deselected.
+                        // being selected or deselected; the counter drops the ALL row if it was counted.
+                        if (check) no_of_items_checked--;
                         changeSelectionForAll();
                     }
 
@@ -367,10 +368,11 @@ public class CircularActivity extends Activity {
             if ((Network.isNetworkAvailable(CircularActivity.this))) {
 
                 String jsonStringFromMYSQL = "";
+                HttpURLConnection con = null;
                 try {
 
                     url = new URL(uri);
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     con.setRequestMethod("POST");
 
                     con.setDoOutput(true);
@@ -393,9 +395,9 @@ public class CircularActivity extends Activity {
                     Log.e("classData", url + post_data);
 
                     InputStream inputStream = con.getInputStream();
-                    // The reply is read as ISO-8859-1 and its lines are joined without line breaks
+                    // The reply is read as UTF-8 and its lines are joined without line breaks
                     // before being parsed as JSON or compared to the fixed replies below.
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                     String temp;
 
                     while ((temp = reader.readLine()) != null) {
@@ -417,7 +419,10 @@ public class CircularActivity extends Activity {
                     e.printStackTrace();
                     CircularActivity.this.finish();
                 } finally {
-                    progress.dismiss();
+                    if (con != null) {
+                        con.disconnect();
+                    }
+                    if (!isDestroyed()) progress.dismiss();
                 }
             }
 
@@ -426,7 +431,7 @@ public class CircularActivity extends Activity {
 
         @Override
         protected void onPostExecute(String jsonResult) {
-            progress.dismiss();
+            if (!isDestroyed()) progress.dismiss();
             // null comes from a failed connection or a network check that fails in doInBackground.
             // Either way the screen is closed.
             if (jsonResult == null) {
