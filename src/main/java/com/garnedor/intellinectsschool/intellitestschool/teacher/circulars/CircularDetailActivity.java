@@ -335,6 +335,9 @@ public class CircularDetailActivity extends  AppCompatActivity  implements
         @Override
         protected String doInBackground(String... url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            boolean done = false;
             try
             {
                 String strURL = url[0];
@@ -349,8 +352,8 @@ public class CircularDetailActivity extends  AppCompatActivity  implements
                 int lenghtOfFile = connection.getContentLength();
 
 
-                InputStream input = new BufferedInputStream( url1.openStream(), 8192 );
-                OutputStream output = new FileOutputStream( Environment.getExternalStorageDirectory().toString()+"/"+ getString( R.string.app_name) +"/" +getString( R.string.circulars_dir) + "/" + attachment[6] );
+                input = new BufferedInputStream( url1.openStream(), 8192 );
+                output = new FileOutputStream( Environment.getExternalStorageDirectory().toString()+"/"+ getString( R.string.app_name) +"/" +getString( R.string.circulars_dir) + "/" + attachment[6] );
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -359,17 +362,24 @@ public class CircularDetailActivity extends  AppCompatActivity  implements
                     total += count;
                     // Percent done, computed in long arithmetic so the multiplication does not
                     // overflow. For example, 512 of 2048 bytes gives 51200 / 2048 = 25.
-                    publishProgress( "" + (int) ((total * 100) / lenghtOfFile) );
+                    if( lenghtOfFile > 0 )
+                        publishProgress( "" + (int) ((total * 100) / lenghtOfFile) );
                     output.write( data, 0, count );
                 }
 
                 output.flush();
                 output.close();
                 input.close();
+                done = true;
             } catch (UnknownHostException | ConnectException e) {
 
             } catch (Exception e) {
-                Log.e( "Error: ", e.getMessage() );
+                Log.e( "Error: ", "" + e.getMessage() );
+            } finally {
+                try { if( output != null ) output.close(); } catch (Exception e) { }
+                try { if( input != null ) input.close(); } catch (Exception e) { }
+                if( !done && output != null )
+                    new File( Environment.getExternalStorageDirectory().toString()+"/"+ getString( R.string.app_name) +"/" +getString( R.string.circulars_dir) + "/" + attachment[6] ).delete();
             }
 
             // Always returns null, so onPostExecute decides success by whether the file exists.
