@@ -260,6 +260,8 @@ public class CircularTableDatasource {
         }
 
 
+        cursor.close();
+
         // Header row placed at the top of the list
         Circular circular = new Circular();
 
@@ -306,6 +308,7 @@ public class CircularTableDatasource {
                 cursor.moveToNext();
 
         }
+        cursor.close();
 
         return circular;
     }
@@ -324,6 +327,9 @@ public class CircularTableDatasource {
         // Any row at all, from any class, makes the table non-empty.
         if ((cur != null) && (cur.getCount() > 0)) {
             empty = false;
+        }
+        if (cur != null) {
+            cur.close();
         }
         return empty;
     }
