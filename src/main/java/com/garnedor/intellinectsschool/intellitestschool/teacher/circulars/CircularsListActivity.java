@@ -167,9 +167,10 @@ public class CircularsListActivity extends Activity {
             // Connectivity is checked again because the network can drop between onPreExecute and
             // this point.
             if (Network.isNetworkAvailable(CircularsListActivity.this)) {
+                HttpURLConnection conn = null;
                 try {
                     url = new URL(uri);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -193,9 +194,9 @@ public class CircularsListActivity extends Activity {
                     writer.close();
                     OS.close();
                     InputStream IS = conn.getInputStream();
-                    // Bytes are read as ISO-8859-1, one char per byte. readLine drops line breaks,
+                    // Bytes are read as UTF-8. readLine drops line breaks,
                     // so the reply is all lines joined without separators.
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(IS, "iso-8859-1"));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(IS, "UTF-8"));
                     String replyText = "";
                     String tmpStr = null;
                     while ((tmpStr = reader.readLine()) != null) {
@@ -220,7 +221,10 @@ public class CircularsListActivity extends Activity {
                     e.printStackTrace();
                     finish();
                 } finally {
-                    progress.dismiss();
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                    if (!isDestroyed()) progress.dismiss();
                 }
 
             }
@@ -241,9 +245,8 @@ public class CircularsListActivity extends Activity {
                 Log.e(CircularsListActivity.this.getLocalClassName(), reply);
 
                 // The empty state is shown for an exact "No Circular List", or for a reply
-                // containing "No data available" or the text null anywhere, including a JSON field
-                // whose value is null.
-                if (reply.equalsIgnoreCase("No Circular List") || reply.contains("No data available") || reply.contains("null")) {
+                // containing "No data available", or for a reply that is exactly null.
+                if (reply.equalsIgnoreCase("No Circular List") || reply.contains("No data available") || reply.equalsIgnoreCase("null")) {
                     Toast toast = Toast.makeText(CircularsListActivity.this, "No Circular Given", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
