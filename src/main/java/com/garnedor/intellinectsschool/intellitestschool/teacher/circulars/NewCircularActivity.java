@@ -117,10 +117,11 @@ public class NewCircularActivity extends Activity {
         @Override
         protected String doInBackground(String... params) {
             String replyText = "";
+            HttpURLConnection conn = null;
             if (Network.isNetworkAvailable(NewCircularActivity.this)) {
                 try {
                     url = new URL(uri);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -143,9 +144,9 @@ public class NewCircularActivity extends Activity {
                     Log.e("TAGGGG", "circulardata" + data);
 
                     InputStream IS = conn.getInputStream();
-                    // Bytes are read as ISO-8859-1. readLine drops line breaks, so the lines are
+                    // Bytes are read as UTF-8. readLine drops line breaks, so the lines are
                     // joined without separators.
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(IS, "iso-8859-1"));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(IS, "UTF-8"));
                     String tmpStr = null;
                     while ((tmpStr = reader.readLine()) != null) {
                         replyText += tmpStr;
@@ -166,7 +167,10 @@ public class NewCircularActivity extends Activity {
                     e.printStackTrace();
                     finish();
                 } finally {
-                    progress.dismiss();
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                    if (!isDestroyed()) progress.dismiss();
                 }
 
             }
@@ -175,7 +179,7 @@ public class NewCircularActivity extends Activity {
 
         @Override
         protected void onPostExecute(String reply) {
-            progress.dismiss();
+            if (!isDestroyed()) progress.dismiss();
             Log.e("reply circular count", "" + reply);
             if (reply == null) {
                 Toast toast = Toast.makeText(NewCircularActivity.this, NewCircularActivity.this.getResources().getString(R.string.no_network_message), Toast.LENGTH_SHORT);
@@ -333,6 +337,9 @@ public class NewCircularActivity extends Activity {
                     } catch (JSONException e) {
                         // Rows added before a parse failure stay in the table.
                         e.printStackTrace();
+                        Toast toast = Toast.makeText(NewCircularActivity.this, "Unable to load circulars.", Toast.LENGTH_SHORT);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
                     }
                 }
             }
