@@ -214,6 +214,7 @@ public class SendCircularActivity extends AppCompatActivity implements View.OnCl
                         // path dismisses it.
                         dialog = ProgressDialog.show(SendCircularActivity.this, "Acme Learning", getResources().getString(R.string.please_wait), true);
                     }
+                    upload_counter = 0;
                     if (isAttached) {
                         no_of_uploads = list.size();
                         // The multipart upload does network I/O, so it runs on a plain thread.
@@ -319,7 +320,7 @@ public class SendCircularActivity extends AppCompatActivity implements View.OnCl
                         Toast.makeText(SendCircularActivity.this, "Circular was not sent.", Toast.LENGTH_LONG).show();
                     }
                 });
-
+                return response;
             }
             // The response must be a JSON object with a boolean "attached" and a string "path".
             // Anything else ends in the JSONException handler with no class request sent.
@@ -362,11 +363,23 @@ public class SendCircularActivity extends AppCompatActivity implements View.OnCl
 
         } catch (IOException ex) {
             System.err.println(ex);
+            showUploadFailed();
         } catch (JSONException e) {
             e.printStackTrace();
+            showUploadFailed();
         }
 
         return response;
+
+    }
+
+    private void showUploadFailed() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                dialog.dismiss();
+                Toast.makeText(SendCircularActivity.this, "Circular was not sent.", Toast.LENGTH_LONG).show();
+            }
+        });
 
     }
 
@@ -494,9 +507,9 @@ public class SendCircularActivity extends AppCompatActivity implements View.OnCl
 
                 //response
                 InputStream ip = connection.getInputStream();
-                // Response bytes are decoded as ISO-8859-1 and the lines are joined without
+                // Response bytes are decoded as UTF-8 and the lines are joined without
                 // separators.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(ip, "iso-8859-1"));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(ip, "UTF-8"));
 
                 String line = "";
                 String data = "";
@@ -631,7 +644,7 @@ public class SendCircularActivity extends AppCompatActivity implements View.OnCl
 
                     Log.e("data", "" + data);
                     InputStream ip = conn.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(ip, "iso-8859-1"));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(ip, "UTF-8"));
 
                     String line = "";
 
@@ -659,7 +672,7 @@ public class SendCircularActivity extends AppCompatActivity implements View.OnCl
                 } finally {
                     // The progress dialog is dismissed here on every path out of the request, and
                     // again in onPostExecute.
-                    progress.dismiss();
+                    if (!isDestroyed()) progress.dismiss();
                 }
                 return result;
             }
@@ -668,7 +681,7 @@ public class SendCircularActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         protected void onPostExecute(String reply) {
-            progress.dismiss();
+            if (!isDestroyed()) progress.dismiss();
             // A null result covers no network, connection failures and any other exception. All of
             // them end the activity.
             if (reply == null) {
@@ -746,7 +759,7 @@ public class SendCircularActivity extends AppCompatActivity implements View.OnCl
 
                     Log.e("data", "" + url);
                     InputStream ip = conn.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(ip, "iso-8859-1"));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(ip, "UTF-8"));
                     String line = "";
                     String data1 = "";
                     while ((line = reader.readLine()) != null) {
