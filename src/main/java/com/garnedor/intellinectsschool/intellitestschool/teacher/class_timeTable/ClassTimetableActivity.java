@@ -265,8 +265,7 @@ public class ClassTimetableActivity extends FragmentActivity {
 					} else {
 						rowTextView.setTextSize(14);
 						// A row is styled as a break only when its Monday cell is exactly "BREAK".
-						// A null Monday cell throws, which stops building the rest of this table.
-						if (timedetaill.getMon().equals("BREAK")) {
+						if ("BREAK".equals(timedetaill.getMon())) {
 							rowTextView
 									.setBackgroundResource(R.drawable.border_faint);
 							rowTextView.setPadding(5, 5, 5, 5);
@@ -411,7 +410,7 @@ public class ClassTimetableActivity extends FragmentActivity {
 						rowTextView.setTextSize(14);
 						// Break styling still depends on the Monday cell, so one row looks the
 						// same in both tables.
-						if (timedetaill.getMon().equals("BREAK")) {
+						if ("BREAK".equals(timedetaill.getMon())) {
 							rowTextView
 									.setBackgroundResource(R.drawable.border_faint);
 							rowTextView.setPadding(5, 5, 5, 5);
@@ -520,6 +519,7 @@ public class ClassTimetableActivity extends FragmentActivity {
 				} catch (Exception e) {
 					// A JSON or storage error still dismisses the dialog, and the tables are drawn
 					// from whatever is already stored.
+					timeTableDatasource.close();
 					progress.dismiss();
 				}
 			} else {
