@@ -119,6 +119,7 @@ public class ClassTimetableDataSource {
             ClassTimetable message = cursorToTimeTable(cursor);
             timeTable.add(message);
         }
+        cursor.close();
         return timeTable;
     }
 
@@ -216,6 +217,7 @@ public class ClassTimetableDataSource {
 
 
         }
+        cursor.close();
         return timeTable;
     }
 
@@ -230,10 +232,11 @@ public class ClassTimetableDataSource {
         Cursor cursor = database.query("tbl_timetable",
                 allColumns, null, null, null, null, null);
 
-        if (cursor == null || cursor.getCount() <= 0) {
-            return true;
+        boolean empty = cursor == null || cursor.getCount() <= 0;
+        if (cursor != null) {
+            cursor.close();
         }
-        return false;
+        return empty;
     }
 
     /**
