@@ -983,7 +983,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                 // 12 × 1024 × 1024 = 12582912 bytes. The test is <=, so a total of exactly
                 // 12582912 is still sent, while 12582913 shows the dialog.
                 if (fileSize <= 12582912) {//12 MB limit
-                    if (isAttached) {
+                    if (isAttached && communication_type != "4") {
                         uploadMultipleFile_New(attachmentList)
                     } else {
                         SendMessage_withoutAttachment()
@@ -1564,6 +1564,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                 if (key_value.equals("SMSstudent")) {
 
                     SMSstudent = str_value
+                    selected_student_garnedorId = ""
 
                     when {
                         SMSstudent != "" -> {
@@ -2283,19 +2284,19 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     call: Call<SaveHomework>,
                     response: Response<SaveHomework>
                 ) {
-                    // onResponse runs for every HTTP status, so the bar is hidden and the form
-                    // cleared even when the server rejected the request.
+                    // onResponse runs for every HTTP status, so the bar is hidden here; the form
+                    // is cleared only when the server accepted the request.
                     progressBar!!.visibility = View.GONE
                     val ret_val = response.body()
                     // This is null when the body is missing, for example on a non-2xx status.
                     // get(0) requires the message list, when present, to hold at least one entry.
                     val message = ret_val?.data?.message?.get(0)?.msg
-                    // The form is cleared before the result dialog is shown.
-                    clearAll()
+                    // On success the form is cleared before the result dialog is shown.
+                    if (response.isSuccessful) clearAll()
                     // context!! requires the fragment to still be attached when the response
-                    // arrives. "" + message shows the text "null" when no message was parsed.
+                    // arrives. A rejected request shows the not-sent text instead.
                     AlertDialog.Builder(context!!)
-                        .setMessage("" + message)
+                        .setMessage(if (response.isSuccessful) "" + message else resources.getText(R.string.message_not_sent))
                         .setCancelable(false)
                         .setPositiveButton(
                             "OK",
@@ -2358,9 +2359,9 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     progressBar!!.visibility = View.GONE
                     val ret_val = response.body()
                     val message = ret_val?.data?.message?.get(0)?.msg
-                    clearAll()
+                    if (response.isSuccessful) clearAll()
                     AlertDialog.Builder(context!!)
-                        .setMessage("" + message)
+                        .setMessage(if (response.isSuccessful) "" + message else resources.getText(R.string.message_not_sent))
                         .setCancelable(false)
                         .setPositiveButton(
                             "OK",
@@ -2415,8 +2416,8 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                 division,
                 files1
             )
-            // Same reply handling as the homework calls: hide the bar, clear the form, then show
-            // the first server message.
+            // Same reply handling as the homework calls: hide the bar, clear the form on success,
+            // then show the first server message.
             call!!.enqueue(object : Callback<SaveMesssage> {
                 override fun onResponse(
                     call: Call<SaveMesssage>,
@@ -2425,9 +2426,9 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     progressBar!!.visibility = View.GONE
                     val ret_val = response.body()
                     val message = ret_val?.data?.message?.get(0)?.msg
-                    clearAll()
+                    if (response.isSuccessful) clearAll()
                     AlertDialog.Builder(context!!)
-                        .setMessage("" + message)
+                        .setMessage(if (response.isSuccessful) "" + message else resources.getText(R.string.message_not_sent))
                         .setCancelable(false)
                         .setPositiveButton(
                             "OK",
@@ -2464,12 +2465,12 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     // null, respMsg is null and "" + respMsg shows the text "null". The message
                     // must hold at least one entry, since get(0) is not null-safe.
                     val respMsg = s?.data?.message?.get(0)?.msg
-                    // This runs on every HTTP response, including non-2xx ones where body() is
-                    // null, so the form is cleared before the dialog reports the result.
-                    clearAll()
+                    // The form is cleared only when the server accepted the request, before the
+                    // dialog reports the result.
+                    if (response.isSuccessful) clearAll()
                     // The fragment must still be attached when the response arrives, or context!!
                     // throws. The dialog cannot be cancelled, so the user has to tap OK.
-                    AlertDialog.Builder(context!!).setMessage("" + respMsg).setCancelable(false).setPositiveButton("OK",
+                    AlertDialog.Builder(context!!).setMessage(if (response.isSuccessful) "" + respMsg else resources.getText(R.string.message_not_sent)).setCancelable(false).setPositiveButton("OK",
                         DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
                     ).show()
                 }
@@ -2496,14 +2497,14 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
             val call = APIClient.getApiService2()?.sendCircular_withattchment(
                 token,schoolCode,type,grouptype,title,message,is_academicYear,is_entry_by,is_employee,is_ip_addr,group,class1,files1)
             // The callback logic matches send_message: the first message entry is shown and the
-            // form is cleared.
+            // form is cleared on success.
             call!!.enqueue(object : Callback<SaveCircular> {
                 override fun onResponse(call: Call<SaveCircular>, response: Response<SaveCircular>) {
                     progressBar!!.visibility = View.GONE
                     val s = response.body()
                     val respMsg = s?.data?.message?.get(0)?.msg
-                    clearAll()
-                    AlertDialog.Builder(context!!).setMessage("" + respMsg).setCancelable(false).setPositiveButton("OK",
+                    if (response.isSuccessful) clearAll()
+                    AlertDialog.Builder(context!!).setMessage(if (response.isSuccessful) "" + respMsg else resources.getText(R.string.message_not_sent)).setCancelable(false).setPositiveButton("OK",
                         DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
                     ).show()
                 }
@@ -2529,9 +2530,9 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     progressBar!!.visibility = View.GONE
                     val s = response.body()
                     val respMsg = s?.data?.message?.get(0)?.msg
-                    clearAll()
+                    if (response.isSuccessful) clearAll()
                     AlertDialog.Builder(context!!)
-                        .setMessage("" + respMsg)
+                        .setMessage(if (response.isSuccessful) "" + respMsg else resources.getText(R.string.message_not_sent))
                         .setCancelable(false)
                         .setPositiveButton("OK",DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
                         .show()
@@ -2562,8 +2563,8 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     progressBar!!.visibility = View.GONE
                     val s = response.body()
                     val respMsg = s?.data?.message?.get(0)?.msg
-                    clearAll()
-                    AlertDialog.Builder(context!!).setMessage("" + respMsg).setCancelable(false).setPositiveButton("OK",
+                    if (response.isSuccessful) clearAll()
+                    AlertDialog.Builder(context!!).setMessage(if (response.isSuccessful) "" + respMsg else resources.getText(R.string.message_not_sent)).setCancelable(false).setPositiveButton("OK",
                         DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
                     ).show()
                 }
@@ -2592,8 +2593,8 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     progressBar!!.visibility = View.GONE
                     val s = response.body()
                     val respMsg = s?.data?.message?.get(0)?.msg
-                    clearAll()
-                    AlertDialog.Builder(context!!).setMessage("" + respMsg).setCancelable(false).setPositiveButton("OK",
+                    if (response.isSuccessful) clearAll()
+                    AlertDialog.Builder(context!!).setMessage(if (response.isSuccessful) "" + respMsg else resources.getText(R.string.message_not_sent)).setCancelable(false).setPositiveButton("OK",
                         DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
                     ).show()
                 }
@@ -2643,12 +2644,12 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     // Only the first entry of the message list is shown.
                     val m=msg1?.get(0)
                     val msg=m?.msg
-                    // The form is cleared on every response, including non-2xx statuses, before
-                    // the dialog appears.
-                    clearAll()
+                    // The form is cleared only on a successful response, before the dialog
+                    // appears.
+                    if (response.isSuccessful) clearAll()
                     // Not cancelable, so the dialog closes only through OK, whose handler does
                     // nothing beyond the default dismiss.
-                    AlertDialog.Builder(context!!).setMessage("" + msg).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
+                    AlertDialog.Builder(context!!).setMessage(if (response.isSuccessful) "" + msg else resources.getText(R.string.message_not_sent)).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
                 }
             })
         }
@@ -2678,8 +2679,8 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     val msg1=data?.message
                     val m=msg1?.get(0)
                     val msg=m?.msg
-                    clearAll()
-                    AlertDialog.Builder(context!!).setMessage("" + msg).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
+                    if (response.isSuccessful) clearAll()
+                    AlertDialog.Builder(context!!).setMessage(if (response.isSuccessful) "" + msg else resources.getText(R.string.message_not_sent)).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
 
                 }
             })
@@ -2710,8 +2711,8 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     val msg1=data?.message
                     val m=msg1?.get(0)
                     val msg=m?.msg
-                    clearAll()
-                    AlertDialog.Builder(context!!).setMessage("" + msg).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
+                    if (response.isSuccessful) clearAll()
+                    AlertDialog.Builder(context!!).setMessage(if (response.isSuccessful) "" + msg else resources.getText(R.string.message_not_sent)).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
                 }
             })
         }
@@ -2742,8 +2743,8 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     val msg1=data?.message
                     val m=msg1?.get(0)
                     val msg=m?.msg
-                    clearAll()
-                    AlertDialog.Builder(context!!).setMessage("" + msg).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
+                    if (response.isSuccessful) clearAll()
+                    AlertDialog.Builder(context!!).setMessage(if (response.isSuccessful) "" + msg else resources.getText(R.string.message_not_sent)).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
 
                 }
             })
@@ -2773,9 +2774,9 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     val msg1=body?.message
                     val m=msg1?.get(0)
                     val msg=m?.msg
-                    clearAll()
+                    if (response.isSuccessful) clearAll()
 
-                    AlertDialog.Builder(context!!).setMessage("" + msg).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
+                    AlertDialog.Builder(context!!).setMessage(if (response.isSuccessful) "" + msg else resources.getText(R.string.message_not_sent)).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
                 }
             })
         }
@@ -2804,9 +2805,9 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     val msg1=body?.message
                     val m=msg1?.get(0)
                     val msg=m?.msg
-                    clearAll()
+                    if (response.isSuccessful) clearAll()
 
-                    AlertDialog.Builder(context!!).setMessage("" + msg).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
+                    AlertDialog.Builder(context!!).setMessage(if (response.isSuccessful) "" + msg else resources.getText(R.string.message_not_sent)).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
                 }
             })
         }
@@ -2843,7 +2844,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     response: Response<SendSMS?>
                 ) {
                     // onResponse also runs for non-2xx statuses. In that case body() is null, and
-                    // "" + null below shows the literal text "null".
+                    // the not-sent text is shown below.
                     progressBar!!.visibility = View.GONE
 
                     val sms_int = response.body()
@@ -2854,14 +2855,14 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     val msg_unb = msg_sms?.msg
                     // This is the only send path that shows both a toast and a dialog with the
                     // same server text.
-                    Toast.makeText(context!!, "" + msg_unb, Toast.LENGTH_SHORT).show()
-                    // The form is cleared on any HTTP response, not only on success, but it stays
-                    // filled after an onFailure.
-                    clearAll()
+                    Toast.makeText(context!!, if (response.isSuccessful) "" + msg_unb else resources.getText(R.string.message_not_sent), Toast.LENGTH_SHORT).show()
+                    // The form is cleared only on success; it stays filled after a rejected
+                    // request or an onFailure.
+                    if (response.isSuccessful) clearAll()
                     // context!! throws if the fragment has been detached by the time the response
                     // arrives.
                     AlertDialog.Builder(context!!)
-                        .setMessage( "" + msg_unb )
+                        .setMessage(if (response.isSuccessful) "" + msg_unb else resources.getText(R.string.message_not_sent))
                         .setCancelable(false)
                         .setPositiveButton("OK", object: DialogInterface.OnClickListener{
                             override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -2904,9 +2905,9 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     // call as the non-teaching group path.
                     val msg_sms = msg_list?.get(0)
                     val msg_unb = msg_sms?.msg
-                    clearAll()
+                    if (response.isSuccessful) clearAll()
                     AlertDialog.Builder(context!!)
-                        .setMessage( "" + msg_unb )
+                        .setMessage(if (response.isSuccessful) "" + msg_unb else resources.getText(R.string.message_not_sent))
                         .setCancelable(false)
                         .setPositiveButton("OK", object: DialogInterface.OnClickListener{
                             override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -2948,11 +2949,12 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     Log.e("TAG","RESP: "+response.body())
                     val sms_int = response.body()
 
-                    clearAll()
-                    // Unlike the group paths, the individual paths show a fixed success text for
-                    // any HTTP response, whatever the body holds.
+                    if (response.isSuccessful) clearAll()
+                    // Unlike the group paths, the individual paths show a fixed success text for a
+                    // successful HTTP response, whatever the body holds, and the not-sent text
+                    // otherwise.
                     AlertDialog.Builder(context!!)
-                        .setMessage("SMS Send Successfully to All Students.")
+                        .setMessage(if (response.isSuccessful) "SMS Send Successfully to All Students." else resources.getText(R.string.message_not_sent))
                         .setCancelable(false)
                         .setPositiveButton("OK", object: DialogInterface.OnClickListener{
                             override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -2995,11 +2997,11 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     // rather than as a list.
                     val msg_unb = msg_list?.msg
 
-                    clearAll()
+                    if (response.isSuccessful) clearAll()
                     // context!! throws here too if the fragment is no longer attached when the
                     // response arrives.
                     AlertDialog.Builder(context!!)
-                        .setMessage("SMS Send Successfully to TeachingStaff.")
+                        .setMessage(if (response.isSuccessful) "SMS Send Successfully to TeachingStaff." else resources.getText(R.string.message_not_sent))
                         .setCancelable(false)
                         .setPositiveButton("OK", object: DialogInterface.OnClickListener{
                             override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -3040,9 +3042,9 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     val msg_list = sms_int?.message
                     val msg_unb = msg_list?.msg
 
-                    clearAll()
+                    if (response.isSuccessful) clearAll()
                     AlertDialog.Builder(context!!)
-                        .setMessage("SMS Send Successfully to Non TeachingStaff.")
+                        .setMessage(if (response.isSuccessful) "SMS Send Successfully to Non TeachingStaff." else resources.getText(R.string.message_not_sent))
                         .setCancelable(false)
                         .setPositiveButton("OK", object: DialogInterface.OnClickListener{
                             override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -3081,9 +3083,9 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     val sms_int = response.body()
                     val msg_list = sms_int?.message
                     val msg_unb = msg_list?.msg
-                    clearAll()
+                    if (response.isSuccessful) clearAll()
                     AlertDialog.Builder(context!!)
-                        .setMessage("SMS Send Successfully to MobileNo.")
+                        .setMessage(if (response.isSuccessful) "SMS Send Successfully to MobileNo." else resources.getText(R.string.message_not_sent))
                         .setCancelable(false)
                         .setPositiveButton("OK", object: DialogInterface.OnClickListener{
                             override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -3409,7 +3411,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                                 .toString() == "Select Receivers Group" || et_description!!.getText()
                                 .toString().isEmpty() || btn_smsclassgroup!!.getText()
                                 .toString() == "Select ClassGroup" || btn_student!!.getText()
-                                .toString() == "Select Students" || btn_smsclass!!.getText()
+                                .toString() == "Select Student" || btn_smsclass!!.getText()
                                 .toString() == "Select Class" || btn_smsdivision!!.getText()
                                 .toString() == "Select Division" || selected_student_garnedorId == ""
                         ) {
@@ -3823,6 +3825,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
         btn_smsclass!!.text = "Select Class"
         btn_smsdivision!!.text = "Select Division"
         btn_student!!.text = "Select Student"
+        selected_student_garnedorId = ""
         btn_msgtype!!.text = "Select MessageType"
         btn_receiversgroup!!.text = "Select Receivers Group"
         // Kept in step with the list clear below, so the count label shows zero while the list is
