@@ -98,19 +98,20 @@ class ClassGroupListAdapter_Re(
                 list[position]!!.isSelected = fruitHolder.checkBox.isChecked()
 
                 // Multiple selection: join all selected items as ",id|name"
-                val count = list.size
+                val count = list1.size
                 for (i in 0 until count) {
-                    if (list[i]!!.isSelected == true
+                    if (list1[i]!!.isSelected == true
                     ) {
                         fruitHolder.itemView.setBackgroundColor(Color.parseColor("#cfdff3"));
                         str_count = "$str_count,"
                         // Each selected item adds ",id|name", so ids 5 "A" and 7 "B" give
                         // ",5|A,7|B"; substring(1) below drops the leading comma to send
                         // "5|A,7|B".
-                        str_count = str_count + list[i]!!.classGroupId + "|" + list[i]!!.classGroupName;
+                        str_count = str_count + list1[i]!!.classGroupId + "|" + list1[i]!!.classGroupName;
 
                     }
                 }
+                fruitHolder.itemView.setBackgroundColor(Color.parseColor(if (fruitHolder.checkBox.isChecked()) "#cfdff3" else "#ffffff"));
 
                 // An empty result is passed on unchanged, because no item was selected.
                 if (str_count.length > 2) {
@@ -128,19 +129,19 @@ class ClassGroupListAdapter_Re(
         fruits: ClassGroupList
     ) {
         var str_count: String = ""
-        // When the bound item is not selected, nothing is joined and an empty string is sent.
+        // When the bound item is not selected, it is cleared and the other selected items are still joined.
         if (fruits.isSelected == true) {
 
             fruitHolder.itemView.setBackgroundColor(Color.parseColor("#cfdff3"));
             (fruitHolder.checkBox.getTag() as ClassGroupList).isSelected = true;
             list[position]!!.isSelected = true
-            var count = list.size
+            var count = list1.size
             for (i in 0 until count) {
-                if (list[i]!!.isSelected == true
+                if (list1[i]!!.isSelected == true
                 ) {
                     fruitHolder.itemView.setBackgroundColor(Color.parseColor("#cfdff3"));
                     str_count = "$str_count,"
-                    str_count = (str_count + list[i]!!.classGroupId + "|" + list[i]!!.classGroupName);
+                    str_count = (str_count + list1[i]!!.classGroupId + "|" + list1[i]!!.classGroupName);
 
                 }
             }
@@ -150,6 +151,11 @@ class ClassGroupListAdapter_Re(
 
             (fruitHolder.checkBox.getTag() as ClassGroupList).isSelected = false
             list[position]!!.isSelected = false
+            for (i in 0 until list1.size) {
+                if (list1[i]!!.isSelected == true) {
+                    str_count = str_count + "," + list1[i]!!.classGroupId + "|" + list1[i]!!.classGroupName
+                }
+            }
         }
         if (str_count.length > 2) {
             val output = str_count.substring(1);
@@ -162,13 +168,13 @@ class ClassGroupListAdapter_Re(
         this.str_name = str_name
         if (value && isChecked) {
             isselected = true
-            // position must be within mSelectedItemsIds bounds, or add and removeAt throw
+            // position must not exceed mSelectedItemsIds.size, or add throws
             // IndexOutOfBoundsException.
             mSelectedItemsIds.add(position, ClassGroupList(isselected))
             list[position]!!.isSelected = isselected
         } else if (!value && !isChecked) {
             isselected = false
-            mSelectedItemsIds.removeAt(position)
+            if (position < mSelectedItemsIds.size) mSelectedItemsIds.removeAt(position)
             mSelectedItemsIds.add(position, ClassGroupList(isselected))
             list[position]!!.isSelected = isselected
         }
@@ -190,6 +196,7 @@ class ClassGroupListAdapter_Re(
         // Both the query and the names are lowercased with the default locale, so the match
         // ignores case; an empty query restores the full list.
         charText = charText.lowercase(Locale.getDefault())
+        val selectedItem = if (selectedPosition in list.indices) list[selectedPosition] else null
         list.clear()
         try {
             if (charText.length == 0) {
@@ -203,6 +210,7 @@ class ClassGroupListAdapter_Re(
                     }
                 }
             }
+            selectedPosition = if (selectedItem == null) -1 else list.indexOfFirst { it === selectedItem }
             notifyDataSetChanged()
         } catch (e: Exception) {
             if (charText.length == 0) {
@@ -215,6 +223,7 @@ class ClassGroupListAdapter_Re(
                     }
                 }
             }
+            selectedPosition = if (selectedItem == null) -1 else list.indexOfFirst { it === selectedItem }
             notifyDataSetChanged()
 
             e.printStackTrace()
