@@ -129,12 +129,12 @@ class ClassListAdapter_Re(context: Context?, list: List<ClassList>, communicatio
                     val elem = holder.checkBox.getTag() as ClassList
                     elem.isSelected = holder.checkBox.isChecked
                     list[position].isSelected = holder.checkBox.isChecked
-                    val size = list.size
+                    val size = list1.size
                     // Builds ",id|name,id|name..." from all selected classes
                     for (i in 0..size-1) {
-                        if (list[i].isSelected == true) {
-                            holder.itemView.setBackgroundColor(Color.parseColor("#cfdff3"))
-                            str_subject_name = str_subject_name + "," + list[i].classId+"|"+list[i].className
+                        if (list1[i].isSelected == true) {
+                            holder.itemView.setBackgroundColor(Color.parseColor(if (holder.checkBox.isChecked) "#cfdff3" else "#ffffff"))
+                            str_subject_name = str_subject_name + "," + list1[i].classId+"|"+list1[i].className
 
                         }
                     }
@@ -156,8 +156,8 @@ class ClassListAdapter_Re(context: Context?, list: List<ClassList>, communicatio
 
 
     /**
-     * Runs on bind. A selected row rebuilds the joined string from all selected entries, while an
-     * unselected row reports an empty string.
+     * Runs on bind. Every row rebuilds the joined string from all selected entries, so an
+     * unselected row does not clear the others.
      */
     private fun perform_onclick_operations(holder: FruitHolder, position: Int, fruits: ClassList) {
 
@@ -169,11 +169,11 @@ class ClassListAdapter_Re(context: Context?, list: List<ClassList>, communicatio
             val elem = holder.checkBox.getTag() as ClassList
             elem.isSelected = true
             list[position].isSelected = true
-            val size = list.size
+            val size = list1.size
             for (i in 0..size-1) {
-                if (list[i].isSelected == true) {
+                if (list1[i].isSelected == true) {
                     holder.itemView.setBackgroundColor(Color.parseColor("#cfdff3"))
-                    str_subject_name = str_subject_name + "," + list[i].classId+"|"+list[i].className
+                    str_subject_name = str_subject_name + "," + list1[i].classId+"|"+list1[i].className
 
                 }
             }
@@ -184,6 +184,11 @@ class ClassListAdapter_Re(context: Context?, list: List<ClassList>, communicatio
                 val elem = holder.checkBox.getTag() as ClassList
                 elem.isSelected = false
                 list[position].isSelected = false
+            }
+            for (i in 0..list1.size-1) {
+                if (list1[i].isSelected == true) {
+                    str_subject_name = str_subject_name + "," + list1[i].classId+"|"+list1[i].className
+                }
             }
 
         }
@@ -211,9 +216,8 @@ class ClassListAdapter_Re(context: Context?, list: List<ClassList>, communicatio
         } else if (!value && !isChecked) {
             isselected = false
 
-            // removeAt needs an existing entry at position, so the same position must have been
-            // added first.
-            mSelectedItemsIds.removeAt(position)
+            // Only an entry that the checked branch added at position is removed.
+            if (position < mSelectedItemsIds.size) mSelectedItemsIds.removeAt(position)
             mSelectedItemsIds.add(position, ClassList(false))
             list[position].isSelected = false
 
@@ -231,6 +235,7 @@ class ClassListAdapter_Re(context: Context?, list: List<ClassList>, communicatio
         // Both the query and the class names are lowercased with the default locale, so matching
         // ignores case.
         charText = charText.toLowerCase(Locale.getDefault())
+        val selectedItem = if (selectedPosition in list.indices) list[selectedPosition] else null
         list.clear()
         try {
 
@@ -247,6 +252,7 @@ class ClassListAdapter_Re(context: Context?, list: List<ClassList>, communicatio
                     }
                 }
             }
+            selectedPosition = if (selectedItem == null) -1 else list.indexOfFirst { it === selectedItem }
             notifyDataSetChanged()
 
         } catch (e: Exception) {
@@ -259,6 +265,7 @@ class ClassListAdapter_Re(context: Context?, list: List<ClassList>, communicatio
                     }
                 }
             }
+            selectedPosition = if (selectedItem == null) -1 else list.indexOfFirst { it === selectedItem }
             notifyDataSetChanged()
             e.printStackTrace()
         }
