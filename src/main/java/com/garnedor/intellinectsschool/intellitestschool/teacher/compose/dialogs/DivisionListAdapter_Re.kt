@@ -86,17 +86,17 @@ class DivisionListAdapter_Re(
 
                 // Comma-separated entries of pipe-joined fields for every selected division
                 var Division_Id = ""
-                val list1 = list.size
+                val list1 = this.list1.size
                 for (i in 0 until list1) {
-                    if (list[i].isSelected == true) {
-                        holder.itemView.setBackgroundColor(Color.parseColor("#cfdff3"))
+                    if (this.list1[i].isSelected == true) {
+                        holder.itemView.setBackgroundColor(Color.parseColor(if (holder.checkBox.isChecked) "#cfdff3" else "#ffffff"))
                         // Each entry is classDivisionId|last character of
                         // classDivisionId|classId|className|classGroupId|classGroupName|classAliase.
                         // For example, "12A" gives "12A|A|…". classDivisionId must be non-null and
                         // non-empty.
-                        Division_Id = (Division_Id + "," + list[i].classDivisionId + "|" + list[i].classDivisionId!![list[i].classDivisionId!!.length - 1] + "|" + list[i].classId + "|" + list[i].className
-                                + "|" + list[i].classGroupId + "|" + list[i].classGroupName
-                                + "|" + list[i].classAliase
+                        Division_Id = (Division_Id + "," + this.list1[i].classDivisionId + "|" + this.list1[i].classDivisionId!![this.list1[i].classDivisionId!!.length - 1] + "|" + this.list1[i].classId + "|" + this.list1[i].className
+                                + "|" + this.list1[i].classGroupId + "|" + this.list1[i].classGroupName
+                                + "|" + this.list1[i].classAliase
                                 )
 
                     }
@@ -128,15 +128,15 @@ class DivisionListAdapter_Re(
             val contact = holder.checkBox.tag as DivisionList
             contact.isSelected = true
             list[position].isSelected = true
-            val list1 = list.size
+            val list1 = this.list1.size
 
             for (i in 0 until list1) {
-                if (list[i].isSelected == true) {
+                if (this.list1[i].isSelected == true) {
                     holder.itemView.setBackgroundColor(Color.parseColor("#cfdff3"))
 
-                    Division_Id = (Division_Id + "," + list[i].classDivisionId + "|" +list[i].classDivisionId!![list[i].classDivisionId!!.length - 1] + "|" + list[i].classId + "|" + list[i].className
-                            + "|" + list[i].classGroupId + "|" + list[i].classGroupName
-                            + "|" + list[i].classAliase
+                    Division_Id = (Division_Id + "," + this.list1[i].classDivisionId + "|" +this.list1[i].classDivisionId!![this.list1[i].classDivisionId!!.length - 1] + "|" + this.list1[i].classId + "|" + this.list1[i].className
+                            + "|" + this.list1[i].classGroupId + "|" + this.list1[i].classGroupName
+                            + "|" + this.list1[i].classAliase
                             )
                 }
 
@@ -148,6 +148,14 @@ class DivisionListAdapter_Re(
             contact.isSelected = false
             list[position].isSelected = false
 
+            for (i in 0 until list1.size) {
+                if (list1[i].isSelected == true) {
+                    Division_Id = (Division_Id + "," + list1[i].classDivisionId + "|" +list1[i].classDivisionId!![list1[i].classDivisionId!!.length - 1] + "|" + list1[i].classId + "|" + list1[i].className
+                            + "|" + list1[i].classGroupId + "|" + list1[i].classGroupName
+                            + "|" + list1[i].classAliase
+                            )
+                }
+            }
         }
         if (Division_Id.length>2) {
             Division_Id =
@@ -178,9 +186,11 @@ class DivisionListAdapter_Re(
 
         } else if (!value && !isChecked) {
             isselected = false
-            // This needs an existing entry at position, which the checked branch adds first.
-            mSelectedItemsIds.removeAt(position)
-            mSelectedItemsIds.add(position, DivisionList(false))
+            // Only an entry that the checked branch added at position is replaced.
+            if (position < mSelectedItemsIds.size) {
+                mSelectedItemsIds.removeAt(position)
+                mSelectedItemsIds.add(position, DivisionList(false))
+            }
             list[position].isSelected = false
         }
         notifyDataSetChanged()
@@ -225,15 +235,16 @@ class DivisionListAdapter_Re(
             }
             notifyDataSetChanged()
         } catch (e: Exception) {
+            list.clear()
 
             if (text.length == 0) {
                 list.addAll(list1)
             } else {
                 for (wp in list1) {
-                    if (wp.classGroupName!!.lowercase(Locale.getDefault()).contains(text)
-                        || wp.classDivisionId!!.lowercase(Locale.getDefault()).contains(text)
-                        || wp.classAliase!!.lowercase(Locale.getDefault()).contains(text)
-                        || wp.className!!.lowercase(Locale.getDefault()).contains(text)
+                    if (wp.classGroupName?.lowercase(Locale.getDefault())?.contains(text) == true
+                        || wp.classDivisionId?.lowercase(Locale.getDefault())?.contains(text) == true
+                        || wp.classAliase?.lowercase(Locale.getDefault())?.contains(text) == true
+                        || wp.className?.lowercase(Locale.getDefault())?.contains(text) == true
                     ) {
                         list.add(wp)
                     }
