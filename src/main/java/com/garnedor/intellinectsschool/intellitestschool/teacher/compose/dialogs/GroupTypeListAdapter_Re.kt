@@ -26,6 +26,7 @@ class GroupTypeListAdapter_Re(var context: Context?, list: List<GroupTypeList>, 
      * Index into the current, possibly filtered, list. -1 means nothing is selected.
      */
     private var selectedPosition = -1
+    private var selectedItem: GroupTypeList? = null
     var list: ArrayList<GroupTypeList> = ArrayList()
     // Unfiltered copy used to rebuild the list when searching
     var list1: MutableList<GroupTypeList> = ArrayList()
@@ -59,13 +60,14 @@ class GroupTypeListAdapter_Re(var context: Context?, list: List<GroupTypeList>, 
             var s = ""
             if (holder.checkBox.isChecked) {
                 selectedPosition = position
+                selectedItem = list[position]
                 // Position 0 selects a class group, position 1 a specific group
-                if (selectedPosition == 0) {
+                if (list1.indexOf(list[selectedPosition]) == 0) {
                     (holder.checkBox.tag as GroupTypeList).isSelected = holder.checkBox.isChecked
                     list[selectedPosition].isSelected = holder.checkBox.isChecked
                     s = "class|" + list[selectedPosition].groupName
                 } else {
-                    if (selectedPosition==1){
+                    if (list1.indexOf(list[selectedPosition])==1){
                         (holder.checkBox.tag as GroupTypeList).isSelected = holder.checkBox.isChecked
                         list[selectedPosition].isSelected = holder.checkBox.isChecked
                         s = "specific|" + list[selectedPosition].groupName
@@ -73,6 +75,7 @@ class GroupTypeListAdapter_Re(var context: Context?, list: List<GroupTypeList>, 
                 }
             } else {
                 selectedPosition = -1
+                selectedItem = null
             }
             // Rebinds every row so the previously selected one loses its tick and highlight.
             notifyDataSetChanged()
@@ -138,6 +141,7 @@ class GroupTypeListAdapter_Re(var context: Context?, list: List<GroupTypeList>, 
                     }
                 }
             }
+            selectedPosition = selectedItem?.let { list.indexOf(it) } ?: -1
             notifyDataSetChanged()
         } catch (e: Exception) {
             if (charText.length == 0) {
@@ -149,6 +153,7 @@ class GroupTypeListAdapter_Re(var context: Context?, list: List<GroupTypeList>, 
                     }
                 }
             }
+            selectedPosition = selectedItem?.let { list.indexOf(it) } ?: -1
             notifyDataSetChanged()
             e.printStackTrace()
         }
