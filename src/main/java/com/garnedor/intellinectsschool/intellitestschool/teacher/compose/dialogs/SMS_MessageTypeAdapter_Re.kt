@@ -64,8 +64,9 @@ class SMS_MessageTypeAdapter_Re(
         holder.checkBox.setOnClickListener {
             var name: String = ""
             if (holder.checkBox.isChecked) {
-                // selectedPosition is an index into the filtered list, and filter never resets it.
+                // selectedPosition is an index into the filtered list; filter remaps it from selectedItem.
                 selectedPosition = position
+                selectedItem = list[position]
                 holder.itemView.setBackgroundColor(Color.parseColor("#cfdff3"))
                 val moduleAssign_beans =
                     holder.checkBox
@@ -77,6 +78,7 @@ class SMS_MessageTypeAdapter_Re(
             } else {
                 // Unchecking clears the choice, and an empty name is reported.
                 selectedPosition = -1
+                selectedItem = null
             }
             // Every row is rebound so the row that was highlighted before loses its colour.
             notifyDataSetChanged()
@@ -88,6 +90,7 @@ class SMS_MessageTypeAdapter_Re(
      * -1 means nothing is selected.
      */
     var selectedPosition = -1
+    private var selectedItem: SMS_MessageType? = null
     override fun getItemCount(): Int {
         return list.size
     }
@@ -119,6 +122,7 @@ class SMS_MessageTypeAdapter_Re(
                     }
                 }
             }
+            selectedPosition = list.indexOfFirst { it === selectedItem }
             notifyDataSetChanged()
         } catch (e: Exception) {
             if (charText.length == 0) {
@@ -134,6 +138,7 @@ class SMS_MessageTypeAdapter_Re(
                     }
                 }
             }
+            selectedPosition = list.indexOfFirst { it === selectedItem }
             notifyDataSetChanged()
             e.printStackTrace()
         }
