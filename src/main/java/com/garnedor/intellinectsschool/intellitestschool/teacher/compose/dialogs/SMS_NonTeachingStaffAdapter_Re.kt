@@ -79,10 +79,10 @@ class SMS_NonTeachingStaffAdapter_Re(
             list[position].isSelected = holder.checkBox.isChecked
             // Collects all selected staff as ",name|id" entries; the leading comma is stripped below
             var ss = ""
-            for (i in list.indices) {
-                if (list[i].isSelected) {
-                    holder.itemView.setBackgroundColor(Color.parseColor("#cfdff3"))
-                    ss = ss + "," + list[i].fullName + "|" + list[i].intellinectId
+            for (i in list1.indices) {
+                if (list1[i].isSelected) {
+                    holder.itemView.setBackgroundColor(Color.parseColor(if (holder.checkBox.isChecked) "#cfdff3" else "#ffffff"))
+                    ss = ss + "," + list1[i].fullName + "|" + list1[i].intellinectId
                 }
             }
             // Drops the leading comma, e.g. ",Ann|12,Raj|40" becomes "Ann|12,Raj|40". With nothing
@@ -104,10 +104,10 @@ class SMS_NonTeachingStaffAdapter_Re(
             contact.isSelected = true
             list[position].isSelected = true
             var ss = ""
-            for (i in list.indices) {
-                if (list[i].isSelected) {
+            for (i in list1.indices) {
+                if (list1[i].isSelected) {
                     myViewHolder.itemView.setBackgroundColor(Color.parseColor("#cfdff3"))
-                    ss = ss + "," + list[i].fullName + "|" + list[i].intellinectId
+                    ss = ss + "," + list1[i].fullName + "|" + list1[i].intellinectId
                 }
             }
             if (ss.length > 2) {
@@ -122,6 +122,11 @@ class SMS_NonTeachingStaffAdapter_Re(
             contact.isSelected = false
             list[position].isSelected = false
             var ss = ""
+            for (i in list1.indices) {
+                if (list1[i].isSelected) {
+                    ss = ss + "," + list1[i].fullName + "|" + list1[i].intellinectId
+                }
+            }
             if (ss.length > 2) {
                 val str = ss.substring(1, ss.length)
                 fragmentCompose.pojosubject("SMSNonTeachingStaff", str)
@@ -133,9 +138,8 @@ class SMS_NonTeachingStaffAdapter_Re(
     }
 
     /**
-     * add(position, ...) needs position <= mSelectedItemsIds.size and removeAt needs position <
-     * size; otherwise they throw IndexOutOfBoundsException. When value and isChecked differ, only
-     * the refresh runs.
+     * add(position, ...) needs position <= mSelectedItemsIds.size, or it throws
+     * IndexOutOfBoundsException. When value and isChecked differ, only the refresh runs.
      */
     fun checkCheckBox(position: Int, value: Boolean, isChecked: Boolean, str_name: String?) {
         this.str_name = str_name
@@ -145,7 +149,7 @@ class SMS_NonTeachingStaffAdapter_Re(
             list[position].isSelected = true
         } else if (!value && !isChecked) {
             isselected = false
-            mSelectedItemsIds.removeAt(position)
+            if (position < mSelectedItemsIds.size) mSelectedItemsIds.removeAt(position)
             mSelectedItemsIds.add(position, NonTeachersList(false))
             list[position].isSelected = false
         }
