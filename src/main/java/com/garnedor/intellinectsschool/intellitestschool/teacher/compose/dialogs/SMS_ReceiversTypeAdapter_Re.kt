@@ -112,6 +112,7 @@ class SMS_ReceiversTypeAdapter_Re(
     fun filter(charText: String) {
 
         val charText = charText.lowercase(Locale.getDefault())
+        val selectedGroup = list.getOrNull(selectedPosition)
         list.clear()
         try {
             // Empty text restores every group from list1. Otherwise a case-insensitive substring
@@ -126,6 +127,7 @@ class SMS_ReceiversTypeAdapter_Re(
                 }
             }
 
+            selectedPosition = list.indexOfFirst { it === selectedGroup }
             notifyDataSetChanged()
         } catch (e: Exception) {
             if (charText.length == 0) {
@@ -137,6 +139,7 @@ class SMS_ReceiversTypeAdapter_Re(
                     }
                 }
             }
+            selectedPosition = list.indexOfFirst { it === selectedGroup }
             notifyDataSetChanged()
             e.printStackTrace()
         }
