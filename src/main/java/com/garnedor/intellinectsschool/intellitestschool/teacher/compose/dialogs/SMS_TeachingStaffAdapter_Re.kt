@@ -72,14 +72,14 @@ class SMS_TeachingStaffAdapter_Re(var context: Context?,
                 val fruits1 = holder.checkBox.tag as TeachersList
                 fruits1.isSelected = holder.checkBox.isChecked
                 this.list[position].isSelected = holder.checkBox.isChecked
-                val SIZE = this.list.size
+                val SIZE = list1.size
                 var result: String
                 result = ""
+                holder.mainLayout.setBackgroundColor(Color.parseColor(if (holder.checkBox.isChecked) "#cfdff3" else "#ffffff"))
                 // Builds ",name|id" for every selected teacher
                 for (i in 0 until SIZE) {
-                    if (this.list[i].isSelected) {
-                        holder.mainLayout.setBackgroundColor(Color.parseColor("#cfdff3"))
-                        result = result + "," + this.list[i].fullName + "|"+this.list[i].intellinectId
+                    if (list1[i].isSelected) {
+                        result = result + "," + list1[i].fullName + "|"+list1[i].intellinectId
                     }
                 }
                 // The first character is always the leading comma, so it is dropped. For example,
@@ -104,11 +104,11 @@ class SMS_TeachingStaffAdapter_Re(var context: Context?,
             val fruits1 = holder.checkBox.tag as TeachersList
             fruits1.isSelected = true
             list[position].isSelected = true
-            val SIZE = list.size
+            val SIZE = list1.size
             for (i in 0 until SIZE) {
-                if (list[i].isSelected) {
+                if (list1[i].isSelected) {
                     holder.mainLayout.setBackgroundColor(Color.parseColor("#cfdff3"))
-                    result = result + "," + list[i].fullName + "|"+this.list[i].intellinectId
+                    result = result + "," + list1[i].fullName + "|"+list1[i].intellinectId
                 }
             }
         } else if (!fruits.isSelected) {
@@ -116,6 +116,7 @@ class SMS_TeachingStaffAdapter_Re(var context: Context?,
             val fruits1 = holder.checkBox.tag as TeachersList
             fruits1.isSelected = false
             list[position].isSelected = false
+            return
         }
 
         if (result.length > 2) {
@@ -139,8 +140,8 @@ class SMS_TeachingStaffAdapter_Re(var context: Context?,
             list[position].isSelected = true
         } else if (!value && !isChecked) {
             isselected = false
-            // Unchecking needs an entry already at position, or removeAt throws.
-            mSelectedItemsIds.removeAt(position)
+            // Only an entry that the checked branch added at position is removed.
+            if (position < mSelectedItemsIds.size) mSelectedItemsIds.removeAt(position)
             mSelectedItemsIds.add(position, TeachersList(false))
             list[position].isSelected = false
         }
