@@ -127,6 +127,7 @@ class SchoolGroupListAdapter_Re(
     fun filter(charText: String) {
         var charText = charText
         charText = charText.lowercase(Locale.getDefault())
+        val selectedItem = if (selectedPosition in list.indices) list[selectedPosition] else null
         list.clear()
         try {
             // Empty search text restores the full list.
@@ -141,6 +142,7 @@ class SchoolGroupListAdapter_Re(
                     }
                 }
             }
+            selectedPosition = if (selectedItem == null) -1 else list.indexOfFirst { it === selectedItem }
             notifyDataSetChanged()
         }
         catch (e: Exception) {
@@ -155,6 +157,7 @@ class SchoolGroupListAdapter_Re(
                     }
                 }
             }
+            selectedPosition = if (selectedItem == null) -1 else list.indexOfFirst { it === selectedItem }
             notifyDataSetChanged()
             e.printStackTrace()
         }
