@@ -71,13 +71,14 @@ class StudentListAdapter_Re(
             fruit.isSelected = holder.checkBox.isChecked
             list[position].isSelected = holder.checkBox.isChecked
             var res = ""
-            for (i in list.indices) {
-                val fruit1 = list[i]
+            holder.itemView.setBackgroundColor(Color.parseColor("#ffffff"))
+            for (i in list1.indices) {
+                val fruit1 = list1[i]
                 if (fruit1.isSelected) {
-                    holder.itemView.setBackgroundColor(Color.parseColor("#cfdff3"))
+                    if (fruit1 === fruit) holder.itemView.setBackgroundColor(Color.parseColor("#cfdff3"))
                     // Example: with two students selected, res becomes ",Ann Lee|7,Raj Rao|9" and
                     // the fragment receives "Ann Lee|7,Raj Rao|9".
-                    res += ","+list[i].studentFName+" "+list[i].studentLName+"|"+list[i].intellinectid
+                    res += ","+list1[i].studentFName+" "+list1[i].studentLName+"|"+list1[i].intellinectid
                 }
             }
             // drop the leading comma
@@ -97,11 +98,11 @@ class StudentListAdapter_Re(
             val fruit = holder.checkBox.tag as StudentList
             fruit.isSelected = true
             list[position].isSelected = true
-            for (i in list.indices) {
-                val fruit1 = list[i]
+            for (i in list1.indices) {
+                val fruit1 = list1[i]
                 if (fruit1.isSelected) {
                     holder.itemView.setBackgroundColor(Color.parseColor("#cfdff3"))
-                    res += ","+list[i].studentFName + " " + list[i].studentLName + "|" + list[i].intellinectid
+                    res += ","+list1[i].studentFName + " " + list1[i].studentLName + "|" + list1[i].intellinectid
                 }
             }
         } else if (!fruits.isSelected) {
@@ -109,6 +110,11 @@ class StudentListAdapter_Re(
             val fruit = holder.checkBox.tag as StudentList
             fruit.isSelected = false
             list[position].isSelected = false
+            for (i in list1.indices) {
+                if (list1[i].isSelected) {
+                    res += ","+list1[i].studentFName + " " + list1[i].studentLName + "|" + list1[i].intellinectid
+                }
+            }
         }
         // Any selected entry makes res at least three characters long (comma, space, bar). The
         // else branch therefore only sends an empty string.
@@ -132,7 +138,7 @@ class StudentListAdapter_Re(
             isselected = false
             // removeAt throws IndexOutOfBoundsException unless an entry already exists at
             // position.
-            mSelectedItemsIds.removeAt(position)
+            if (position < mSelectedItemsIds.size) mSelectedItemsIds.removeAt(position)
             mSelectedItemsIds.add(position, StudentList(false))
             list[position].isSelected = false
         }
