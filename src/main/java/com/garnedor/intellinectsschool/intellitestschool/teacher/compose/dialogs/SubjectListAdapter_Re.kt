@@ -29,6 +29,7 @@ class SubjectListAdapter_Re(
     communication_type: String
 ) : RecyclerView.Adapter<SubjectListAdapter_Re.FruitHolder>() {
     private var selectedPosition = -1
+    private var selectedSubject: SubjectList? = null
     var list: ArrayList<SubjectList>
     var isselected = false
 
@@ -90,6 +91,7 @@ class SubjectListAdapter_Re(
                 // When onClick runs, the box has already toggled, so isChecked is the new state.
                 if (holder.checkBox.isChecked) {
                     selectedPosition = position
+                    selectedSubject = this@SubjectListAdapter_Re.list[position]
                     holder.itemView.setBackgroundColor(Color.parseColor("#cfdff3"))
                     val contact = holder.checkBox.tag as SubjectList
                     contact.isSelected = holder.checkBox.isChecked
@@ -100,6 +102,7 @@ class SubjectListAdapter_Re(
                     subjectId = this@SubjectListAdapter_Re.list[selectedPosition].code + "|" + this@SubjectListAdapter_Re.list[selectedPosition].subjectName
                 } else {
                  selectedPosition = -1
+                 selectedSubject = null
                 }
                 // Rebinding every row clears the check and highlight of the previously selected
                 // row.
@@ -159,6 +162,7 @@ class SubjectListAdapter_Re(
                 }
             }
 
+            selectedPosition = list.indexOfFirst { it === selectedSubject }
             notifyDataSetChanged()
         } catch (e: Exception) {
             if (charText.isEmpty()) {
@@ -172,6 +176,7 @@ class SubjectListAdapter_Re(
                 }
 
             }
+            selectedPosition = list.indexOfFirst { it === selectedSubject }
             notifyDataSetChanged()
             e.printStackTrace()
         }
