@@ -24,15 +24,26 @@ public class HMCStatsListContract {
     String groupId;
 
     public HMCStatsListContract(JSONObject jsonObject) {
-        // A JSONException on any class ends the loop. Classes added before it are kept, the rest
-        // are lost, and the caller gets no error.
+        // A JSONException on one class skips that class alone and is logged; the other classes
+        // still load. A missing group name or id is logged and leaves that field null.
         try {
             this.groupName = jsonObject.getString("group_name");
+        } catch (JSONException e) {
+            Log.e("GroupJSE", "group_name");
+            e.printStackTrace();
+        }
+        try {
             this.groupId = jsonObject.getString("id");
+        } catch (JSONException e) {
+            Log.e("GroupJSE", "id");
+            e.printStackTrace();
+        }
+        try {
             // "classes" is read as a string and parsed again, so its text must form a JSON array.
             JSONArray allDetails = new JSONArray(jsonObject.getString("classes"));
             if (allDetails.length() >= 1) {
                 for (int j = 0; j < allDetails.length(); j++) {
+                  try {
                     JSONObject allDetailsEntries = allDetails.getJSONObject(j);
                     String classId = allDetailsEntries.getString("id");
                     String classDisplayName = allDetailsEntries.getString("class_displayname");
@@ -49,10 +60,17 @@ public class HMCStatsListContract {
                         if (divisionDetails.length() >= 1)
                             classList.add(new Class(classId, classDisplayName, circularDetails, divisionDetails));
                     }
+                  } catch (JSONException e) {
+                    Log.e("ClassJSE", String.valueOf(j));
+                    e.printStackTrace();
+                  }
 
                 }
             }
-        } catch (JSONException e) { e.printStackTrace(); }
+        } catch (JSONException e) {
+            Log.e("ClassesJSE", "true");
+            e.printStackTrace();
+        }
     }
     public class Class {
         List<Division> divisionList;
