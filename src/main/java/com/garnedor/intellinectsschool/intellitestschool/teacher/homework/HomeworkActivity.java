@@ -353,7 +353,7 @@ public class HomeworkActivity extends Activity {
                 String data;
                 InputStream is;
                 BufferedReader br;
-                HttpURLConnection conn;
+                HttpURLConnection conn = null;
                 try {
                     url = new URL(uri);
                     conn = (HttpURLConnection) url.openConnection();
@@ -381,9 +381,9 @@ public class HomeworkActivity extends Activity {
                     Log.e("url", "" + url + data);
 
                     is = conn.getInputStream();
-                    // The response is decoded as ISO-8859-1, and its lines are joined without
+                    // The response is decoded as UTF-8, and its lines are joined without
                     // separators, which does not affect JSON parsing.
-                    br = new BufferedReader(new InputStreamReader(is, "iso-8859-1"));
+                    br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                     String line;
                     while ((line = br.readLine()) != null) {
                         result += line;
@@ -405,7 +405,8 @@ public class HomeworkActivity extends Activity {
                 } finally {
                     // The dialog is dismissed here on every path out of the request, and again in
                     // onPostExecute.
-                    progress.dismiss();
+                    if (!isDestroyed()) progress.dismiss();
+                    if (conn != null) conn.disconnect();
                 }
             }
             //If Network is not available
@@ -417,7 +418,7 @@ public class HomeworkActivity extends Activity {
 
         @Override
         protected void onPostExecute(String send) {
-            progress.dismiss();
+            if (!isDestroyed()) progress.dismiss();
             if (send == null) {
                 Toast toast = Toast.makeText(HomeworkActivity.this, getResources().getString(R.string.no_network_message), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
