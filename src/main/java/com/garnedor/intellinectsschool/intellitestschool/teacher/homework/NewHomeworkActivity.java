@@ -126,9 +126,10 @@ public class NewHomeworkActivity extends Activity {
             // Network is checked again because it may drop between onPreExecute and here. If it
             // has, the task returns null.
             if (Network.isNetworkAvailable(NewHomeworkActivity.this)) {
+                HttpURLConnection conn = null;
                 try {
                     url = new URL(uri);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -163,10 +164,10 @@ public class NewHomeworkActivity extends Activity {
                     outputStream.close();
                     Log.e("TAGGG", "homeworkdata" + url + post_data);
                     InputStream inputStream = conn.getInputStream();
-                    // The reply is decoded as ISO-8859-1, and lines are joined with no separator.
+                    // The reply is decoded as UTF-8, and lines are joined with no separator.
                     // A JSON reply still parses, because line breaks between tokens are not
                     // needed.
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                     String result = "";
                     String line = "";
                     while ((line = reader.readLine()) != null) {
@@ -185,7 +186,10 @@ public class NewHomeworkActivity extends Activity {
                     e.printStackTrace();
                     NewHomeworkActivity.this.finish();
                 } finally {
-                    progress.dismiss();
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                    if (!isDestroyed()) progress.dismiss();
                 }
             }
             // Reached after a malformed-URL or other failure as well as after lost network. In
@@ -196,7 +200,7 @@ public class NewHomeworkActivity extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
-            progress.dismiss();
+            if (!isDestroyed()) progress.dismiss();
             Log.e("reply homework count", "" + result);
             if (result == null) {
 
