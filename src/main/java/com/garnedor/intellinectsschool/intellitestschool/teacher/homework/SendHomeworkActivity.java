@@ -204,18 +204,24 @@ public class SendHomeworkActivity extends AppCompatActivity implements View.OnCl
             if (i > 0) data.append('&');
             data.append(URLEncoder.encode(pairs[i], "UTF-8")).append('=').append(URLEncoder.encode("" + pairs[i + 1], "UTF-8"));
         }
-        OutputStream os = conn.getOutputStream();
-        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-        writer.write(data.toString());
-        writer.close();
-        InputStream in = conn.getInputStream();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(in, "iso-8859-1"));
-        StringBuilder reply = new StringBuilder();
-        String line;
-        while ((line = reader.readLine()) != null) reply.append(line);
-        reader.close();
-        conn.disconnect();
-        return reply.toString();
+        try {
+            OutputStream os = conn.getOutputStream();
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+            writer.write(data.toString());
+            writer.close();
+            InputStream in = conn.getInputStream();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+            StringBuilder reply = new StringBuilder();
+            try {
+                String line;
+                while ((line = reader.readLine()) != null) reply.append(line);
+            } finally {
+                reader.close();
+            }
+            return reply.toString();
+        } finally {
+            conn.disconnect();
+        }
     }
 
     /** Names of the common subjects for the spinner: [{subject_id, subject_name}]. */
