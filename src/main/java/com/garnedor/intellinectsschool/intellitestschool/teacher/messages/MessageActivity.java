@@ -151,8 +151,8 @@ public class MessageActivity extends Activity {
                     assignedClassRow.isChecked = !assignedClassRow.isChecked;
 
                     // A single change drops the ALL mark, since the selection may no longer be
-                    // complete. The counter then moves by one for this row only.
-                    if (role_id == 1 || role_id==2 || role_id==4) changeSelectionForAll();
+                    // complete. The counter drops the ALL row if it was counted, then moves by one for this row.
+                    if (role_id == 1 || role_id==2 || role_id==4) { if (check) no_of_items_checked--; changeSelectionForAll(); }
 
                     no_of_items_checked = assignedClassRow.isChecked ? no_of_items_checked + 1 : no_of_items_checked - 1;
                 }
@@ -288,10 +288,11 @@ public class MessageActivity extends Activity {
 
             if (Network.isNetworkAvailable(MessageActivity.this)) {
 
+                HttpURLConnection connection = null;
                 try {
 
                     url = new URL(uri);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setDoInput(true);
@@ -314,9 +315,9 @@ public class MessageActivity extends Activity {
 
                     // now we read the reply
                     InputStream input = connection.getInputStream();
-                    // The reply is decoded as ISO-8859-1 although the request is UTF-8. readLine
+                    // The reply is decoded as UTF-8, like the request. readLine
                     // drops line breaks, so the reply arrives as one joined string.
-                    BufferedReader br = new BufferedReader(new InputStreamReader(input, "iso-8859-1"));
+                    BufferedReader br = new BufferedReader(new InputStreamReader(input, "UTF-8"));
 
                     String line;
                     while ((line = br.readLine()) != null) {
@@ -335,7 +336,8 @@ public class MessageActivity extends Activity {
                     event.printStackTrace();
                     finish();
                 } finally {
-                    progress.dismiss();
+                    if (connection != null) connection.disconnect();
+                    if (!isDestroyed()) progress.dismiss();
                 }
             }
             return null;
@@ -343,7 +345,7 @@ public class MessageActivity extends Activity {
 
         @Override
         protected void onPostExecute(String reply) {
-            progress.dismiss();
+            if (!isDestroyed()) progress.dismiss();
             // A null reply covers no network, an unreachable host and any failed request.
             if (reply == null) {
                 Log.e("null", "this worked");
