@@ -107,10 +107,12 @@ public class DownloadedUsageFragment extends Fragment {
                     // "Failed" is the callback's error marker, not JSON. The screen shows a toast
                     // and closes the activity.
                     if (value.equals("Failed")) {
-                        Toast toast = Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT);
-                        toast.setGravity(Gravity.CENTER, 0, 0);
-                        toast.show();
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            Toast toast = Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
+                            getActivity().finish();
+                        }
                     } else {
 
                         try {
