@@ -76,6 +76,7 @@ public class HMCUsageFragment extends Fragment {
                 @Override
                 public void onSuccess(String value) {
                     progress.dismiss();
+                    if (getActivity() == null) return;
                     arrayList.clear();
                     // Unlike the no-network case, a "Failed" response only shows a toast and
                     // leaves the activity open with an empty list.
@@ -110,6 +111,9 @@ public class HMCUsageFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast toast = Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
                         }
                     }
                 }
