@@ -360,6 +360,10 @@ public class SchoolProfileActivity extends AppCompatActivity {
                             addressTextview.setText(jsonObject.getString("school_address"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast toast = Toast.makeText(SchoolProfileActivity.this, "Server Error", Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
+                            SchoolProfileActivity.this.finish();
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -395,15 +399,17 @@ public class SchoolProfileActivity extends AppCompatActivity {
         @Override
         protected Bitmap doInBackground(String... params) {
             uri = params[0];
+            HttpURLConnection connection = null;
+            InputStream input = null;
             try {
             URL Url = new URL(uri);
             publishProgress(80);
-                HttpURLConnection connection = (HttpURLConnection) Url.openConnection();
+                connection = (HttpURLConnection) Url.openConnection();
                 publishProgress(83);
                 connection.setDoInput(true);
                 connection.connect();
                 publishProgress(85);
-                InputStream input = connection.getInputStream();
+                input = connection.getInputStream();
                 publishProgress(90);
                 // decodeStream returns null when the bytes are not a decodable image. That case
                 // takes the same default-picture path as an IOException.
@@ -412,6 +418,17 @@ public class SchoolProfileActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
