@@ -175,9 +175,13 @@ class School_profile : AppCompatActivity() {
         txt_board.text=str_school_board
 
         // The logo is rounded by RoundImage. Any load error shows default_profile_pic instead.
+        if (str_school_logo.isNullOrEmpty()) {
+            school_logo.setImageResource(R.drawable.default_profile_pic)
+        } else {
         Picasso.with(this).load(
                 str_school_logo
         ).transform(RoundImage()).error(R.drawable.default_profile_pic).into(school_logo)
+        }
 
 
         get_school_attendance_summry()
