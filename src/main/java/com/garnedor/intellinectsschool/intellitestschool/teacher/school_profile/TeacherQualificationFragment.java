@@ -77,6 +77,7 @@ public class TeacherQualificationFragment extends Fragment {
                 @Override
                 public void onSuccess(String result) {
                     progress.dismiss();
+                    if (getActivity() == null) return;
                     // The list is cleared first so a reload replaces rows instead of appending. On
                     // "Failed" the list stays empty and the activity closes.
                     arrayList.clear();
@@ -88,8 +89,8 @@ public class TeacherQualificationFragment extends Fragment {
                     } else {
                         try {
                             // Expects a top-level array of objects with "id", "name" and "count".
-                            // On a parse error no adapter is set, and rows parsed before the error
-                            // stay in the list.
+                            // On a parse error the list is emptied, an empty adapter is set and a
+                            // message is shown.
                             JSONArray jsonArray = new JSONArray(result);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
@@ -103,6 +104,12 @@ public class TeacherQualificationFragment extends Fragment {
                             recyclerView.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            arrayList.clear();
+                            adapter = new TeacherUsageAdapter(getContext(), arrayList);
+                            recyclerView.setAdapter(adapter);
+                            Toast toast = Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
                         }
 
 
