@@ -156,9 +156,10 @@ public class SMSActivity extends Activity {
         // With no network the request is skipped and null is returned, which onPostExecute shows
         // as the no-network message.
         if(Network.isNetworkAvailable(SMSActivity.this)) {
+            HttpURLConnection conn = null;
             try {
                 url = new URL(uri);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
@@ -210,6 +211,10 @@ public class SMSActivity extends Activity {
                 return result;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
             return null;
@@ -217,7 +222,7 @@ public class SMSActivity extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
-            dialog.dismiss();
+            if (!isDestroyed()) dialog.dismiss();
             if (result != null) {
 
                 Log.e("sms_test", result + " @");
