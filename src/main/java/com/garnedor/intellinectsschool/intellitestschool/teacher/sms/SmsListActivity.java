@@ -133,9 +133,10 @@ public class SmsListActivity extends Activity {
             String result = "";
             String line;
             if(Network.isNetworkAvailable(SmsListActivity.this)) {
+                HttpURLConnection conn = null;
                 try {
                     url = new URL(uri);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -163,7 +164,7 @@ public class SmsListActivity extends Activity {
                     os.close();
                     Log.e("data", "" + data);
                     InputStream is = conn.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                     // Lines are joined with no separator, so the string tests below compare
                     // against the body with its line breaks removed.
                     while ((line = reader.readLine()) != null) {
@@ -184,7 +185,10 @@ public class SmsListActivity extends Activity {
                     e.printStackTrace();
                     SmsListActivity.this.finish();
                 } finally {
-                    progress.dismiss();
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                    if (!isDestroyed()) progress.dismiss();
                 }
             }
             return null;
@@ -194,7 +198,7 @@ public class SmsListActivity extends Activity {
         protected void onPostExecute(String result) {
             // The finally block in doInBackground may already have dismissed the dialog;
             // dismissing it again has no effect.
-            progress.dismiss();
+            if (!isDestroyed()) progress.dismiss();
             Log.e("result", result + " ");
             if (result != null) {
                 // Any of these substrings in the body marks a server-side error. They are checked
