@@ -91,12 +91,15 @@ public class SmsListAdapter extends RecyclerView.Adapter<SmsListAdapter.MyViewHo
             holder.tv_date.setText(""+tempDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.tv_date.setText(""+tempDate);
         }
         holder.tv_teacherName.setText(list.getTeacher_name());
         holder.tv_sms_details.setText(list.getSms_content());
         // Holders are reused, so every bind starts collapsed. Without this, a row could show
         // another row's expanded panel.
         ViewAnimation.collapse(holder.layout_details_info) ;
+        holder.im_click_more.animate().cancel();
+        holder.im_click_more.setRotation(0.0f);
         holder.sms_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
