@@ -121,9 +121,10 @@ public class SmsUsageActivity extends Activity{
             // The network is checked again on the worker thread. If it was lost, null is returned
             // and reported as no network.
             if (Network.isNetworkAvailable(SmsUsageActivity.this)) {
+                HttpURLConnection conn = null;
                 try {
                     url = new URL(uri);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -145,9 +146,9 @@ public class SmsUsageActivity extends Activity{
                     outStream.close();
                     Log.e("data", "" + postData);
                     InputStream inputStream = conn.getInputStream();
-                    // The reply is decoded as ISO-8859-1. readLine drops line breaks, so lines are
+                    // The reply is decoded as UTF-8. readLine drops line breaks, so lines are
                     // joined with no separator between them.
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                     String strRead;
                     while ((strRead = reader.readLine()) != null) {
                         data = data + strRead;
@@ -169,7 +170,10 @@ public class SmsUsageActivity extends Activity{
                     e.printStackTrace();
                     finish();
                 } finally {
-                    progress.dismiss();
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                    if (!isDestroyed()) progress.dismiss();
                 }
             }
             return null;
@@ -177,7 +181,7 @@ public class SmsUsageActivity extends Activity{
 
         @Override
         protected void onPostExecute(String result) {
-            progress.dismiss();
+            if (!isDestroyed()) progress.dismiss();
             Log.e("reply sms count",""+result);
 
             try {
@@ -301,8 +305,8 @@ public class SmsUsageActivity extends Activity{
                         for (int j = 0; j < particular_message.length(); j++) {
                             JSONObject tempJson1 = particular_message.getJSONObject(j);
                             String count = tempJson1.getString("no_count");
-                            // An empty count is shown as "0".
-                            if (count.isEmpty()|| count.equals(null)) {
+                            // An empty or null count is shown as "0".
+                            if (count.isEmpty()|| tempJson1.isNull("no_count")) {
                                 count = "0";
                             }
 
