@@ -130,8 +130,9 @@ public class StudentInfoActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(Constants.URL + "student_info_api.php").openConnection();
+                connection = (HttpURLConnection) new URL(Constants.URL + "student_info_api.php").openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
@@ -144,7 +145,7 @@ public class StudentInfoActivity extends AppCompatActivity {
                 bw.close();
                 os.close();
                 InputStream in = connection.getInputStream();
-                BufferedReader br = new BufferedReader(new InputStreamReader(in, "iso-8859-1"));
+                BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
                 String result = "";
                 String line;
                 while ((line = br.readLine()) != null) {
@@ -156,6 +157,10 @@ public class StudentInfoActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e("StudentInfo", "" + e);
                 return null;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
