@@ -98,7 +98,7 @@ public class AttandenceCalendar extends AppCompatActivity {
         Bundle args = new Bundle();
         Calendar cal = Calendar.getInstance();
         args.putInt(CaldroidFragment.MONTH, mIntMonth);
-        args.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));
+        args.putInt(CaldroidFragment.YEAR, getIntent().getIntExtra("year", cal.get(Calendar.YEAR)));
         args.putBoolean(CaldroidFragment.ENABLE_SWIPE, true);
         caldroidFragment.setArguments(args);
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
@@ -153,10 +153,11 @@ public class AttandenceCalendar extends AppCompatActivity {
             String result = "";
             if (Network.isNetworkAvailable((AttandenceCalendar.this))) {
 
+                HttpURLConnection conn = null;
                 try {
 
                     url = new URL(uri);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -176,9 +177,9 @@ public class AttandenceCalendar extends AppCompatActivity {
                     os.close();
                     Log.d("data", data + "");
                     InputStream is = conn.getInputStream();
-                    // The response is decoded as ISO-8859-1. Lines are joined with no separator,
+                    // The response is decoded as UTF-8. Lines are joined with no separator,
                     // which JSON parsing tolerates.
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                     String line;
                     while ((line = reader.readLine()) != null) {
                         result += line;
@@ -201,7 +202,10 @@ public class AttandenceCalendar extends AppCompatActivity {
                     e.printStackTrace();
                     finish();
                 } finally {
-                    progress.dismiss();
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                    if (!isDestroyed()) progress.dismiss();
 
                 }
             } else
@@ -211,7 +215,7 @@ public class AttandenceCalendar extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            progress.dismiss();
+            if (!isDestroyed()) progress.dismiss();
             Log.e("dailyAttendance", "" + result);
             // null means no data. The toast then distinguishes a lost network from any other
             // failure.
@@ -282,7 +286,7 @@ public class AttandenceCalendar extends AppCompatActivity {
     /**
      * Finds the shown, next and previous month's day lists by month number alone; the year is not
      * compared. When several entries share a month, the last one wins. A month with no entry keeps
-     * an empty list.
+     * an empty list. The month after 12 is 1, and the month before 1 is 12.
      */
     public void fetchCalendar(ArrayList<DailyMain> mArrMainDailyDetails, int mMonth) {
         ArrayList<DailyDetails> dataDetaildaily = new ArrayList<DailyDetails>();
@@ -294,11 +298,11 @@ public class AttandenceCalendar extends AppCompatActivity {
 
                 dataDetaildaily = mArrMainDailyDetails.get(i).getmArrDailyDetails();
             }
-            if (mArrMainDailyDetails.get(i).getMonth() == mMonth + 1) {
+            if (mArrMainDailyDetails.get(i).getMonth() == (mMonth % 12) + 1) {
 
                 dataDetaildailyNext = mArrMainDailyDetails.get(i).getmArrDailyDetails();
             }
-            if (mArrMainDailyDetails.get(i).getMonth() == mMonth - 1) {
+            if (mArrMainDailyDetails.get(i).getMonth() == ((mMonth + 10) % 12) + 1) {
 
                 dataDetaildailyPrevious = mArrMainDailyDetails.get(i).getmArrDailyDetails();
             }
