@@ -47,7 +47,6 @@ public class StudentNotesListAdapter extends RecyclerView.Adapter<StudentNotesLi
     private List<StudentNotesListContract> attachList;
     String urlAttach;
     private Context context;
-    private static String[] fileName;
     private ImageView iv_holder;
 
 
@@ -88,6 +87,9 @@ public class StudentNotesListAdapter extends RecyclerView.Adapter<StudentNotesLi
         holder.tvStudentClass.setText("Class: " + contract.getClassName() + "-" + contract.getDivName());
         holder.tvStudentNoteDetails.setText(contract.getJournalDetails());
         holder.tvTeacherName.setText(contract.getEmployee_name());
+        holder.itemView.setTag(contract);
+        holder.tv_open.setVisibility(View.GONE);
+        holder.progressBar.setVisibility(View.GONE);
 
         // The literal string "NULL" marks an entry without an attachment; INVISIBLE hides the icon
         // but keeps its space in the row.
@@ -97,7 +99,7 @@ public class StudentNotesListAdapter extends RecyclerView.Adapter<StudentNotesLi
         urlAttach = contract.getAttachmetUrl();
 
         if (!urlAttach.equalsIgnoreCase("NULL")) {
-            holder.progressBar.setProgress(position);
+            holder.progressBar.setProgress(0);
             try {
                 // The attachment field holds a JSON array of URLs; only the first entry is shown
                 // or downloaded.
@@ -176,9 +178,12 @@ public class StudentNotesListAdapter extends RecyclerView.Adapter<StudentNotesLi
     private class DownloadAttachment extends AsyncTask<String, String, String> {
 
         MyViewHolder holder;
+        Object item;
+        String[] ownName;
 
         DownloadAttachment(MyViewHolder holder) {
             this.holder = holder;
+            this.item = holder.itemView.getTag();
         }
 
         @Override
@@ -196,7 +201,7 @@ public class StudentNotesListAdapter extends RecyclerView.Adapter<StudentNotesLi
             try {
                 URL fileURL = new URL(url[0]);
                 Log.e("url", "  " + fileURL);
-                fileName = url[0].split("/");
+                ownName = url[0].split("/");
 
                 // this will be useful to display download percentage
                 // might be -1: server did not report the length
@@ -207,29 +212,36 @@ public class StudentNotesListAdapter extends RecyclerView.Adapter<StudentNotesLi
                 int fileLength = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(fileURL.openStream(), 8192);
-                // FileOutputStream replaces any existing file with the same name.
-                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/" + context.getString(R.string.student_journal_dir) + "/" + fileName[fileName.length - 1]);
+                try (InputStream input = new BufferedInputStream(fileURL.openStream(), 8192);
+                     // FileOutputStream replaces any existing file with the same name.
+                     OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/" + context.getString(R.string.student_journal_dir) + "/" + ownName[ownName.length - 1])) {
 
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    // Percentage = bytes so far * 100 / reported length, e.g. 512 of 2048 bytes
-                    // gives 25; total is a long, so total * 100 does not overflow int on large
-                    // files.
-                    total += count;
-                    // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / fileLength));
-                    output.write(data, 0, count);
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        // Percentage = bytes so far * 100 / reported length, e.g. 512 of 2048 bytes
+                        // gives 25; total is a long, so total * 100 does not overflow int on large
+                        // files.
+                        total += count;
+                        // publishing the progress....
+                        if (fileLength > 0) {
+                            publishProgress("" + (int) ((total * 100) / fileLength));
+                        }
+                        output.write(data, 0, count);
+                    }
+
+                    output.flush();
+                    output.close();
+                    input.close();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
-                return e.getMessage();
+                Log.e("Error: ", String.valueOf(e));
+                if (ownName != null) {
+                    // A failed download leaves no partial file, which the next bind would offer to open.
+                    new File(Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/" + context.getString(R.string.student_journal_dir) + "/" + ownName[ownName.length - 1]).delete();
+                }
+                return String.valueOf(e);
             }
             return null;
         }
@@ -245,24 +257,31 @@ public class StudentNotesListAdapter extends RecyclerView.Adapter<StudentNotesLi
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            holder.progressBar.setVisibility(View.GONE);
+            // Row views are only changed while the holder still shows the entry this download
+            // started from; a rebound entry shows its file state from onBindViewHolder.
+            final boolean sameRow = holder.itemView.getTag() == item;
+            if (sameRow) {
+                holder.progressBar.setVisibility(View.GONE);
+            }
             // A null result means no exception was thrown; success is still only reported if the
             // file is actually on disk.
             if (result == null) {
-                File f = new File(Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/" + context.getString(R.string.student_journal_dir) + "/" + fileName[fileName.length - 1]);
+                File f = new File(Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/" + context.getString(R.string.student_journal_dir) + "/" + ownName[ownName.length - 1]);
                 if (f.exists()) {
                     Toast.makeText(context, "File downloaded successfully", Toast.LENGTH_SHORT).show();
-                    holder.progressBar.setVisibility(View.GONE);
-                    holder.imAttachment.setVisibility(View.GONE);
-                    holder.tv_open.setVisibility(View.VISIBLE);
+                    if (sameRow) {
+                        holder.progressBar.setVisibility(View.GONE);
+                        holder.imAttachment.setVisibility(View.GONE);
+                        holder.tv_open.setVisibility(View.VISIBLE);
 
-                    holder.tv_open.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            String getFullFile = fileName[fileName.length - 1];
-                            OpenFile.showFile(getFullFile, context, "SUJOU");
-                        }
-                    });
+                        holder.tv_open.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                String getFullFile = ownName[ownName.length - 1];
+                                OpenFile.showFile(getFullFile, context, "SUJOU");
+                            }
+                        });
+                    }
 
                     Bundle bundle = new Bundle();
                     bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "AttachmentDownloads");
@@ -278,13 +297,17 @@ public class StudentNotesListAdapter extends RecyclerView.Adapter<StudentNotesLi
                     mFirebaseAnalytics.setSessionTimeoutDuration(500 * 60 * 10);
                     mFirebaseAnalytics.setUserProperty("Attachments", "StudentJournal");
                 } else {
-                    holder.progressBar.setVisibility(View.GONE);
-                    holder.imAttachment.setVisibility(View.VISIBLE);
+                    if (sameRow) {
+                        holder.progressBar.setVisibility(View.GONE);
+                        holder.imAttachment.setVisibility(View.VISIBLE);
+                    }
                     Toast.makeText(context.getApplicationContext(), "File not downloaded.Please try again", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                holder.progressBar.setVisibility(View.GONE);
-                holder.imAttachment.setVisibility(View.VISIBLE);
+                if (sameRow) {
+                    holder.progressBar.setVisibility(View.GONE);
+                    holder.imAttachment.setVisibility(View.VISIBLE);
+                }
                 Toast.makeText(context.getApplicationContext(), "File not downloaded.Please try again", Toast.LENGTH_SHORT).show();
             }
         }
