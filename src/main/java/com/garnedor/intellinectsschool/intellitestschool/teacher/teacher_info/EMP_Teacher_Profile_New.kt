@@ -58,14 +58,14 @@ class EMP_Teacher_Profile_New : AppCompatActivity() {
         token = staffPrefs.getString(CommonConstant.TOKEN, "") ?: ""
         is_academicYear = staffPrefs.getString(CommonConstant.ACADEMIC_YEAR, "") ?: ""
         school_code = staffPrefs.getString(CommonConstant.SCHOOL_CODE, "")
-        // The employee id is read only when the intent has extras; with no extras it stays null.
+        // The employee id is read from the intent extras when present, else from the stored id.
         if (extras != null) {
             from = extras.getString("from")
             employeeId = intent.getStringExtra("employeeId")
-            // Uses the signed-in employee's stored id when the caller did not pass an employeeId.
-            if (employeeId == null) {
-                employeeId = getSharedPreferences("school_id", MODE_PRIVATE).getString("employee_id", null)
-            }
+        }
+        // Uses the signed-in employee's stored id when the caller did not pass an employeeId.
+        if (employeeId == null) {
+            employeeId = getSharedPreferences("school_id", MODE_PRIVATE).getString("employee_id", null)
         }
         val title = findViewById<TextView>(com.garnedor.app.R.id.header_text)
         val back = findViewById<ImageView>(com.garnedor.app.R.id.iv_back)
@@ -84,6 +84,7 @@ class EMP_Teacher_Profile_New : AppCompatActivity() {
             call.enqueue(object : Callback<TeacherProfile> {
                 override fun onResponse(call: Call<TeacherProfile>, response: Response<TeacherProfile>) {
                     val teacherprofile = response.body()
+                    if (teacherprofile == null || teacherprofile.empDetails.isNullOrEmpty()) return
                     // Needs a non-null body with at least one employee; the month list comes from
                     // the first entry only.
                     this@EMP_Teacher_Profile_New.empDetails = response!!.body()!!.empDetails
