@@ -24,6 +24,7 @@ import com.garnedor.intellinectsschool.intellitestschool.teacher.teacher_info.su
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -112,9 +113,11 @@ public class Fragment_summary extends Fragment {
 
             if(Network.isNetworkAvailable(getActivity())) {
 
+                HttpURLConnection conn = null;
+                BufferedReader reader = null;
                 try {
                     url = new URL(uri);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -135,7 +138,7 @@ public class Fragment_summary extends Fragment {
                     Log.e("data", url+post_data);
 
                     InputStream is = conn.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"));
+                    reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
                     String line = "";
                     while ((line = reader.readLine()) != null) {
@@ -154,6 +157,13 @@ public class Fragment_summary extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (conn != null) conn.disconnect();
                     progress.dismiss();
                 }
             }
@@ -184,7 +194,7 @@ public class Fragment_summary extends Fragment {
 
                     // get data from webservice
                     if( (jsonObject.getString("class_name").equals("null") && jsonObject.getString("division_title").equals("null")) ||  (jsonObject.getString("class_name").equals("") && jsonObject.getString("division_title").equals("")))
-                        teacherClass.setText(getActivity().getResources().getString(R.string.not_available));
+                        teacherClass.setText(teacherClass.getResources().getString(R.string.not_available));
                     else teacherClass.setText(jsonObject.getString("class_name") + " " + jsonObject.getString("division_title"));
 
 
@@ -204,13 +214,13 @@ public class Fragment_summary extends Fragment {
                         Log.e("Subject check", subject);
                         // Only the literal "null" is replaced; an empty subject is shown as sent.
                         if(subject.equals("null"))
-                            subject = getActivity().getResources().getString(R.string.not_available);
+                            subject = teacherClass.getResources().getString(R.string.not_available);
                         Log.e("check length in for", innerObj.getJSONArray("class").length()+"");
                         for (int x = 0; x < innerObj.getJSONArray("class").length(); x++) {
                             // Entries that are empty or exactly two spaces become not available;
                             // anything else is kept verbatim.
                             if(innerObj.getJSONArray("class").getString(x).equals("  ") || innerObj.getJSONArray("class").getString(x).equals(""))
-                                classes.add(getActivity().getResources().getString(R.string.not_available));
+                                classes.add(teacherClass.getResources().getString(R.string.not_available));
                             else
                                 classes.add(innerObj.getJSONArray("class").getString(x));
                         }
