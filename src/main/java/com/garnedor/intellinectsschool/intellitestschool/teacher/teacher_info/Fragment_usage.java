@@ -143,13 +143,14 @@ public class Fragment_usage extends Fragment {
 
             if(Network.isNetworkAvailable(getActivity())) {
 
+                HttpURLConnection httpURLConnection = null;
                 try {
 
 
                     url = new URL(uri);
 
                     //Http url connection
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setDoInput(true);
@@ -175,7 +176,7 @@ public class Fragment_usage extends Fragment {
                     InputStream inputStream = httpURLConnection.getInputStream();
                     // readLine strips line breaks, so a multi-line reply is joined into one string
                     // without separators before JSON parsing.
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                     String line;
                     while ((line = bufferedReader.readLine()) != null) {
                         data += line;
@@ -194,7 +195,10 @@ public class Fragment_usage extends Fragment {
                     e.printStackTrace();
                     return null;
                 } finally {
-                    progress.dismiss();
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
+                    if (getActivity() != null && !getActivity().isDestroyed()) progress.dismiss();
 
                 }
             }
@@ -208,7 +212,7 @@ public class Fragment_usage extends Fragment {
         @Override
         protected void onPostExecute(String reply) {
 
-            progress.dismiss();
+            if (getActivity() != null && !getActivity().isDestroyed()) progress.dismiss();
 
             if(reply == null){
 
