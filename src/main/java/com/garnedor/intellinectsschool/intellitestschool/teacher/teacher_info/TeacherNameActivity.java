@@ -147,6 +147,7 @@ public class TeacherNameActivity extends AppCompatActivity{
             String data = "";
 
             if(Network.isNetworkAvailable(TeacherNameActivity.this)) {
+                HttpURLConnection httpURLConnection = null;
 
                 try {
 
@@ -154,7 +155,7 @@ public class TeacherNameActivity extends AppCompatActivity{
                     url = new URL(uri);
 
                     //Http url connection
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setDoInput(true);
@@ -181,7 +182,7 @@ public class TeacherNameActivity extends AppCompatActivity{
                     bufferedWriter.close();
                     outputStream.close();
                     InputStream inputStream = httpURLConnection.getInputStream();
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                     String line;
                     while ((line = bufferedReader.readLine()) != null) {
                         data += line;
@@ -202,7 +203,10 @@ public class TeacherNameActivity extends AppCompatActivity{
                     TeacherNameActivity.this.finish();
                     return null;
                 } finally {
-                    progress.dismiss();
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
+                    if (!isDestroyed()) progress.dismiss();
 
                 }
             }
@@ -216,7 +220,7 @@ public class TeacherNameActivity extends AppCompatActivity{
         @Override
         protected void onPostExecute(String reply) {
 
-            progress.dismiss();
+            if (!isDestroyed()) progress.dismiss();
 
             if(reply == null){
                 // A null reply comes from any failure in doInBackground, not only from
@@ -231,9 +235,9 @@ public class TeacherNameActivity extends AppCompatActivity{
             else
             {
                 Log.e("reply teacher name", reply);
-                // Any occurrence of "null" in the body counts as "no teachers": the activity
+                // A non-array body holding "null" counts as "no teachers": the activity
                 // closes and no_teacher_present is shown.
-                if(reply.contains("null")){
+                if(!reply.trim().startsWith("[") && reply.contains("null")){
                     TeacherNameActivity.this.onBackPressed();
                     finish();
                     Toast toast = Toast.makeText(TeacherNameActivity.this, R.string.no_teacher_present, Toast.LENGTH_SHORT);
