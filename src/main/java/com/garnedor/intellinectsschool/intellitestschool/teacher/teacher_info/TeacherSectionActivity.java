@@ -166,10 +166,11 @@ public class TeacherSectionActivity extends AppCompatActivity {
             // reported as a network error.
             if (Network.isNetworkAvailable(TeacherSectionActivity.this)) {
 
+                HttpURLConnection conn = null;
                 try {
                     url = new URL(uri);
 
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
 
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
@@ -202,9 +203,9 @@ public class TeacherSectionActivity extends AppCompatActivity {
 
                     InputStream instream = conn.getInputStream();
                     BufferedReader reader;
-                    // Reply bytes are decoded as ISO-8859-1, one character per byte. readLine
+                    // Reply bytes are decoded as UTF-8. readLine
                     // drops line breaks, which the JSON parse does not need.
-                    reader = new BufferedReader(new InputStreamReader(instream, "iso-8859-1"));
+                    reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));
                     String line;
 
                     while ((line = reader.readLine()) != null)
@@ -224,14 +225,15 @@ public class TeacherSectionActivity extends AppCompatActivity {
                     e.printStackTrace();
                     finish();
                 } finally {
-                    progress.dismiss();
+                    if (conn != null) conn.disconnect();
+                    if (!isDestroyed()) progress.dismiss();
                 }
             }
             return null;
         }
 
         protected void onPostExecute(String result) {
-            progress.dismiss();
+            if (!isDestroyed()) progress.dismiss();
 
             // Null means no network or a failed request. Either way the user sees the network
             // message and the screen closes.
