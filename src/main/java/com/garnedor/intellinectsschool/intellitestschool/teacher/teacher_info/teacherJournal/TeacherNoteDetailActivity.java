@@ -26,8 +26,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.garnedor.intellinectsschool.intellitestschool.R;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
@@ -157,7 +159,7 @@ public class TeacherNoteDetailActivity extends Activity implements ActivityCompa
      */
     public void downloadFile(View view) {
         // Local path is external storage / app_name / teacher_journal_dir / file name from url.
-        // doInBackground and onPostExecute build the same path, and all three must stay identical.
+        // doInBackground and onPostExecute build the same path, and all of them must stay identical.
         File file = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/" + getString(R.string.teacher_journal_dir) + "/" + attachment[7]);
         if (!file.exists()) {
             if (isStoragePermissionGranted()) {
@@ -182,7 +184,11 @@ public class TeacherNoteDetailActivity extends Activity implements ActivityCompa
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(file), mimetype);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, "No handler for this type of file.", Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -217,6 +223,9 @@ public class TeacherNoteDetailActivity extends Activity implements ActivityCompa
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            boolean done = false;
             try {
                 // Spaces are percent-encoded before the URL is built; no other characters are
                 // escaped.
@@ -230,11 +239,11 @@ public class TeacherNoteDetailActivity extends Activity implements ActivityCompa
                 int lenghtOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
                 // Output stream
-                OutputStream output = new FileOutputStream(Environment
+                output = new FileOutputStream(Environment
                         .getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name) + "/" + getString(R.string.teacher_journal_dir) + "/" + attachment[7]);
 
                 byte data[] = new byte[1024];
@@ -248,7 +257,9 @@ public class TeacherNoteDetailActivity extends Activity implements ActivityCompa
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -260,13 +271,33 @@ public class TeacherNoteDetailActivity extends Activity implements ActivityCompa
                 // closing streams
                 output.close();
                 input.close();
+                done = true;
             } catch (UnknownHostException | ConnectException e) {
+                Log.e("Error: ", String.valueOf(e));
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
+                if (!done) {
+                    // An incomplete download leaves no file behind, so a later tap downloads again.
+                    new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/" + getString(R.string.teacher_journal_dir) + "/" + attachment[7]).delete();
+                }
             }
 
             // Always null, so onPostExecute judges success only by whether the file now exists.
             return null;
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c == null) {
+                return;
+            }
+            try {
+                c.close();
+            } catch (IOException e) {
+                Log.e("Error: ", String.valueOf(e));
+            }
         }
 
         /**
