@@ -42,6 +42,7 @@ class Teacher_Class_Timetable : AppCompatActivity() {
     internal lateinit var  tv_header:TextView
     internal lateinit var li_teacher_list_available:LinearLayout
     internal lateinit var li_teacher_list_unavailable :LinearLayout
+    private var classListCall: Call<Teacher_Classlist_Model>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.t_class_listing_timetable)
@@ -89,6 +90,7 @@ class Teacher_Class_Timetable : AppCompatActivity() {
                 str_ac_yr!!,
                 str_role!!
             )
+            classListCall = call
             // Retrofit delivers these callbacks on the main thread on Android, so views and
             // dialogs can be touched directly here.
             call.enqueue(object : Callback<Teacher_Classlist_Model?> {
@@ -139,6 +141,7 @@ class Teacher_Class_Timetable : AppCompatActivity() {
                 // Transport errors and response-parsing errors both end up here and are shown to
                 // the user as "no subject assigned".
                 override fun onFailure(call: Call<Teacher_Classlist_Model?>, t: Throwable) {
+                    if (call.isCanceled) return
                     progress.dismiss()
                     AlertDialog.Builder(this@Teacher_Class_Timetable)
                         .setTitle(R.string.app_name)
@@ -189,5 +192,11 @@ class Teacher_Class_Timetable : AppCompatActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         finish()
+    }
+
+    override fun onDestroy() {
+        classListCall?.cancel()
+        if (::progress.isInitialized) progress.dismiss()
+        super.onDestroy()
     }
 }
