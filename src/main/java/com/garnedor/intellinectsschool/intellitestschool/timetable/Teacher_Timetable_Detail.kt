@@ -29,6 +29,7 @@ import com.garnedor.intellinectsschool.ischool.retrofit.APIClient
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -144,7 +145,7 @@ class Teacher_Timetable_Detail : FragmentActivity() {
                 str_class_name = extras.getString("className")
                 tv_header.setText("Time table( $str_class_name-$str_division_name )")
                 teacher_class_name.setText("Class : " + str_class_name!!)
-                teacher_divsion_name.setText("Division : " + str_division_id!!)
+                teacher_divsion_name.setText("Division : " + str_division_name)
             }
         }
         // The screen width is kept to size the weekly table and its columns.
@@ -369,7 +370,7 @@ class Teacher_Timetable_Detail : FragmentActivity() {
         val params = TableLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT)
         weekly_table.setLayoutParams(params)
         // "EEEE" formats as the full weekday name, such as "Monday".
-        val simpleDateformat = SimpleDateFormat("EEEE")
+        val simpleDateformat = SimpleDateFormat("EEEE", Locale.ENGLISH)
         val todays_date = simpleDateformat.format(Date())
         val timtabarray = response.body()!!.timtabarray!!
 
@@ -409,7 +410,7 @@ class Teacher_Timetable_Detail : FragmentActivity() {
             if (timtabarray.get(i).saturday != null) {
                 saturday_list = timtabarray.get(i).saturday
             }
-            // This compares against the full weekday name in the device's default locale. If no
+            // This compares against the full weekday name in English. If no
             // dayname matches, the position keeps its previous value, which starts at 0.
             if (timtabarray.get(i).dayname == todays_date) {
                 view_pager_current_postion = i
