@@ -77,12 +77,12 @@ class Timetable_PagerAdapter(internal var context: Context,
         // position is always below getCount, so this index is in range while items is not changed
         // behind the adapter.
         val item = items[position]
+        txt_day_name.text = item.day_name
 
 
         // Day names are compared exactly and case-sensitively. Any other value, or an empty list
-        // for the matching day, leaves the page with only its inflated layout, and the title keeps
-        // its inflated text because it is set only inside the loop. The matching day's list must
-        // be non-null or the !! throws.
+        // for the matching day, leaves the page with only its inflated layout and the day's title.
+        // The matching day's list must be non-null or the !! throws.
         if (item.day_name =="Monday" ) {
             // Rows are appended to main_layout in list order, each followed by a divider,
             // including after the last row.
