@@ -210,7 +210,7 @@ public class SolraVexConnector {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						return (int) lDiff;
+						return lDiff < 0 ? -1 : (lDiff > 0 ? 1 : 0);
 					}
 				});
 
@@ -545,6 +545,8 @@ public class SolraVexConnector {
 	 */
 	public void authenticate(final String strGAPN, final String moversAppId, final ConnectionCallback connectionCallback) {
 
+		// Puts the client back online in case disconnect took it offline.
+		Firebase.goOnline();
 		baseRef = new Firebase(moversTrackBaseUrl);
 		this.connectionCallback = connectionCallback;
 
@@ -556,11 +558,15 @@ public class SolraVexConnector {
 				Log.v("SolraVexConnector", "joConnectionCredential " + snapshot);
 
 				Map<String, Object> mapCredential = (Map<String, Object>) snapshot.getValue();
+				if (mapCredential == null) {
+					SolraVexConnector.this.connectionCallback.onAccessDenied();
+					return;
+				}
 				Log.v("authenticate", mapCredential.toString());
 
 				firebaseAppId = (String) mapCredential.get("fbid");
 
-				dataRef = new Firebase("https://" + firebaseAppId + ".firebaseio.com/" + gapn + "/");
+				dataRef = new Firebase("https://" + firebaseAppId + ".firebaseio.com/" + strGAPN + "/");
 
 				String strAccessPath = "access/" + strGAPN + "/app/" + moversAppId;
 
@@ -586,7 +592,7 @@ public class SolraVexConnector {
 
 					@Override
 					public void onCancelled(FirebaseError firebaseError) {
-
+						SolraVexConnector.this.connectionCallback.onAccessDenied();
 					}
 				});
 
@@ -595,6 +601,7 @@ public class SolraVexConnector {
 
 			@Override
 			public void onCancelled(FirebaseError firebaseError) {
+				SolraVexConnector.this.connectionCallback.onAccessDenied();
 			}
 		});
 	}
