@@ -42,7 +42,8 @@ public class AlertMessage
 
     /**
      * Title, text, stopSelected and the flags are assigned only when deid, route and fil are all
-     * present. Otherwise they keep the values from the last complete alert.
+     * present. Otherwise stopSelected is cleared and the rest keep the values from the last
+     * complete alert.
      */
     void parseMessage(JSONObject alertObject)
     {
@@ -112,6 +113,8 @@ public class AlertMessage
 
             this.soundDisabled = alertDetails.isSoundDisabled();
             this.vibrateEnabled = alertDetails.isVibrateEnabled();
+        } else {
+            stopSelected = false;
         }
     }
 
@@ -165,8 +168,9 @@ public class AlertMessage
             vibrateDisabled = preferences.getBoolean(VTLib.USER_PREF_DISABLE_ALERT_VIBRATE + gapn, false);
             this.stopId = vehicleId;
 
-            // alertStops is replaced only when a selection is stored for this vehicle and
-            // direction.
+            // alertStops is cleared, then filled only when a selection is stored for this
+            // vehicle and direction.
+            alertStops = new JSONObject();
             if (stopPref.length() > 0) {
                 try {
                     alertStops = new JSONObject(stopPref);
