@@ -51,7 +51,7 @@ public class AlertNotifier
                 notificationIntent.putExtra("SHOWONLY", "[" + deid + "]");
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, deid.hashCode() + 3000, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 AlertMessage message = VTLib.getAlertManager();
                 message.parseMessage(alertObject);
