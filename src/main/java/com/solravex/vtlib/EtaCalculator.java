@@ -110,7 +110,9 @@ public class EtaCalculator
         long eta = info.eta;
         if (stopIndex == -1)
             return;
-        int stopIdx = stopIndexes.get(stopId);
+        Integer stopIdx = stopIndexes.get(stopId);
+        if (stopIdx == null)
+            return;
         // The start stop must come before the target, otherwise no callback is made.
         if (stopIdx >= stopIndex)
             return;
@@ -207,6 +209,9 @@ public class EtaCalculator
         this.direction = direction;
         this.stopIds = stopIds;
         this.stopIndexes.clear();
+        this.dwellTimes.clear();
+        this.travelTimes.clear();
+        this.scheduledTime = 0;
         for (int i = 0; i < this.stopIds.size(); i++)
             stopIndexes.put(this.stopIds.get(i), i);
         this.stopIndex = stopIndexes.containsKey(stopId) ? stopIndexes.get(stopId) : -1;
