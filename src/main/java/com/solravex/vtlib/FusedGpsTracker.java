@@ -80,9 +80,11 @@ public class FusedGpsTracker {
      * Connects the client built by {@link #startTracking(LocationListener)}.
      */
     public void connect() {
-        // startTracking must have built the client first. It is only built when Play services are
-        // available.
-        googleApiClient.connect();
+        // Does nothing unless startTracking built the client first. It is only built when Play
+        // services are available.
+        if (googleApiClient != null) {
+            googleApiClient.connect();
+        }
     }
 
     /**
@@ -108,7 +110,7 @@ public class FusedGpsTracker {
 
         // Does nothing until the client is connected, so calling it early does not queue a
         // request.
-        if (googleApiClient.isConnected()) {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
             //googleApiClient should be connected for requestLocationUpdates to work.
             try {
                 LocationManager locationManager = (LocationManager) context
