@@ -147,6 +147,7 @@ class VehicleMarkersManager {
 
                     @Override
                     public void onCancel() {
+                        cameraAnimating = false;
                     }
 
                 });
@@ -177,7 +178,7 @@ class VehicleMarkersManager {
                 speedView.setBackgroundResource(R.drawable.shape_roundcorner_bl_br);
                 if (timeBlinker != null) {
                     handler.removeCallbacks(timeBlinker);
-                    handler.postDelayed(timeBlinker, 60000);
+                    handler.postDelayed(timeBlinker, 60000 - diff);
                 }
             } else {
                 if (diff < 1000 * 60 * 15) {
