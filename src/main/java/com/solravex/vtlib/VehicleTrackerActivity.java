@@ -170,10 +170,14 @@ public class VehicleTrackerActivity
     ValueEventListener mArivalExitListener = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot ds) {
+            String strVehicleId = ds.getKey();
+            if (selectedVehicleId == null || strVehicleId == null
+                    || strVehicleId.compareTo(selectedVehicleId) != 0) {
+                return;
+            }
             // Hidden first so an earlier ETA does not linger when this update is null or too old
             // to use.
             etaText.setVisibility(View.GONE);
-            String strVehicleId = ds.getKey();
             HashMap<String, Object> hmArivalExitData = ds.getValue(HashMap.class);
             Log.v("VehicleTrackerActivity", "mArivalExitListener onChildChanged " + strVehicleId + "hmArivalExitData " + hmArivalExitData);
             if (hmArivalExitData == null) {
@@ -1210,6 +1214,16 @@ public class VehicleTrackerActivity
 
     @Override
     protected void onDestroy() {
+        Iterator<String> strIds = busesById.keys();
+        while (strIds.hasNext()) {
+            String vehicleId = strIds.next();
+            VTLib.getSolraVex().removeLocationChainListener(vehicleId, mFirebaseVehiclesLocationChainListener);
+            VTLib.getSolraVex().removeArrivalExitListener(vehicleId, mArivalExitListener);
+        }
+        VTLib.getSolraVex().removeLoginStateListener();
+        if (locationHelper.googleApiClient != null)
+            locationHelper.googleApiClient.disconnect();
+        VTLib.getSolraVex().disconnect();
         super.onDestroy();
     }
     @Override
