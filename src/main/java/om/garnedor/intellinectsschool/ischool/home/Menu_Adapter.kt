@@ -41,6 +41,7 @@ class Menu_Adapter(val context: Context, private val menuList: ArrayList<Feature
         if (!icon.isNullOrEmpty()) {
             Picasso.with(context).load(icon).into(viewHolder.menu_icon)
         } else {
+            Picasso.with(context).cancelRequest(viewHolder.menu_icon)
             viewHolder.menu_icon.setImageDrawable(null)
         }
     }
