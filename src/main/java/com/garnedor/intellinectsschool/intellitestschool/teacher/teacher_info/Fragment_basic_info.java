@@ -245,27 +245,27 @@ public class Fragment_basic_info extends DialogFragment {
                     // Address only falls back on an empty string. The fields below also treat the
                     // text "null" as missing, because getString returns "null" for a JSON null.
                     if (jsonObject.getString("address").equals(""))
-                        address.setText(getActivity().getResources().getString(R.string.not_available));
+                        address.setText(R.string.not_available);
                     else
                         address.setText(jsonObject.getString("address"));
 
                     if (jsonObject.getString("teacher_qualification").equals("") || jsonObject.getString("teacher_qualification").equals("null"))
-                        qualification.setText(getActivity().getResources().getString(R.string.not_available));
+                        qualification.setText(R.string.not_available);
                     else
                         qualification.setText(jsonObject.getString("teacher_qualification"));
 
                     if (jsonObject.getString("dateofJoining").equals("") || jsonObject.getString("dateofJoining").equals("null"))
-                        date_joining.setText(getActivity().getResources().getString(R.string.not_available));
+                        date_joining.setText(R.string.not_available);
                     else
                         date_joining.setText(jsonObject.getString("dateofJoining"));
 
                     if (jsonObject.getString("lastDateofService").equals("") || jsonObject.getString("lastDateofService").equals("null"))
-                        last_date_joining.setText(getActivity().getResources().getString(R.string.not_available));
+                        last_date_joining.setText(R.string.not_available);
                     else
                         last_date_joining.setText(jsonObject.getString("lastDateofService"));
 
                     if (jsonObject.getString("email_id").equals("") || jsonObject.getString("email_id").equals("null"))
-                        email_id.setText(getActivity().getResources().getString(R.string.not_available));
+                        email_id.setText(R.string.not_available);
                     else
                         email_id.setText(jsonObject.getString("email_id"));
 
