@@ -72,6 +72,14 @@ public class Teacher_TimetableTest {
     }
 
     @Test
+    public void theDivisionLabelNamesTheDivision() throws Exception {
+        StaffLoginState.employee("9800000002", "teacher123");
+        Teacher_Timetable_Detail activity = detail(new Intent(RuntimeEnvironment.getApplication(), Teacher_Timetable_Detail.class)
+                .putExtra("classId", "5").putExtra("divisionId", "51").putExtra("divisionName", "A").putExtra("className", "5"));
+        assertEquals("Division : A", ((TextView) activity.findViewById(R.id.teacher_divsion_name)).getText().toString());
+    }
+
+    @Test
     public void aParentSeesTheChildsClassWeek() throws Exception {
         StaffLoginState.parent("9800000001", "parent123", 0);
         // as the Beta grid's "TimeTable" tile starts it for a parent: no extras
