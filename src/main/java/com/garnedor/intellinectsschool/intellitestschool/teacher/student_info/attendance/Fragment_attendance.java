@@ -123,9 +123,10 @@ public class Fragment_attendance extends Fragment {
             // Checked again because the network can drop between onPreExecute and the background
             // run.
             if (Network.isNetworkAvailable(getActivity())) {
+                HttpURLConnection connection = null;
                 try {
                     url = new URL(uri);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setDoInput(true);
@@ -171,6 +172,9 @@ public class Fragment_attendance extends Fragment {
                     getActivity().finish();
                     result = null;
                 } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                     // Always executed
                     progress.dismiss();  // Dismiss the progressdialog
                 }
