@@ -159,10 +159,11 @@ public class Fragment_student_journal extends Fragment {
             // Checked again because the network can drop between onPreExecute and the background
             // run.
             if(Network.isNetworkAvailable(getActivity())){
+                HttpURLConnection connection = null;
                 try {
                     url = new URL(uri);
                     String line = "";
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
 
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
@@ -203,6 +204,9 @@ public class Fragment_student_journal extends Fragment {
                     getActivity().finish();
                     result = null;
                 } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                     progress.dismiss();  // Dismiss the progressdialog
                 }
             }
