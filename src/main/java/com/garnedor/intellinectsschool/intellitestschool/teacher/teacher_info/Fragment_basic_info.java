@@ -158,9 +158,10 @@ public class Fragment_basic_info extends DialogFragment {
             // Connectivity is checked again because it may have dropped since onPreExecute.
             if(Network.isNetworkAvailable(getActivity())) {
 
+                HttpURLConnection conn = null;
                 try {
                     url = new URL(uri);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -202,6 +203,9 @@ public class Fragment_basic_info extends DialogFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     // Runs on every path out of the try, including the returns; onPostExecute
                     // dismisses the dialog again.
                     progress.dismiss();
