@@ -195,11 +195,12 @@ public class Fragment_teacher_journal extends Fragment {
             // The network is checked again because it can drop between onPreExecute and the
             // request.
             if (Network.isNetworkAvailable(getActivity())) {
+                HttpURLConnection httpURLConnection = null;
                 try {
 
                     url = new URL(uri);
 
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setDoInput(true);
@@ -241,6 +242,9 @@ public class Fragment_teacher_journal extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                     progress.dismiss();
                 }
             }
