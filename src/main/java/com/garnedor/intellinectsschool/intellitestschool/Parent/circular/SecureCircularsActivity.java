@@ -157,12 +157,12 @@ public class SecureCircularsActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Uses the clicked view's id as an index into circularList. Id 0 is skipped, so index 0 is
-     * never opened here, and any id at or past the list size throws.
+     * Uses the clicked view's id as an index into circularList. A view without an id is skipped,
+     * and any id at or past the list size throws.
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() != 0) {
+        if (v.getId() != View.NO_ID) {
             final int rid = v.getId();
             Log.e("rid", String.valueOf(rid));
 
@@ -189,7 +189,7 @@ public class SecureCircularsActivity extends AppCompatActivity implements View.O
             analytics.setAnalyticsCollectionEnabled(true);
             analytics.setMinimumSessionDuration(2000);
             analytics.setSessionTimeoutDuration(300000L);
-            String requiredFormat = simpleDateFormat_required.format(date);
+            String requiredFormat = date != null ? simpleDateFormat_required.format(date) : dateString;
             String details = circularList.get(rid).getPostContent();
             final String sub = circularList.get(rid).getPostTitle();
             download = circularList.get(rid).getPostAttachment();
