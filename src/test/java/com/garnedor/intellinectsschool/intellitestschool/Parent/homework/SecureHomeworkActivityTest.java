@@ -52,4 +52,14 @@ public class SecureHomeworkActivityTest {
         assertEquals("15-12", text(details, com.garnedor.app.R.id.date));
         assertEquals(View.VISIBLE, details.findViewById(R.id.hmc_download).getVisibility());
     }
+
+    @Test
+    public void aDivisionWithoutHomeworkShowsTheNoHomeworkView() {
+        ParentChild.ofEmptyDivision();
+        SecureHomeworkActivity activity = Robolectric.buildActivity(SecureHomeworkActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SecureHomeworkActivity.class)).setup().get();
+        View none = activity.findViewById(R.id.secure_homework_unavailable);
+        StandInSupport.waitUntil(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.secure_homework_available).getVisibility());
+    }
 }
