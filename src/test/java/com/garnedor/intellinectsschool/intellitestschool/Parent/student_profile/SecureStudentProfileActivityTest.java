@@ -1,10 +1,12 @@
 package com.garnedor.intellinectsschool.intellitestschool.Parent.student_profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,5 +65,15 @@ public class SecureStudentProfileActivityTest {
         View attendance = ((ViewPagerAdapter) pager.getAdapter()).getItem(1).getView();
         RecyclerView months = attendance.findViewById(R.id.attendance_fragment_recycler);
         assertEquals(2, months.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aChildWithoutAPhotoShowsTheProfileIcon() {
+        StandInSupport.reset();
+        // the dashboard stores an empty path for a child without a photo
+        ParentLogin.asParentOfDiya().edit().putString("studentProfile", "").commit();
+        SecureStudentProfileActivity activity = Robolectric.buildActivity(SecureStudentProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SecureStudentProfileActivity.class)).setup().get();
+        assertNotNull(((ImageView) activity.findViewById(R.id.student_profile_dp)).getDrawable());
     }
 }
