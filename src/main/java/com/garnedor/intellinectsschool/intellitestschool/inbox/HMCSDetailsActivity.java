@@ -360,6 +360,7 @@ public class HMCSDetailsActivity extends AppCompatActivity {
             int count;
             InputStream input = null;
             OutputStream output = null;
+            File file = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -377,7 +378,7 @@ public class HMCSDetailsActivity extends AppCompatActivity {
                 File baseFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "Garnedor Ventures");
                 File direct = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "Garnedor Ventures/" + login_type);
 
-                File file = new File(direct, fileName);
+                file = new File(direct, fileName);
                 // Checked before mkdirs and before the output file is opened, so nothing is
                 // created outside the base folder. Throwing here ends in the generic failure
                 // message.
@@ -400,9 +401,11 @@ public class HMCSDetailsActivity extends AppCompatActivity {
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
-                    Log.d(TAG, "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                        Log.d(TAG, "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                    }
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -426,7 +429,9 @@ public class HMCSDetailsActivity extends AppCompatActivity {
                 return "Downloaded at: " + direct + File.separator + fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                // A partial file would be opened as the downloaded copy on the next tap.
+                if (output != null) file.delete();
             } finally {
                 try { if (output != null) output.close(); } catch (IOException ignored) { }
                 try { if (input != null) input.close(); } catch (IOException ignored) { }
