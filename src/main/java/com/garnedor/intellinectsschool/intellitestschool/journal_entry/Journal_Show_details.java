@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.garnedor.intellinectsschool.intellitestschool.R;
 import com.garnedor.intellinectsschool.intellitestschool.utils.CommonConstant;
@@ -227,22 +228,23 @@ public class Journal_Show_details extends AppCompatActivity
                                 {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     String extension= fileExt(attachment_path);
+                                    Uri uri = FileProvider.getUriForFile(Journal_Show_details.this, getPackageName() + ".provider", fileroot);
                                     // fileExt lower-cases its result, so "REPORT.PDF" still
                                     // matches "pdf" here.
                                     if (extension.equals("jpg") || extension.equals("png"))
-                                        intent.setDataAndType(Uri.parse(attachment_path), "image/*");
+                                        intent.setDataAndType(uri, "image/*");
                                     else if(extension.equals("pdf"))
-                                        intent.setDataAndType(Uri.parse(attachment_path), "application/pdf");
+                                        intent.setDataAndType(uri, "application/pdf");
                                     else if(extension.equals("doc") || extension.equals("docx"))
-                                        intent.setDataAndType(Uri.parse(attachment_path),"application/msword");
+                                        intent.setDataAndType(uri,"application/msword");
                                     else if(extension.equals("ppt") || extension.equals("pptx"))
-                                        intent.setDataAndType(Uri.parse(attachment_path),"application/vnd.ms-powerpoint");
+                                        intent.setDataAndType(uri,"application/vnd.ms-powerpoint");
                                     else if(extension.equals("xls") || extension.equals("xlsx"))
-                                        intent.setDataAndType(Uri.parse(attachment_path), "application/vnd.ms-excel");
+                                        intent.setDataAndType(uri, "application/vnd.ms-excel");
                                     else
-                                        intent.setDataAndType(Uri.parse(attachment_path),"*/*");
+                                        intent.setDataAndType(uri,"*/*");
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     try
                                     {
                                         startActivity(intent);
