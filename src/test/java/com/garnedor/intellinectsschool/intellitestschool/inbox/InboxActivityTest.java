@@ -132,6 +132,21 @@ public class InboxActivityTest {
     }
 
     @Test
+    public void anAttachmentDownloadedBeforeOpensFromTheDevice() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Garnedor Ventures/Circular/reopening_notice.pdf");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "%PDF-1.4".getBytes("ISO-8859-1"));
+        Intent detail = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), HMCSDetailsActivity.class)
+                .putExtra(CommonConstant.HMC_TYPE, "Circular").putExtra("title", "School reopens on 15 June")
+                .putExtra("attachments", "[\"https://school-dashboard.example/files/circulars/2026/reopening_notice.pdf\"]");
+        HMCSDetailsActivity details = Robolectric.buildActivity(HMCSDetailsActivity.class, detail).setup().get();
+        ((LinearLayout) details.findViewById(R.id.attachment_layout)).getChildAt(0).performClick();
+        Intent view = shadowOf(details).getNextStartedActivity();
+        assertEquals("content", view.getData().getScheme());
+        assertTrue(view.getData().toString(), view.getData().getPath().endsWith("/Garnedor Ventures/Circular/reopening_notice.pdf"));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h1200dp")
     public void employeeReadsTheWholeSchoolsItems() {
         signIn("9800000002", "teacher123", "employee", "", "");
