@@ -72,6 +72,15 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aNoticeWithoutADateOpens() {
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class)
+                .putExtra("title", "School reopens on 15 June").putExtra("alert", "Circular").putExtra("date", "")
+                .putExtra("attachment", "%5B%5D");
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, tap).setup().get();
+        assertEquals("", ((TextView) screen.findViewById(R.id.date)).getText().toString());
+    }
+
+    @Test
     public void aMessageWithoutItsAttachmentKeyShowsNothing() throws Exception {
         deliver(false);
         assertTrue(notifications().isEmpty());
