@@ -70,4 +70,17 @@ public class AttendanceNewStudentActivityTest {
         assertEquals("A", code(again, 0));
         assertEquals("P", code(again, 1));
     }
+
+    @Test
+    public void aCodeGoesOnlyToTheRowTappedLast() {
+        RecyclerView rv = open();
+        rv.getChildAt(0).performClick();
+        rv.getChildAt(1).performClick();
+        ReactionView reaction = rv.getChildAt(1).findViewById(R.id.view_reaction);
+        StandInSupport.waitUntil(() -> reaction.getWidth() > 0);
+        long now = SystemClock.uptimeMillis();
+        reaction.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, reaction.getWidth() / 6f * 1.5f, 10, 0));
+        StandInSupport.waitUntil(() -> "A".equals(code(rv, 1)));
+        assertEquals("P", code(rv, 0));
+    }
 }
