@@ -131,4 +131,19 @@ public class AttendanceStudentActivityTest {
         assertEquals("2", ((TextView) fiveA.findViewById(R.id.presentStudent)).getText().toString());
         assertEquals("1", ((TextView) fiveA.findViewById(R.id.absentStudent)).getText().toString());
     }
+
+    @Test
+    public void theClassGroupListsShowAgainForADayWithRegistersAfterADayWithout() {
+        StaffSignIn.as("EMP2002", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassGroupAttendanceActivity.class).putExtra("Date", "2026-05-20");
+        ClassGroupAttendanceActivity a = Robolectric.buildActivity(ClassGroupAttendanceActivity.class, intent).setup().get();
+        ListView classes = a.findViewById(R.id.classwiseAttendance);
+        StandInSupport.waitUntil(() -> classes.getVisibility() == View.GONE);
+        a.changeDate(null);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, Calendar.NOVEMBER, 20);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        StandInSupport.waitUntil(() -> classes.getAdapter().getCount() == 8);
+        assertEquals(View.VISIBLE, classes.getVisibility());
+    }
 }
