@@ -116,6 +116,23 @@ public class CircularsTest {
     }
 
     @Test
+    public void aCircularNotSentCanBeSentAgainFromTheSameScreen() {
+        signIn("9800000003", "principal123");
+        Intent intent = new Intent().putExtra("headerText", "Class: 5 A")
+                .putExtra("map", new java.util.HashMap<>(java.util.Map.of(1, "[\"5\"]")))
+                .putIntegerArrayListExtra("list", new java.util.ArrayList<>(List.of(1)));
+        SendCircularActivity screen = start(SendCircularActivity.class, intent.setClass(
+                org.robolectric.RuntimeEnvironment.getApplication(), SendCircularActivity.class));
+        ((EditText) screen.findViewById(R.id.send_circular_etSubject)).setText("Annual day");
+        ((EditText) screen.findViewById(R.id.send_circular_etMessage)).setText(" ");
+        screen.findViewById(R.id.btnSendCircular).performClick();
+        StandInSupport.waitUntil(() -> "Circular was not sent".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) screen.findViewById(R.id.send_circular_etMessage)).setText("Annual day is on 20 January.");
+        screen.findViewById(R.id.btnSendCircular).performClick();
+        StandInSupport.waitUntil(() -> "Circular sent successfully".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void theCountTableShowsEachMonthAndOpensItsList() {
         signIn("9800000003", "principal123");
         NewCircularActivity screen = start(NewCircularActivity.class, new Intent());
