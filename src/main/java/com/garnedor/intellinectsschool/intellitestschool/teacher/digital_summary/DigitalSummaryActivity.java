@@ -564,7 +564,7 @@ public class DigitalSummaryActivity extends AppCompatActivity {
                         getResources().getString(R.string.no_network_message), Toast.LENGTH_SHORT);
                 noNetwork.setGravity(Gravity.CENTER, 0, 0);
                 noNetwork.show();
-            } else if (data.contains("No data available") || data.contains("null")) {
+            } else if (data.contains("No data available") || data.trim().equals("null")) {
                 new AlertDialog.Builder(DigitalSummaryActivity.this)
                         .setTitle(getString(R.string.app_name))
                         .setMessage("No data available")
