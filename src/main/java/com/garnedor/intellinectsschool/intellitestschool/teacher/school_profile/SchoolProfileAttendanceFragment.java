@@ -200,15 +200,15 @@ public class SchoolProfileAttendanceFragment extends Fragment {
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else {
-                // This is a substring test on the whole body. A single JSON null anywhere, in any
-                // field, hides both lists and shows "No data available."
-                if (result.contains("No data available") || result.contains("null")) {
+                if (result.contains("No data available") || result.trim().equals("null")) {
                     classAttendance.setVisibility(View.GONE);
                     classGroupAttendance.setVisibility(View.GONE);
                     Toast toast = Toast.makeText(getActivity(), "No data available.", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
+                    classAttendance.setVisibility(View.VISIBLE);
+                    classGroupAttendance.setVisibility(View.VISIBLE);
                     try {
                         JSONObject jsonObject=new JSONObject(result);
                         // Clearing happens only after the body parses as an object. A missing key
