@@ -181,6 +181,21 @@ public class Fragment_ComposeTest {
     }
 
     @Test
+    public void aFileAttachedUnderHomeworkDoesNotStopAnSms() throws Exception {
+        choose(R.id.rb_homework);
+        attach(file("plan.pdf", 2048));
+        choose(R.id.rb_sms);
+        pick(R.id.btn_msgtype, "Group");
+        pick(R.id.btn_receiversgroup, "Students");
+        pick(R.id.btn_smsclassgroup, "Secondary");
+        pick(R.id.btn_smsclass, "5");
+        pick(R.id.btn_smsdivision, "5 A");
+        ((EditText) activity.findViewById(R.id.et_description)).setText("Bus leaves at 8");
+        click(R.id.ic_send);
+        assertEquals("SMS sent to 3 recipient(s)", answer());
+    }
+
+    @Test
     public void aSendWithoutItsDivisionAndSubjectIsRefused() {
         choose(R.id.rb_homework);
         pick(R.id.btn_grouptype, "ClassGroup");
