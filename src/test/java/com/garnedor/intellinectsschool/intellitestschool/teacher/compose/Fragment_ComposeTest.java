@@ -196,6 +196,31 @@ public class Fragment_ComposeTest {
     }
 
     @Test
+    public void aSecondIndividualSmsNeedsItsOwnStudents() {
+        choose(R.id.rb_sms);
+        pick(R.id.btn_msgtype, "Individual");
+        pick(R.id.btn_receiversgroup, "Students");
+        pick(R.id.btn_smsclassgroup, "Secondary");
+        pick(R.id.btn_smsclass, "5");
+        pick(R.id.btn_smsdivision, "5 A");
+        pick(R.id.btn_student, "Diya Kulkarni");
+        ((EditText) activity.findViewById(R.id.et_description)).setText("Fees due");
+        click(R.id.ic_send);
+        assertEquals("SMS Send Successfully to All Students.", answer());
+        ShadowDialog.getLatestDialog().dismiss();
+        choose(R.id.rb_sms);
+        pick(R.id.btn_msgtype, "Individual");
+        pick(R.id.btn_receiversgroup, "Students");
+        pick(R.id.btn_smsclassgroup, "Primary");
+        pick(R.id.btn_smsclass, "1");
+        pick(R.id.btn_smsdivision, "1 A");
+        ((EditText) activity.findViewById(R.id.et_description)).setText("Fees due");
+        click(R.id.ic_send);
+        assertEquals("Please select All Field first", answer());
+        assertEquals(2, StandInSupport.requests().split("sendSMS_android", -1).length);
+    }
+
+    @Test
     public void aSendWithoutItsDivisionAndSubjectIsRefused() {
         choose(R.id.rb_homework);
         pick(R.id.btn_grouptype, "ClassGroup");
