@@ -159,11 +159,11 @@ public class SchoolProfileAttendanceFragment extends Fragment {
 
                     Log.d("editdata", "" + postdata);
 
-                    // The body is decoded as ISO-8859-1 and lines are joined with no separator, so
+                    // The body is decoded as UTF-8 and lines are joined with no separator, so
                     // a multi-line response becomes one string.
                     InputStream ips = httpConn.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(ips,
-                            "iso-8859-1"));
+                            "UTF-8"));
                     String line = "";
                     while ((line = reader.readLine()) != null) {
                         in += line;
