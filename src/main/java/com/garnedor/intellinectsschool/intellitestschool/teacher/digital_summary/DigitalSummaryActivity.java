@@ -526,9 +526,9 @@ public class DigitalSummaryActivity extends AppCompatActivity {
                     bufferedWriter1.close();
                     outputStream1.close();
                     InputStream inputStream1 = conn.getInputStream();
-                    // The response is read as ISO-8859-1, and lines are joined with no separator
+                    // The response is read as UTF-8, and lines are joined with no separator
                     // between them.
-                    BufferedReader bufferedReader1 = new BufferedReader(new InputStreamReader(inputStream1, "iso-8859-1"));
+                    BufferedReader bufferedReader1 = new BufferedReader(new InputStreamReader(inputStream1, "UTF-8"));
                     while ((line = bufferedReader1.readLine()) != null) {
                         result += line;
                     }
