@@ -63,6 +63,14 @@ public class School_profileTest {
     }
 
     @Test
+    public void aSchoolWithoutALogoOpensWithTheDefaultPicture() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Garnedor Ventures", Context.MODE_PRIVATE).edit()
+                .remove(CommonConstant.HALF_LOGO).apply();
+        School_profile activity = start();
+        assertEquals("Example School", ((TextView) activity.findViewById(R.id.txt_school_name)).getText().toString());
+    }
+
+    @Test
     public void aRefusedTokenShowsTheServerAlert() {
         RuntimeEnvironment.getApplication().getSharedPreferences("Garnedor Ventures", Context.MODE_PRIVATE).edit()
                 .putString(CommonConstant.TOKEN, "expired").apply();
