@@ -151,9 +151,9 @@ public class Fragment_attendance extends Fragment {
                     Osw.close();
                     Log.d("data", "" + data);
                     InputStream RESPONSE = connection.getInputStream();
-                    // The body is read as ISO-8859-1, and lines are joined without separators, so
+                    // The body is read as UTF-8, and lines are joined without separators, so
                     // any line breaks in it are dropped.
-                    BufferedReader br = new BufferedReader(new InputStreamReader(RESPONSE, "iso-8859-1"));
+                    BufferedReader br = new BufferedReader(new InputStreamReader(RESPONSE, "UTF-8"));
                     String line = "";
                     while ((line = br.readLine()) != null) {
                         result += line;
