@@ -183,9 +183,9 @@ public class Fragment_student_journal extends Fragment {
                     Osw.close();
                     Log.d("data",""+url + data);
                     InputStream RESPONSE = connection.getInputStream();
-                    // The body is read as ISO-8859-1, and lines are joined without separators, so
+                    // The body is read as UTF-8, and lines are joined without separators, so
                     // any line breaks are dropped.
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(RESPONSE, "iso-8859-1"));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(RESPONSE, "UTF-8"));
                     while ((line = reader.readLine()) != null) {
                         result += line;
                     }
