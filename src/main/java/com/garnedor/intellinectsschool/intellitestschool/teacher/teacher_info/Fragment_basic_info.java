@@ -182,9 +182,9 @@ public class Fragment_basic_info extends DialogFragment {
                     os.close();
 
                     InputStream is = conn.getInputStream();
-                    // The reply is decoded as ISO-8859-1. readLine drops line breaks, so the lines
+                    // The reply is decoded as UTF-8. readLine drops line breaks, so the lines
                     // are joined with nothing between them.
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
                     String line = "";
                     while ((line = reader.readLine()) != null) {
