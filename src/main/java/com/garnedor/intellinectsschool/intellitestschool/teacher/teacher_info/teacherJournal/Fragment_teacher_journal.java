@@ -222,9 +222,9 @@ public class Fragment_teacher_journal extends Fragment {
                     Log.d("data", "" + post_data);
 
                     InputStream inputStream = httpURLConnection.getInputStream();
-                    // The body is read as ISO-8859-1 and its lines are joined with no separator,
+                    // The body is read as UTF-8 and its lines are joined with no separator,
                     // so line breaks in the response are lost.
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                     String result = "";
                     String line = "";
                     while ((line = bufferedReader.readLine()) != null) {
