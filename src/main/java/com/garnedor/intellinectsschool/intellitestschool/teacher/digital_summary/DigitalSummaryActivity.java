@@ -546,7 +546,7 @@ public class DigitalSummaryActivity extends AppCompatActivity {
                     e.printStackTrace();
                     finish();
                 } finally {
-                    progress.dismiss();
+                    if (!isDestroyed()) progress.dismiss();
                 }
                 return null;
             } else {
@@ -617,7 +617,7 @@ public class DigitalSummaryActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         // To dismiss the dialog
-                        progress.dismiss();
+                        if (!isDestroyed()) progress.dismiss();
                     }
                 }, 500);
             }
