@@ -182,7 +182,7 @@ public class SchoolProfileAttendanceFragment extends Fragment {
                     e.printStackTrace();
                     getActivity().finish();
                 } finally {
-                    progress.dismiss();
+                    if (getActivity() != null && !getActivity().isDestroyed()) progress.dismiss();
                 }
                 return null;
             } else {
@@ -193,7 +193,7 @@ public class SchoolProfileAttendanceFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            progress.dismiss();
+            if (getActivity() != null && !getActivity().isDestroyed()) progress.dismiss();
             Log.e("editattendane", "" + result);
             if (result == null) {
                 Toast toast = Toast.makeText(getActivity(), getResources().getString(R.string.no_network_message), Toast.LENGTH_SHORT);
