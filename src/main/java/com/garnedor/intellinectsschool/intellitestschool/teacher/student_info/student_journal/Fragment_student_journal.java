@@ -207,7 +207,7 @@ public class Fragment_student_journal extends Fragment {
                     if (connection != null) {
                         connection.disconnect();
                     }
-                    progress.dismiss();  // Dismiss the progressdialog
+                    if (getActivity() != null && !getActivity().isDestroyed()) progress.dismiss();  // Dismiss the progressdialog
                 }
             }
             else {
@@ -217,7 +217,7 @@ public class Fragment_student_journal extends Fragment {
         }
         @Override
         protected void onPostExecute(String success) {
-            progress.dismiss();
+            if (getActivity() != null && !getActivity().isDestroyed()) progress.dismiss();
             // Null stands for any failed request, not only a missing network.
             if (success == null) {
                 //failed to establish connection
