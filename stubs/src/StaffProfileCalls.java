@@ -1,5 +1,5 @@
 // Stand-in of the school's servers for this project's tests and tries: own code written from the app's calls.
-// Staff look-ups of issue 10: the school profile (teachers_script/school_profile.php, four actions, and
+// Staff look-ups: the school profile (teachers_script/school_profile.php, four actions, and
 // the attendance of a date, attendance_api.php AttendanceList; Retrofit schoolProfile), the digital
 // summary of a date (activity.php), a class's week (ExamTimetable/index.php getTimeTable) and the
 // teacher's classes and a class-division's timetable (Retrofit teacherClassDiv, timetableClassdiv).

@@ -1,4 +1,3 @@
-// Waits for journal_entry.Teacher_Journal_class_list (issue 11): once that class is in the build, drop the pom's "issue 8: needs" exclusions and rename this file to NewClassGroupAttendanceActivityTest.java (it passed against a stand-in of that class).
 package com.garnedor.intellinectsschool.intellitestschool.teacher.attendance;
 
 import static org.junit.Assert.assertEquals;
