@@ -533,7 +533,7 @@ public class AttendanceStudentActivity extends Activity {
                 // Cancelling before the background step means onPostExecute is not called, so the
                 // dialog is dismissed and the screen closed here instead.
                 cancel(true);
-                if (!isDestroyed()) progress.dismiss();
+                progress.dismiss();
                 finish();
             }
         }
