@@ -2296,7 +2296,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     // context!! requires the fragment to still be attached when the response
                     // arrives. A rejected request shows the not-sent text instead.
                     AlertDialog.Builder(context!!)
-                        .setMessage(if (response.isSuccessful) "" + message else resources.getText(R.string.message_not_sent))
+                        .setMessage(sentText(response, message))
                         .setCancelable(false)
                         .setPositiveButton(
                             "OK",
@@ -2361,7 +2361,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     val message = ret_val?.data?.message?.get(0)?.msg
                     if (response.isSuccessful) clearAll()
                     AlertDialog.Builder(context!!)
-                        .setMessage(if (response.isSuccessful) "" + message else resources.getText(R.string.message_not_sent))
+                        .setMessage(sentText(response, message))
                         .setCancelable(false)
                         .setPositiveButton(
                             "OK",
@@ -2428,7 +2428,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     val message = ret_val?.data?.message?.get(0)?.msg
                     if (response.isSuccessful) clearAll()
                     AlertDialog.Builder(context!!)
-                        .setMessage(if (response.isSuccessful) "" + message else resources.getText(R.string.message_not_sent))
+                        .setMessage(sentText(response, message))
                         .setCancelable(false)
                         .setPositiveButton(
                             "OK",
@@ -2470,7 +2470,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     if (response.isSuccessful) clearAll()
                     // The fragment must still be attached when the response arrives, or context!!
                     // throws. The dialog cannot be cancelled, so the user has to tap OK.
-                    AlertDialog.Builder(context!!).setMessage(if (response.isSuccessful) "" + respMsg else resources.getText(R.string.message_not_sent)).setCancelable(false).setPositiveButton("OK",
+                    AlertDialog.Builder(context!!).setMessage(sentText(response, respMsg)).setCancelable(false).setPositiveButton("OK",
                         DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
                     ).show()
                 }
@@ -2504,7 +2504,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     val s = response.body()
                     val respMsg = s?.data?.message?.get(0)?.msg
                     if (response.isSuccessful) clearAll()
-                    AlertDialog.Builder(context!!).setMessage(if (response.isSuccessful) "" + respMsg else resources.getText(R.string.message_not_sent)).setCancelable(false).setPositiveButton("OK",
+                    AlertDialog.Builder(context!!).setMessage(sentText(response, respMsg)).setCancelable(false).setPositiveButton("OK",
                         DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
                     ).show()
                 }
@@ -2532,7 +2532,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     val respMsg = s?.data?.message?.get(0)?.msg
                     if (response.isSuccessful) clearAll()
                     AlertDialog.Builder(context!!)
-                        .setMessage(if (response.isSuccessful) "" + respMsg else resources.getText(R.string.message_not_sent))
+                        .setMessage(sentText(response, respMsg))
                         .setCancelable(false)
                         .setPositiveButton("OK",DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
                         .show()
@@ -2564,7 +2564,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     val s = response.body()
                     val respMsg = s?.data?.message?.get(0)?.msg
                     if (response.isSuccessful) clearAll()
-                    AlertDialog.Builder(context!!).setMessage(if (response.isSuccessful) "" + respMsg else resources.getText(R.string.message_not_sent)).setCancelable(false).setPositiveButton("OK",
+                    AlertDialog.Builder(context!!).setMessage(sentText(response, respMsg)).setCancelable(false).setPositiveButton("OK",
                         DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
                     ).show()
                 }
@@ -2594,7 +2594,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     val s = response.body()
                     val respMsg = s?.data?.message?.get(0)?.msg
                     if (response.isSuccessful) clearAll()
-                    AlertDialog.Builder(context!!).setMessage(if (response.isSuccessful) "" + respMsg else resources.getText(R.string.message_not_sent)).setCancelable(false).setPositiveButton("OK",
+                    AlertDialog.Builder(context!!).setMessage(sentText(response, respMsg)).setCancelable(false).setPositiveButton("OK",
                         DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
                     ).show()
                 }
@@ -2649,7 +2649,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     if (response.isSuccessful) clearAll()
                     // Not cancelable, so the dialog closes only through OK, whose handler does
                     // nothing beyond the default dismiss.
-                    AlertDialog.Builder(context!!).setMessage(if (response.isSuccessful) "" + msg else resources.getText(R.string.message_not_sent)).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
+                    AlertDialog.Builder(context!!).setMessage(sentText(response, msg)).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
                 }
             })
         }
@@ -2680,7 +2680,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     val m=msg1?.get(0)
                     val msg=m?.msg
                     if (response.isSuccessful) clearAll()
-                    AlertDialog.Builder(context!!).setMessage(if (response.isSuccessful) "" + msg else resources.getText(R.string.message_not_sent)).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
+                    AlertDialog.Builder(context!!).setMessage(sentText(response, msg)).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
 
                 }
             })
@@ -2712,7 +2712,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     val m=msg1?.get(0)
                     val msg=m?.msg
                     if (response.isSuccessful) clearAll()
-                    AlertDialog.Builder(context!!).setMessage(if (response.isSuccessful) "" + msg else resources.getText(R.string.message_not_sent)).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
+                    AlertDialog.Builder(context!!).setMessage(sentText(response, msg)).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
                 }
             })
         }
@@ -2744,7 +2744,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     val m=msg1?.get(0)
                     val msg=m?.msg
                     if (response.isSuccessful) clearAll()
-                    AlertDialog.Builder(context!!).setMessage(if (response.isSuccessful) "" + msg else resources.getText(R.string.message_not_sent)).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
+                    AlertDialog.Builder(context!!).setMessage(sentText(response, msg)).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
 
                 }
             })
@@ -2776,7 +2776,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     val msg=m?.msg
                     if (response.isSuccessful) clearAll()
 
-                    AlertDialog.Builder(context!!).setMessage(if (response.isSuccessful) "" + msg else resources.getText(R.string.message_not_sent)).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
+                    AlertDialog.Builder(context!!).setMessage(sentText(response, msg)).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
                 }
             })
         }
@@ -2807,7 +2807,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     val msg=m?.msg
                     if (response.isSuccessful) clearAll()
 
-                    AlertDialog.Builder(context!!).setMessage(if (response.isSuccessful) "" + msg else resources.getText(R.string.message_not_sent)).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
+                    AlertDialog.Builder(context!!).setMessage(sentText(response, msg)).setCancelable(false).setPositiveButton("OK") { _, _ -> }.show()
                 }
             })
         }
@@ -2855,14 +2855,14 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     val msg_unb = msg_sms?.msg
                     // This is the only send path that shows both a toast and a dialog with the
                     // same server text.
-                    Toast.makeText(context!!, if (response.isSuccessful) "" + msg_unb else resources.getText(R.string.message_not_sent), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context!!, sentText(response, msg_unb), Toast.LENGTH_SHORT).show()
                     // The form is cleared only on success; it stays filled after a rejected
                     // request or an onFailure.
                     if (response.isSuccessful) clearAll()
                     // context!! throws if the fragment has been detached by the time the response
                     // arrives.
                     AlertDialog.Builder(context!!)
-                        .setMessage(if (response.isSuccessful) "" + msg_unb else resources.getText(R.string.message_not_sent))
+                        .setMessage(sentText(response, msg_unb))
                         .setCancelable(false)
                         .setPositiveButton("OK", object: DialogInterface.OnClickListener{
                             override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -2907,7 +2907,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     val msg_unb = msg_sms?.msg
                     if (response.isSuccessful) clearAll()
                     AlertDialog.Builder(context!!)
-                        .setMessage(if (response.isSuccessful) "" + msg_unb else resources.getText(R.string.message_not_sent))
+                        .setMessage(sentText(response, msg_unb))
                         .setCancelable(false)
                         .setPositiveButton("OK", object: DialogInterface.OnClickListener{
                             override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -2954,7 +2954,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     // successful HTTP response, whatever the body holds, and the not-sent text
                     // otherwise.
                     AlertDialog.Builder(context!!)
-                        .setMessage(if (response.isSuccessful) "SMS Send Successfully to All Students." else resources.getText(R.string.message_not_sent))
+                        .setMessage(sentText(response, "SMS Send Successfully to All Students."))
                         .setCancelable(false)
                         .setPositiveButton("OK", object: DialogInterface.OnClickListener{
                             override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -3001,7 +3001,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     // context!! throws here too if the fragment is no longer attached when the
                     // response arrives.
                     AlertDialog.Builder(context!!)
-                        .setMessage(if (response.isSuccessful) "SMS Send Successfully to TeachingStaff." else resources.getText(R.string.message_not_sent))
+                        .setMessage(sentText(response, "SMS Send Successfully to TeachingStaff."))
                         .setCancelable(false)
                         .setPositiveButton("OK", object: DialogInterface.OnClickListener{
                             override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -3044,7 +3044,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
 
                     if (response.isSuccessful) clearAll()
                     AlertDialog.Builder(context!!)
-                        .setMessage(if (response.isSuccessful) "SMS Send Successfully to Non TeachingStaff." else resources.getText(R.string.message_not_sent))
+                        .setMessage(sentText(response, "SMS Send Successfully to Non TeachingStaff."))
                         .setCancelable(false)
                         .setPositiveButton("OK", object: DialogInterface.OnClickListener{
                             override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -3085,7 +3085,7 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                     val msg_unb = msg_list?.msg
                     if (response.isSuccessful) clearAll()
                     AlertDialog.Builder(context!!)
-                        .setMessage(if (response.isSuccessful) "SMS Send Successfully to MobileNo." else resources.getText(R.string.message_not_sent))
+                        .setMessage(sentText(response, "SMS Send Successfully to MobileNo."))
                         .setCancelable(false)
                         .setPositiveButton("OK", object: DialogInterface.OnClickListener{
                             override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -3794,6 +3794,10 @@ class Fragment_Compose : Fragment(), View.OnClickListener,
                 .setPositiveButton("OK") { dialog, _ -> dialog.dismiss() }.show()
         }
     }
+
+    // The server's text for an accepted send, or the not-sent text for a rejected one.
+    private fun sentText(response: Response<*>, text: Any?): CharSequence =
+        if (response.isSuccessful) "" + text else resources.getText(R.string.message_not_sent)
 
     // Resets the compose form to its default state.
     @SuppressLint("SetTextI18n")
