@@ -54,6 +54,16 @@ public class CircularsTest {
         ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
+    /** The principal's send screen for class 5, as CircularActivity opens it. */
+    private static SendCircularActivity openSendCircularTo5A() {
+        signIn("9800000003", "principal123");
+        Intent intent = new Intent().putExtra("headerText", "Class: 5 A")
+                .putExtra("map", new java.util.HashMap<>(java.util.Map.of(1, "[\"5\"]")))
+                .putIntegerArrayListExtra("list", new java.util.ArrayList<>(List.of(1)));
+        return start(SendCircularActivity.class, intent.setClass(
+                org.robolectric.RuntimeEnvironment.getApplication(), SendCircularActivity.class));
+    }
+
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -101,12 +111,7 @@ public class CircularsTest {
 
     @Test
     public void anEmptySubjectOrTextIsRefused() {
-        signIn("9800000003", "principal123");
-        Intent intent = new Intent().putExtra("headerText", "Class: 5 A")
-                .putExtra("map", new java.util.HashMap<>(java.util.Map.of(1, "[\"5\"]")))
-                .putIntegerArrayListExtra("list", new java.util.ArrayList<>(List.of(1)));
-        SendCircularActivity screen = start(SendCircularActivity.class, intent.setClass(
-                org.robolectric.RuntimeEnvironment.getApplication(), SendCircularActivity.class));
+        SendCircularActivity screen = openSendCircularTo5A();
         screen.findViewById(R.id.btnSendCircular).performClick();
         assertEquals("Circular Subject is empty", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.send_circular_etSubject)).setText("Annual day");
@@ -117,12 +122,7 @@ public class CircularsTest {
 
     @Test
     public void aCircularNotSentCanBeSentAgainFromTheSameScreen() {
-        signIn("9800000003", "principal123");
-        Intent intent = new Intent().putExtra("headerText", "Class: 5 A")
-                .putExtra("map", new java.util.HashMap<>(java.util.Map.of(1, "[\"5\"]")))
-                .putIntegerArrayListExtra("list", new java.util.ArrayList<>(List.of(1)));
-        SendCircularActivity screen = start(SendCircularActivity.class, intent.setClass(
-                org.robolectric.RuntimeEnvironment.getApplication(), SendCircularActivity.class));
+        SendCircularActivity screen = openSendCircularTo5A();
         ((EditText) screen.findViewById(R.id.send_circular_etSubject)).setText("Annual day");
         ((EditText) screen.findViewById(R.id.send_circular_etMessage)).setText(" ");
         screen.findViewById(R.id.btnSendCircular).performClick();

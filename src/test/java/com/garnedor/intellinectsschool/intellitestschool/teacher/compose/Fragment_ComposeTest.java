@@ -152,14 +152,7 @@ public class Fragment_ComposeTest {
 
     @Test
     public void groupSmsReachesTheStudentsOfTheDivision() {
-        choose(R.id.rb_sms);
-        pick(R.id.btn_msgtype, "Group");
-        pick(R.id.btn_receiversgroup, "Students");
-        pick(R.id.btn_smsclassgroup, "Secondary");
-        pick(R.id.btn_smsclass, "5");
-        pick(R.id.btn_smsdivision, "5 A");
-        ((EditText) activity.findViewById(R.id.et_description)).setText("Bus leaves at 8");
-        click(R.id.ic_send);
+        sendGroupSmsTo5A();
         String shown = answer();
         JsonObject p = lastRequest("sendSMS_android");
         assertEquals("students", p.get("receiver_group_type").getAsString());
@@ -184,14 +177,7 @@ public class Fragment_ComposeTest {
     public void aFileAttachedUnderHomeworkDoesNotStopAnSms() throws Exception {
         choose(R.id.rb_homework);
         attach(file("plan.pdf", 2048));
-        choose(R.id.rb_sms);
-        pick(R.id.btn_msgtype, "Group");
-        pick(R.id.btn_receiversgroup, "Students");
-        pick(R.id.btn_smsclassgroup, "Secondary");
-        pick(R.id.btn_smsclass, "5");
-        pick(R.id.btn_smsdivision, "5 A");
-        ((EditText) activity.findViewById(R.id.et_description)).setText("Bus leaves at 8");
-        click(R.id.ic_send);
+        sendGroupSmsTo5A();
         assertEquals("SMS sent to 3 recipient(s)", answer());
     }
 
@@ -331,6 +317,17 @@ public class Fragment_ComposeTest {
         ((EditText) activity.findViewById(R.id.et_description)).setText(body);
         click(R.id.ic_send);
         return answer();
+    }
+
+    private void sendGroupSmsTo5A() {
+        choose(R.id.rb_sms);
+        pick(R.id.btn_msgtype, "Group");
+        pick(R.id.btn_receiversgroup, "Students");
+        pick(R.id.btn_smsclassgroup, "Secondary");
+        pick(R.id.btn_smsclass, "5");
+        pick(R.id.btn_smsdivision, "5 A");
+        ((EditText) activity.findViewById(R.id.et_description)).setText("Bus leaves at 8");
+        click(R.id.ic_send);
     }
 
     private String answer() {
