@@ -177,10 +177,10 @@ public class SchoolProfileAttendanceFragment extends Fragment {
                     // server unreachable: result stays null
                 } catch (MalformedURLException error) {
                     Log.e("URL", "Wrong or no URL passed");
-                    getActivity().finish();
+                    if (getActivity() != null) getActivity().finish();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    getActivity().finish();
+                    if (getActivity() != null) getActivity().finish();
                 } finally {
                     if (getActivity() != null && !getActivity().isDestroyed()) progress.dismiss();
                 }
@@ -194,6 +194,7 @@ public class SchoolProfileAttendanceFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             if (getActivity() != null && !getActivity().isDestroyed()) progress.dismiss();
+            if (getActivity() == null) return;
             Log.e("editattendane", "" + result);
             if (result == null) {
                 Toast toast = Toast.makeText(getActivity(), getResources().getString(R.string.no_network_message), Toast.LENGTH_SHORT);

@@ -208,7 +208,7 @@ public class Fragment_basic_info extends DialogFragment {
                     }
                     // Runs on every path out of the try, including the returns; onPostExecute
                     // dismisses the dialog again.
-                    progress.dismiss();
+                    if (getActivity() != null && !getActivity().isDestroyed()) progress.dismiss();
                 }
             }
             return null;
@@ -217,7 +217,8 @@ public class Fragment_basic_info extends DialogFragment {
         @Override
         protected void onPostExecute(String reply) {
 
-            progress.dismiss();
+            if (getActivity() != null && !getActivity().isDestroyed()) progress.dismiss();
+            if (getActivity() == null) return;
 
             // Every failure in doInBackground arrives here as null and is reported with the
             // no-network message.

@@ -164,7 +164,7 @@ public class Fragment_summary extends Fragment {
                         }
                     }
                     if (conn != null) conn.disconnect();
-                    progress.dismiss();
+                    if (getActivity() != null && !getActivity().isDestroyed()) progress.dismiss();
                 }
             }
             return null;
@@ -173,7 +173,8 @@ public class Fragment_summary extends Fragment {
         @Override
         protected void onPostExecute(String reply) {
 
-            progress.dismiss();
+            if (getActivity() != null && !getActivity().isDestroyed()) progress.dismiss();
+            if (getActivity() == null) return;
 
             if (reply == null) {
                 // This message is hard-coded, unlike the resource string used for the no-network

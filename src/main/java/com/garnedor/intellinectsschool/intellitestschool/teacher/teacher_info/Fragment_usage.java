@@ -213,6 +213,7 @@ public class Fragment_usage extends Fragment {
         protected void onPostExecute(String reply) {
 
             if (getActivity() != null && !getActivity().isDestroyed()) progress.dismiss();
+            if (getActivity() == null) return;
 
             if(reply == null){
 

@@ -80,6 +80,17 @@ public class SchoolProfileActivityTest {
     }
 
     @Test
+    public void leavingWhileTodaysAttendanceLoadsOfflineDropsTheLateAnswer() throws Exception {
+        java.util.List<Runnable> held = StandInSupport.holdTasks();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SchoolProfileActivity.class);
+        intent.putExtra("permissions_read", new int[]{1, 2, 3, 4, 5, 9});
+        org.robolectric.android.controller.ActivityController<SchoolProfileActivity> screen =
+                Robolectric.buildActivity(SchoolProfileActivity.class, intent).setup();
+        assertEquals(2, held.size());
+        StandInSupport.leaveOfflineWhileLoading(screen, held);
+    }
+
+    @Test
     public void aFailedProfileReplyShowsServerErrorAndCloses() {
         RuntimeEnvironment.getApplication().getSharedPreferences("school_id", Context.MODE_PRIVATE).edit()
                 .putString("school_code", "OTHER").apply();

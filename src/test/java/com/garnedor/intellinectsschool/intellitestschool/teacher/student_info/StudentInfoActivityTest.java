@@ -64,6 +64,19 @@ public class StudentInfoActivityTest {
         assertTrue(StandInSupport.requests().contains("\"intellinectid\":\"GV1012\""));
     }
 
+    /** The teacher leaves the profile while its tabs load and the network drops: the late answers are let go. */
+    @Test
+    public void leavingTheProfileWhileItsTabsLoadOfflineDropsTheLateAnswers() throws Exception {
+        AttendanceStudentActivity students = openRegister(0);
+        java.util.List<Runnable> held = StandInSupport.holdTasks();
+        org.robolectric.android.controller.ActivityController<StudentInfoActivity> profile =
+                Robolectric.buildActivity(StudentInfoActivity.class, shadowOf(students).getNextStartedActivity()).setup();
+        // the student's details come, and the tabs start loading
+        held.remove(0).run();
+        StandInSupport.waitUntil(() -> held.size() == 2);
+        StandInSupport.leaveOfflineWhileLoading(profile, held);
+    }
+
     /** The text of a view of the profile's tabs, which exist only once the student's details have come. */
     private static String text(StudentInfoActivity profile, int id) {
         TextView view = profile.findViewById(id);
@@ -71,6 +84,11 @@ public class StudentInfoActivityTest {
     }
 
     private StudentInfoActivity openProfile(int row) {
+        return StaffSession.next(openRegister(row));
+    }
+
+    /** The class register with the student's row tapped. */
+    private AttendanceStudentActivity openRegister(int row) {
         StaffSession.signIn("EMP2001", 5, "Class Teacher");
         Intent tile = new Intent(RuntimeEnvironment.getApplication(), AttendanceActivity.class)
                 .putExtra("activity", "student_info")
@@ -83,6 +101,6 @@ public class StudentInfoActivityTest {
         ListView studentList = students.findViewById(R.id.attendance_student_listview);
         StandInSupport.waitUntil(() -> studentList.getAdapter().getCount() > row);
         shadowOf(studentList).performItemClick(row);
-        return StaffSession.next(students);
+        return students;
     }
 }

@@ -65,6 +65,18 @@ public class TeacherSectionActivityTest {
         StandInSupport.waitUntil(() -> "M.A., B.Ed.".contentEquals(qualification.getText()));
     }
 
+    /** The teacher leaves the own profile while it loads and the network drops: the late answers are let go. */
+    @Test
+    public void leavingTheProfileWhileItLoadsOfflineDropsTheLateAnswers() throws Exception {
+        StaffSession.signIn("EMP2001", 5, "Class Teacher");
+        TeacherSectionActivity sections = Robolectric.buildActivity(TeacherSectionActivity.class, tile()).setup().get();
+        java.util.List<Runnable> held = StandInSupport.holdTasks();
+        org.robolectric.android.controller.ActivityController<Teacher_info_profile> profile =
+                Robolectric.buildActivity(Teacher_info_profile.class, shadowOf(sections).getNextStartedActivity()).setup();
+        assertEquals(4, held.size());
+        StandInSupport.leaveOfflineWhileLoading(profile, held);
+    }
+
     private static Intent tile() {
         return new Intent(RuntimeEnvironment.getApplication(), TeacherSectionActivity.class)
                 .putExtra("permissions_read", new int[]{1, 2, 3, 4, 5})

@@ -163,20 +163,20 @@ public class Fragment_attendance extends Fragment {
                     connection.disconnect();
                 } catch (MalformedURLException e) {
                     Log.e("URL", "Wrong or no URL passed");
-                    getActivity().finish();
+                    if (getActivity() != null) getActivity().finish();
                     result = null;
                 } catch (UnknownHostException | ConnectException ignore) {
                     result = null;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    getActivity().finish();
+                    if (getActivity() != null) getActivity().finish();
                     result = null;
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
                     }
                     // Always executed
-                    progress.dismiss();  // Dismiss the progressdialog
+                    if (getActivity() != null && !getActivity().isDestroyed()) progress.dismiss();  // Dismiss the progressdialog
                 }
             } else {
                 result = null;
@@ -186,7 +186,8 @@ public class Fragment_attendance extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            progress.dismiss();
+            if (getActivity() != null && !getActivity().isDestroyed()) progress.dismiss();
+            if (getActivity() == null) return;
             // Null stands for any failed request, and every such failure shows the same no-network
             // message.
             if (result == null) {

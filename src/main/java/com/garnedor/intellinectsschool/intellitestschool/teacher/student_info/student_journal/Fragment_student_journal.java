@@ -195,13 +195,13 @@ public class Fragment_student_journal extends Fragment {
                     connection.disconnect();
                 } catch (MalformedURLException e) {
                     Log.e("URL", "Wrong or no URL passed");
-                    getActivity().finish();
+                    if (getActivity() != null) getActivity().finish();
                     result = null;
                 } catch (UnknownHostException | ConnectException ignore) {
                     result = null;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    getActivity().finish();
+                    if (getActivity() != null) getActivity().finish();
                     result = null;
                 } finally {
                     if (connection != null) {
@@ -218,6 +218,7 @@ public class Fragment_student_journal extends Fragment {
         @Override
         protected void onPostExecute(String success) {
             if (getActivity() != null && !getActivity().isDestroyed()) progress.dismiss();
+            if (getActivity() == null) return;
             // Null stands for any failed request, not only a missing network.
             if (success == null) {
                 //failed to establish connection
