@@ -4,7 +4,7 @@
 //   POST /TestApi/public/api/wpNews (form: SCHOOL_ID) - the school's news posts, oldest first, drafts included
 //   POST /superadmin/evaluationPHPAPIForRB/reportCardDownloadApi.php (form: school_id, third_party_student_id)
 //   POST /bus_tracking_ws/login_drivool.php (form: action=login_drivool, intellinectsid) - one line of JSON
-//   GET  /parent/<school code> (query: username, password) - the fee-payment page; nothing is ever paid here
+//   POST /parent/<school code> (form fields: username, password) - the fee-payment page; nothing is ever paid here
 //   GET  /vees/ (query: id, type, gapn) - the tracking library's report of the day: a vehicle's past runs of
 //        one route (p or d) as {"stops":[{"si": stop id, "ti": epoch ms, "tt": 1 reached or 2 left}]}
 //   GET  /dashboard/faq.html, /dashboard/terms.html, / (the LMS tile), /discover - web pages of the school's data

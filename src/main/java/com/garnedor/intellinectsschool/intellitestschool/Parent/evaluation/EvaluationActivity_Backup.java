@@ -94,6 +94,7 @@ public class EvaluationActivity_Backup extends AppCompatActivity {
                                             pdf_url = jsonObject1.getString("rc_pdf_url");
                                             evaluation_models.add(new Evaluation_Model(name, pdf_url));
                                         }
+                                        evaluation_recycler_view.setAdapter(new Evaluation_Adapter(EvaluationActivity_Backup.this, evaluation_models, fragment_parent));
                                     } else {
                                         layout_hw_unavailable.setVisibility(View.VISIBLE);
                                         evaluation_recycler_view.setVisibility(View.GONE);

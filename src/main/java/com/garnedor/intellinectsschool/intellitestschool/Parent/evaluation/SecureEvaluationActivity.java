@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -17,6 +18,8 @@ import androidx.core.content.res.ResourcesCompat;
 import com.garnedor.intellinectsschool.intellitestschool.Constants;
 import com.garnedor.intellinectsschool.intellitestschool.Network;
 import com.garnedor.intellinectsschool.intellitestschool.R;
+
+import java.nio.charset.StandardCharsets;
 
 public class SecureEvaluationActivity extends AppCompatActivity {
 
@@ -50,13 +53,14 @@ public class SecureEvaluationActivity extends AppCompatActivity {
             SharedPreferences pref = getSharedPreferences("Garnedor Ventures", Context.MODE_PRIVATE);
             String garnedorId = pref.getString("garnedor_id", null);
             String password = pref.getString("key_of_password", null);
-            parameter = "txtActionType=getEvaluationDetails&txtSchoolCode=" + Constants.SCHOOL_CODE + "&txtGarnedorId=" + garnedorId + "&txtPassword=" + password + "&btnSubmit=Submit";
-            url = link + parameter;
+            // The form fields are encoded and posted, so the password stays out of the address.
+            parameter = "txtActionType=getEvaluationDetails&txtSchoolCode=" + Uri.encode(Constants.SCHOOL_CODE) + "&txtGarnedorId=" + Uri.encode(garnedorId) + "&txtPassword=" + Uri.encode(password) + "&btnSubmit=Submit";
+            url = link;
             Log.e("TAG", "url evolution :"+link);
             wv.setVisibility(View.VISIBLE);
             wv.getSettings().setJavaScriptEnabled(true);
             if (url != null) {
-                wv.loadUrl(url);
+                wv.postUrl(url, parameter.getBytes(StandardCharsets.UTF_8));
             }
 
             wv.setWebViewClient(new WebViewClient() {

@@ -29,6 +29,8 @@ import com.garnedor.intellinectsschool.intellitestschool.Network;
 import com.garnedor.intellinectsschool.intellitestschool.R;
 import com.garnedor.intellinectsschool.intellitestschool.utils.DataCallback;
 
+import java.nio.charset.StandardCharsets;
+
 public class SecureTempFeePayment_backup extends AppCompatActivity {
 
     boolean isPageError = false;
@@ -81,7 +83,9 @@ public class SecureTempFeePayment_backup extends AppCompatActivity {
                     Log.e("NAMEPASS", "CHAMP : " + username);
                     final String SCHOOL_LOGIN_URL = "https://portal.example/dashboard/feepay/Login/" + Constants.SCHOOL_CODE;
                     final String SAVE_ACADEMIC_YEAR_URL = "https://portal.example/dashboard/feepay/SaveAcademicYear/" + result;
-                    final String LOGIN_URL = "https://portal.example/dashboard/feepay/login?txt_username=" + Uri.encode(username) + "&txt_password=" + Uri.encode(password);
+                    // The user name and password are posted as form fields, not put in the address.
+                    final String LOGIN_URL = "https://portal.example/dashboard/feepay/login";
+                    final String LOGIN_DATA = "txt_username=" + Uri.encode(username) + "&txt_password=" + Uri.encode(password);
                     Log.e("NAMEPASS", "CHAMP : " + username);
                     Log.e("NAMEPASS",SCHOOL_LOGIN_URL);
                     Log.e("NAMEPASS",SAVE_ACADEMIC_YEAR_URL);
@@ -108,9 +112,9 @@ public class SecureTempFeePayment_backup extends AppCompatActivity {
                         @Override
                         public void onPageFinished(WebView view, String url) {
                             super.onPageFinished(view, url);
-                            runWV(SAVE_ACADEMIC_YEAR_URL, LOGIN_URL, progressDialog, webView);
+                            runWV(SAVE_ACADEMIC_YEAR_URL, LOGIN_URL, LOGIN_DATA, progressDialog, webView);
                             if (isPageError) {
-                                runWV(SAVE_ACADEMIC_YEAR_URL, "about:blank", progressDialog, webView);
+                                runWV(SAVE_ACADEMIC_YEAR_URL, "about:blank", null, progressDialog, webView);
                                 androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(SecureTempFeePayment_backup.this);
                                 // set title
                                 alertDialogBuilder.setTitle("Northwind Academy");
@@ -170,7 +174,7 @@ public class SecureTempFeePayment_backup extends AppCompatActivity {
     }
 
 
-    private void runWV(final String welcomeUrl, final String pageUrl, final ProgressDialog progressDialog, final WebView webView) {
+    private void runWV(final String welcomeUrl, final String pageUrl, final String postData, final ProgressDialog progressDialog, final WebView webView) {
         webView.loadUrl(welcomeUrl);
         webView.setWebViewClient(new WebViewClient() {
 
@@ -182,15 +186,19 @@ public class SecureTempFeePayment_backup extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                loginWV(pageUrl, progressDialog, webView);
+                loginWV(pageUrl, postData, progressDialog, webView);
             }
 
         });
 
     }
 
-    private void loginWV(final String pageUrl, final ProgressDialog progressDialog, final WebView webView) {
-        webView.loadUrl(pageUrl);
+    private void loginWV(final String pageUrl, final String postData, final ProgressDialog progressDialog, final WebView webView) {
+        if (postData != null) {
+            webView.postUrl(pageUrl, postData.getBytes(StandardCharsets.UTF_8));
+        } else {
+            webView.loadUrl(pageUrl);
+        }
         webView.setWebViewClient(new WebViewClient() {
 
             @Override

@@ -14,6 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.garnedor.intellinectsschool.intellitestschool.Network;
 import com.garnedor.intellinectsschool.intellitestschool.R;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Shows the page named by the launching intent's extras, with a blocking spinner until the first
  * page finishes loading.
@@ -66,7 +68,11 @@ public class WebViewActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= 21) {
                 view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);}
             if(url != null) {
-                view.loadUrl(url);
+                // A "postData" extra holds form fields that are posted to the address.
+                if (b.getString("postData") != null)
+                    view.postUrl(url, b.getString("postData").getBytes(StandardCharsets.UTF_8));
+                else
+                    view.loadUrl(url);
                 setContentView(view);}
 
             view.setWebViewClient(new WebViewClient(){

@@ -314,7 +314,11 @@ class DashboardFragment : Fragment() {
                 }
                 menuModel.serviceName.equals("Intellipay") -> {
                     val intent = Intent(context, WebViewActivity::class.java)
-                    intent.putExtra("URL", "https://parent-app.payments.example/parent/SCHOOL01?username=0000000000&password=YOUR_PASSWORD")
+                    // The signed-in user's own account, posted so that the password stays out of
+                    // the address.
+                    intent.putExtra("URL", "https://parent-app.payments.example/parent/SCHOOL01")
+                    intent.putExtra("postData", "username=" + Uri.encode(sharedPreferences.getString("key_of_mobile_number", ""))
+                            + "&password=" + Uri.encode(sharedPreferences.getString("password", "")))
                     startActivity(intent)
                 }
                 menuModel.serviceName.equals("Evaluation") -> {

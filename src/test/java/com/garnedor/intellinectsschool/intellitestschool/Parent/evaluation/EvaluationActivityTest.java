@@ -63,6 +63,16 @@ public class EvaluationActivityTest {
     }
 
     @Test
+    public void theBackupCopyShowsTheCardsItLists() {
+        ParentLogin.asParentOfDiya();
+        EvaluationActivity_Backup activity = Robolectric.buildActivity(EvaluationActivity_Backup.class,
+                new Intent(RuntimeEnvironment.getApplication(), EvaluationActivity_Backup.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.evaluation_recycler_view);
+        StandInSupport.waitUntil(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aReportCardDownloadedBeforeIsOfferedForOpening() throws Exception {
         ParentLogin.asParentOfDiya();
         File saved = new File(Environment.getExternalStorageDirectory(), "Example School/Downloads/Term_1_Report_Card.pdf");

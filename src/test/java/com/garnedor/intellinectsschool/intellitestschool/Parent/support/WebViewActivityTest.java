@@ -1,6 +1,7 @@
 package com.garnedor.intellinectsschool.intellitestschool.Parent.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,10 +30,10 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void feePaymentTileLoadsTheBillingPage() {
+    public void feePaymentTilePostsTheAccountInsteadOfPuttingItInTheAddress() {
         // the intent the dashboard's "Intellipay" tile builds
-        String url = "https://parent-app.payments.example/parent/SCHOOL01?username=0000000000&password=YOUR_PASSWORD";
-        assertEquals(url, loadedUrl(intent().putExtra("URL", url)));
+        assertNull(loadedUrl(intent().putExtra("URL", "https://parent-app.payments.example/parent/SCHOOL01")
+                .putExtra("postData", "username=9800000001&password=parent123")));
     }
 
     @Test

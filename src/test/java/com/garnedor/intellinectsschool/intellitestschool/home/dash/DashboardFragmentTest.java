@@ -85,6 +85,15 @@ public class DashboardFragmentTest {
     }
 
     @Test
+    public void intellipayPostsTheSignedInParentsOwnAccountToTheFeePage() {
+        NewDashboardActivity activity = signIn("9800000001", "parent123");
+        tap(activity, R.id.menu_recycler_view, "Intellipay");
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://parent-app.payments.example/parent/SCHOOL01", page.getStringExtra("URL"));
+        assertEquals("username=9800000001&password=parent123", page.getStringExtra("postData"));
+    }
+
+    @Test
     public void betaTileOpensTheBetaGridWhoseTilesOpenTheirScreens() {
         NewDashboardActivity activity = signIn("9800000001", "parent123");
         tap(activity, R.id.menu_recycler_view, "Beta");
