@@ -203,7 +203,7 @@ public class AttendanceActivity extends Activity {
                     Class classTo;
                     if (activity.equals("student_info"))
                         classTo = AttendanceStudentActivity.class;
-                    else if (activity.equals("class_timeTable"))
+                    else if (activity.equals("class_timeTable") || activity.equals("exam_timeTable"))
                         classTo = ClassTimetableActivity.class;
                     else if (activity.equals("sms_student"))
                         classTo = AttendanceStudentActivity.class;

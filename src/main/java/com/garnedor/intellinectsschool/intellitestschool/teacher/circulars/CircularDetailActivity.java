@@ -55,8 +55,7 @@ public class CircularDetailActivity extends  AppCompatActivity  implements
     String body, class_div, subject, date, url;
     String[] attachment;
     /**
-     * Stays "null" unless the JSON extra supplies a type. onBackPressed only leaves the screen
-     * while it still holds this value.
+     * Stays "null" unless the JSON extra supplies a type.
      */
     String type = "null";
     private int pushID;
@@ -212,13 +211,15 @@ public class CircularDetailActivity extends  AppCompatActivity  implements
 
     @Override
     public void onBackPressed() {
-        // Back does nothing when type holds any other value.
+        // Back leaves the screen whatever the type, also when a notification's JSON gave one.
         if(type.equalsIgnoreCase("null")) {
             Log.e("if condition","if");
             super.onBackPressed();
             finish();
 
 
+        } else {
+            super.onBackPressed();
         }
     }
 

@@ -599,12 +599,15 @@ public class DigitalSummaryActivity extends AppCompatActivity {
                         }
                         // The label shows the loaded date before the pages read it.
                         tvDate.setText(fDate);
-                        // Only the first successful load builds the pager and its tabs. Later
-                        // loads refresh the existing fragments in place, so the number of tabs
-                        // stays as it was after the first load.
+                        // The first successful load builds the pager and its tabs. A later load
+                        // with another number of groups gets a new pager and new tabs; one with
+                        // the same number refreshes the existing fragments in place.
                         if (firstAttempt) {
                             firstAttempt = false;
                             tab();
+                        } else if (adapter.getCount() != hmcStatsListContractCountList.size()) {
+                            setupViewPager();
+                            customizeTabs();
                         } else {
                             updateTabViews();
                         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.garnedor.intellinectsschool.intellitestschool.R;
 import com.garnedor.intellinectsschool.intellitestschool.StandInSupport;
+import com.garnedor.intellinectsschool.intellitestschool.teacher.class_timeTable.ClassTimetableActivity;
 import com.garnedor.intellinectsschool.intellitestschool.teacher.sms.SmsUsageActivity;
 
 import org.junit.Before;
@@ -63,6 +64,17 @@ public class AttendanceActivityTest {
         assertEquals("sms_student", students.getStringExtra("activity"));
         a.findViewById(R.id.sms_icon_list).performClick();
         assertEquals(SmsUsageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theExamTimetableModeOpensTheTimetableOfTheTappedClass() {
+        AttendanceActivity a = open("exam_timeTable", new int[]{1, 2, 4, 5}, new int[]{1, 2, 4, 5});
+        ListView list = a.findViewById(R.id.attendance_class_listview);
+        StandInSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent timetable = shadowOf(a).getNextStartedActivity();
+        assertEquals(ClassTimetableActivity.class.getName(), timetable.getComponent().getClassName());
+        assertEquals("1", timetable.getStringExtra("DivId"));
     }
 
     @Test

@@ -61,6 +61,13 @@ public  class UploadAttachmentFragment extends Fragment {
     Uri selectedFileUri;
 
     /**
+     * Used when the system recreates the fragment. It then restores its list from the saved state,
+     * in a panel the host has hidden again; the host opens a new one with its own list.
+     */
+    public UploadAttachmentFragment() {
+    }
+
+    /**
      * The list is kept as given, not copied, so entries added or removed here are visible to the
      * caller.
      */
