@@ -508,7 +508,7 @@ public class Network {
         paramsList.add(new BasicNameValuePair("url", action));
         paramsList = applyToken(paramsList, context);
 
-        String url = "http://203.0.113.10:8090/SchoolApp" + context.getResources().getString(R.string.IpAddressToUse);
+        String url = "https://203.0.113.10:8090/SchoolApp" + context.getResources().getString(R.string.IpAddressToUse);
 
         return executePostRequest(url, paramsList);
     }

@@ -11,7 +11,7 @@ class Event : Comparable<Event> {
     var postStatus: String? = null
         private set
     internal var postType: String? = null
-    val eventTimeline: EventTimeline? = null
+    var eventTimeline: EventTimeline? = null
     var leftColor = 0
     var back_Color=0
 
@@ -26,7 +26,7 @@ class Event : Comparable<Event> {
     override fun compareTo(other: Event): Int {
         return if (eventTimeline!!.startDate < other.eventTimeline!!.startDate) {
             -1
-        } else if (eventTimeline.startDate > other.eventTimeline.startDate) {
+        } else if (eventTimeline!!.startDate > other.eventTimeline!!.startDate) {
             1
         } else {
             0
